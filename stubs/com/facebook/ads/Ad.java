@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK 4.x (com.facebook.ads), not rebuilt here: there is
+// no ad server, so every load ends, on the main looper, in onError(ad, AdError.NO_FILL).
+package com.facebook.ads;
+
+public interface Ad {
+
+    void loadAd();
+
+    void destroy();
+}

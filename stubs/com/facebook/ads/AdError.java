@@ -1,0 +1,24 @@
+// Stand-in for the Facebook Audience Network SDK 4.x (com.facebook.ads), not rebuilt here: there is
+// no ad server, so every load ends, on the main looper, in onError(ad, AdError.NO_FILL).
+package com.facebook.ads;
+
+public class AdError {
+    public static final int NO_FILL_ERROR_CODE = 1001;
+    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): banner sizes.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return (width == FULL_WIDTH ? "FULL_WIDTH" : String.valueOf(width)) + "x"
+                + (height == AUTO_HEIGHT ? "AUTO_HEIGHT" : String.valueOf(height));
+    }
+}
