@@ -74,15 +74,15 @@ public class FavouriteUtils {
         }
         // mutate() stops later changes to this drawable from affecting other uses of the same
         // resource.
-        mFavDrawable = ContextCompat.a(context, R.drawable.ic_favorite_black_24dp);
+        mFavDrawable = ContextCompat.getDrawable(context, R.drawable.ic_favorite_black_24dp);
         if (mFavDrawable != null) {
-            mFavDrawable = DrawableCompat.g(mFavDrawable.mutate());
-            DrawableCompat.a(mFavDrawable, 0xffec1c24);
+            mFavDrawable = DrawableCompat.wrap(mFavDrawable.mutate());
+            DrawableCompat.setTint(mFavDrawable, 0xffec1c24);
         }
-        nFavDrawable = ContextCompat.a(context, R.drawable.ic_favorite_border_black_24dp);
+        nFavDrawable = ContextCompat.getDrawable(context, R.drawable.ic_favorite_border_black_24dp);
         if (nFavDrawable != null) {
-            nFavDrawable = DrawableCompat.g(nFavDrawable.mutate());
-            DrawableCompat.a(nFavDrawable, 0xff777777);
+            nFavDrawable = DrawableCompat.wrap(nFavDrawable.mutate());
+            DrawableCompat.setTint(nFavDrawable, 0xff777777);
         }
     }
 
@@ -94,7 +94,7 @@ public class FavouriteUtils {
     private static void initTeams() {
         HamroPreferenceManager preferenceManager = new HamroPreferenceManager(FreeKickApplication.getInstance());
 
-        String favStr = preferenceManager.getString2(WC_2018_FAVOURITES);
+        String favStr = preferenceManager.getString(WC_2018_FAVOURITES);
         List<Integer> convertedFavIds = new ArrayList<>();
         List<String> codes;
 
@@ -133,7 +133,7 @@ public class FavouriteUtils {
     }
 
     public static void removeFavouriteTeamListener(Observer<List<Integer>> observer) {
-        mFavouriteTeamsLiveData.a(observer);
+        mFavouriteTeamsLiveData.removeObserver(observer);
     }
 
     private static void saveFavourites() {
@@ -148,7 +148,7 @@ public class FavouriteUtils {
         initTeams();
         LogUtils.log(TAG, getFavouriteTeams().toString());
         // A copy is passed, so the receiver does not share the stored list.
-        mFavouriteTeamsLiveData.a(new ArrayList<>(getFavouriteTeams()));
+        mFavouriteTeamsLiveData.setValue(new ArrayList<>(getFavouriteTeams()));
     }
 
     public static void setFavourite(ImageView favouriteImage, int teamCode) {

@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 public class FootBallDataStoreImpl implements FootBallDataStore
 {
-	private static FootBallDataStore s_instance = null;
+	private static FootBallDataStoreImpl s_instance = null;
 	int[] group_ids = {R.string.Group_A,R.string.Group_B,R.string.Group_C,R.string.Group_D,R.string.Group_E,R.string.Group_F,R.string.Group_G,R.string.Group_H};
 	/**
 	 * Indexed by team id - 1 and must hold exactly 64 entries to match the teams built in init.
@@ -163,7 +163,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 	/**
 	 * Lazy singleton guarded by the class lock. Callers still need init before reading any data.
 	 */
-	public static synchronized FootBallDataStore getInstance()
+	public static synchronized FootBallDataStoreImpl getInstance()
 	{
 		if (s_instance != null)
 		{
@@ -199,7 +199,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 		for(int i=0;i<group_ids.length;i++)
 		{
 			Group g = new Group();
-			g.setName(LanguageUtility.getStringForLanguage(context,group_ids[i], lang));
+			g.setName(LanguageUtility.getLocalizedResource(context,group_ids[i], lang));
 			g.setId(i+1);
 			for(int j=0;j<4;j++)
 			{
@@ -231,9 +231,9 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 
 			Match m = new Match();
 			m.setId(i+1);
-			m.setCity(LanguageUtility.getStringForLanguage(context,city,lang));
-			m.setStadium(LanguageUtility.getStringForLanguage(context,station,lang));
-			m.setMatch_type(LanguageUtility.getStringForLanguage(context,match_type,lang));
+			m.setCity(LanguageUtility.getLocalizedResource(context,city,lang));
+			m.setStadium(LanguageUtility.getLocalizedResource(context,station,lang));
+			m.setMatch_type(LanguageUtility.getLocalizedResource(context,match_type,lang));
 			Team t1 = teams.get(team1-1);
 			m.setTeam1(t1);
 			Team t2 = teams.get(team2-1);
@@ -272,7 +272,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 		for(int i=0;i<teams.size();i++)
 		{
 			Team t = teams.get(i);
-			t.setName(LanguageUtility.getLocalizedString(c,team_name[i]));
+			t.setName(LanguageUtility.getLocalizedResource(c,team_name[i]));
 		}
 
 		String [] url = {
@@ -538,7 +538,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 			t.setId(i+1);
 		}
 
-		String lang  = LanguageUtility.getLanguage(context);
+		String lang  = LanguageUtility.getCurrentLanguage(context);
 		initTeam(context);
 		initMatch(context,lang);
 	}
@@ -722,12 +722,12 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 		// in initMatch.
 		for (int i = 0; i < teams.size(); i++) {
 			Team t = teams.get(i);
-			t.setName(LanguageUtility.getLocalizedString(context, team_name[i]));
+			t.setName(LanguageUtility.getLocalizedResource(context, team_name[i]));
 		}
 
 		for (int i = 0; i < group_ids.length; i++) {
 			Group g = groups.get(i);
-			g.setName(LanguageUtility.getLocalizedString(context, group_ids[i]));
+			g.setName(LanguageUtility.getLocalizedResource(context, group_ids[i]));
 		}
 
 		for (int i = 0; i < md.length; i++) {
@@ -738,9 +738,9 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 			int match_type = (int) o[5];
 
 			Match m = matches.get(i);
-			m.setCity(LanguageUtility.getLocalizedString(context, city));
-			m.setStadium(LanguageUtility.getLocalizedString(context, station));
-			m.setMatch_type(LanguageUtility.getLocalizedString(context, match_type));
+			m.setCity(LanguageUtility.getLocalizedResource(context, city));
+			m.setStadium(LanguageUtility.getLocalizedResource(context, station));
+			m.setMatch_type(LanguageUtility.getLocalizedResource(context, match_type));
 		}
 
 	}

@@ -430,7 +430,7 @@ public class FootBallUtil {
             Map<String, Object> remoteFlags = new HashMap<>();
             remoteFlags.put(WORLD_CUP_CARD_REMOTE_CONFIG, true);
             FirebaseRemoteConfig.getInstance().setDefaults(remoteFlags);
-            showFootballCardFlag = FirebaseRemoteConfig.getInstance().c(WORLD_CUP_CARD_REMOTE_CONFIG);
+            showFootballCardFlag = FirebaseRemoteConfig.getInstance().getBoolean(WORLD_CUP_CARD_REMOTE_CONFIG);
         }
         return showFootballCardFlag;
     }

@@ -36,7 +36,7 @@ public class FootballHomePagerAdapter extends GenericFragmentStatePagerAdapter {
         return FootBallMatchScheduleFragment.newInstance();
     }
 
-    private Fragment createNewsFragment() {
+    public Fragment createNewsFragment() {
         NewsListFragmentV2 newsFragment = NewsListFragmentV2.newInstance();
         newsFragment.setNewsSource("Ujyaaloonline.com");
         newsFragment.setNewsCategory("POLITICS");

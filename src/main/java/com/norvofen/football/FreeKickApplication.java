@@ -80,8 +80,8 @@ public class FreeKickApplication extends HamroApplicationBase {
             @Override
             public void onComplete(Task<Void> task) {
                 mRemoteConfig.activateFetched();
-                int fbAdPercent = (int) mRemoteConfig.a(AD_PERCENT_FACEBOOK);
-                int moPubAdPercent = (int) mRemoteConfig.a(AD_PERCENT_MOPUB);
+                int fbAdPercent = (int) mRemoteConfig.getLong(AD_PERCENT_FACEBOOK);
+                int moPubAdPercent = (int) mRemoteConfig.getLong(AD_PERCENT_MOPUB);
 
                 boolean isAdsInNepalOnly = mRemoteConfig.getBoolean(AD_GEO_NOT_NEPAL);
                 // The first weight is whatever the two percentages leave of 100. The last argument
@@ -93,8 +93,8 @@ public class FreeKickApplication extends HamroApplicationBase {
 
         // Applied right away from defaults or earlier activated values, so weights are set before
         // the fetch returns.
-        int fbAdPercent = (int) mRemoteConfig.a(AD_PERCENT_FACEBOOK);
-        int moPubAdPercent = (int) mRemoteConfig.a(AD_PERCENT_MOPUB);
+        int fbAdPercent = (int) mRemoteConfig.getLong(AD_PERCENT_FACEBOOK);
+        int moPubAdPercent = (int) mRemoteConfig.getLong(AD_PERCENT_MOPUB);
         boolean isAdsInNepalOnly = mRemoteConfig.getBoolean(AD_GEO_NOT_NEPAL);
         BannerAdManager.BannerAdWeight weight = new BannerAdManager.BannerAdWeight(100 - fbAdPercent - moPubAdPercent, fbAdPercent, moPubAdPercent, !isAdsInNepalOnly);
         setBannerAdWeight(weight);

@@ -38,7 +38,7 @@ public class MatchAlarm extends BroadcastReceiver {
     @SuppressLint("NewApi")
     public MatchAlarm(Context context, Bundle bundle, long time, boolean isExact, int requestCode) {
         // Only logged here; the alarm is scheduled whatever the preference says.
-        boolean enableNotification = LanguageUtility.getBooleanPreference(context, "notification", true);
+        boolean enableNotification = LanguageUtility.getBoolean(context, "notification", true);
         Log.i("ALARM", "is Enabled= " + enableNotification);
         if (bundle != null) {
             LogUtils.log(TAG, "Setting alarm " + bundle.toString());
@@ -139,7 +139,7 @@ public class MatchAlarm extends BroadcastReceiver {
     public void showNotification(Context context, String iconUrl, String title, String message, String subtitle, boolean importantNotification, int matchId, boolean isFinished) {
         // Any failure is only printed; no notification is shown.
         try {
-            boolean enableNotification = LanguageUtility.getBooleanPreference(context, "notification", true);
+            boolean enableNotification = LanguageUtility.getBoolean(context, "notification", true);
 
             try {
                 // Notifications are suppressed when the package looked up here is installed at
@@ -157,13 +157,13 @@ public class MatchAlarm extends BroadcastReceiver {
             if (enableNotification) {
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                        .a(R.drawable.icon_football_notification)
-                        .a(title)
-                        .b(message).a(isFinished);
+                        .setSmallIcon(R.drawable.icon_football_notification)
+                        .setContentTitle(title)
+                        .setContentText(message).setAutoCancel(isFinished);
 
                 // Sound plays only while the "notification_sound" preference is on, which defaults
                 // to true.
-                if (LanguageUtility.getBooleanPreference(context, "notification_sound", true)) {
+                if (LanguageUtility.getBoolean(context, "notification_sound", true)) {
                     mBuilder.setSound(defaultSoundUri);
                 }
 
@@ -178,15 +178,15 @@ public class MatchAlarm extends BroadcastReceiver {
                 stackBuilder.addParentStack(FootBallActivity.class);
 
                 // Adds the Intent that starts the Activity to the top of the stack
-                stackBuilder.a(resultIntent);
+                stackBuilder.addNextIntent(resultIntent);
                 PendingIntent resultPendingIntent =
                         stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.a(resultPendingIntent);
+                mBuilder.setContentIntent(resultPendingIntent);
                 // The id is always 1, so each notification replaces the previous one instead of
                 // stacking.
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // mId allows you to update the notification later on.
-                mNotificationManager.notify(1, mBuilder.a());
+                mNotificationManager.notify(1, mBuilder.build());
 
             }
         } catch (Exception e) {

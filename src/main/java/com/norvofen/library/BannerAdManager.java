@@ -92,7 +92,7 @@ public class BannerAdManager {
             clearPreviousAds();
             LogUtils.logInfo("BannerAdManager", "Show AdMob Ads:" + adMobAddUnitId);
             adMobView = new com.google.android.gms.ads.AdView(HamroApplicationBase.getInstance());
-            adMobView.setAdSize(AdSize.g);
+            adMobView.setAdSize(AdSize.SMART_BANNER);
             adMobView.setAdUnitId(adMobAddUnitId);
             layout.addView(adMobView);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("119F9CD277D297BE872C01175ABEC49F")
@@ -139,10 +139,10 @@ public class BannerAdManager {
         } else {
             clearPreviousAds();
             try {
-                com.facebook.ads.AdSize size = com.facebook.ads.AdSize.e;
+                com.facebook.ads.AdSize size = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
 
                 if (Utility.isTablet(HamroApplicationBase.getInstance())) {
-                    size = com.facebook.ads.AdSize.f;
+                    size = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
                 }
 
                 facebookAdView = new AdView(HamroApplicationBase.getInstance(), facebookPlacementId, size);

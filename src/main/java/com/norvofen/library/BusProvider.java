@@ -7,7 +7,7 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
 public class BusProvider {
-    private final static Bus defaultBus = new Bus(ThreadEnforcer.a);
+    private final static Bus defaultBus = new Bus(ThreadEnforcer.ANY);
     private final static Bus backgroundAwareBus = new BackgroundAwareBus();
 
     public static Bus getBus() {

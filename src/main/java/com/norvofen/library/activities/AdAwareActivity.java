@@ -237,7 +237,7 @@ public class AdAwareActivity extends AppCompatActivity implements
 
         // Register the CTA button and the media view to listen for clicks.
         List<View> clickableViews = Arrays.asList(new View[]{nativeAdCallToAction, nativeAdMedia});
-        nativeAd.a(adView);
+        nativeAd.registerViewForInteraction(adView);
         nativeAd.registerViewForInteraction(adView, clickableViews);
     }
 
@@ -401,7 +401,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                 @Override
                 public void onAdClicked(Ad ad) {
                     // Ad clicked callback
-                    Analytics.logFacebookInterstitialClick(mInterstetialAdType);
+                    Analytics.logFacebookInterstitialClicked(mInterstetialAdType);
                 }
 
                 @Override
@@ -429,7 +429,7 @@ public class AdAwareActivity extends AppCompatActivity implements
         }
         LogUtils.info(AD_TAG, "Show AdMob Ads");
         final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(unitId);
         layout.addView(adView);
         // A second load with the same unit id replaces this entry, so onPause, onResume and
@@ -465,7 +465,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                Analytics.logAdmobBannerClick(mAdScreenName);
+                Analytics.logAdmobAdClicked(mAdScreenName);
             }
 
             @Override
@@ -526,7 +526,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             adView.setBannerAdListener(new MoPubView.BannerAdListener() {
                 @Override
                 public void onBannerClicked(MoPubView arg0) {
-                    Analytics.logMopubBannerClick(mAdScreenName);
+                    Analytics.logMopubAdClicked(mAdScreenName);
                 }
 
                 @Override
@@ -535,7 +535,7 @@ public class AdAwareActivity extends AppCompatActivity implements
 
                 @Override
                 public void onBannerExpanded(MoPubView arg0) {
-                    Analytics.logMopubBannerClick(mAdScreenName);
+                    Analytics.logMopubAdClicked(mAdScreenName);
                 }
 
                 @Override
@@ -577,7 +577,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             mMopubAdView.setBannerAdListener(new MoPubView.BannerAdListener() {
                 @Override
                 public void onBannerClicked(MoPubView arg0) {
-                    Analytics.logMopubBannerClick(mAdScreenName);
+                    Analytics.logMopubAdClicked(mAdScreenName);
                 }
 
                 @Override
@@ -586,7 +586,7 @@ public class AdAwareActivity extends AppCompatActivity implements
 
                 @Override
                 public void onBannerExpanded(MoPubView arg0) {
-                    Analytics.logMopubBannerClick(mAdScreenName);
+                    Analytics.logMopubAdClicked(mAdScreenName);
                 }
 
                 @Override
@@ -622,9 +622,9 @@ public class AdAwareActivity extends AppCompatActivity implements
             }
 
             // AdSize.e is used on phones and AdSize.f on tablets.
-            com.facebook.ads.AdSize adSize = com.facebook.ads.AdSize.e;
+            com.facebook.ads.AdSize adSize = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
             if (Utility.isTablet(HamroApplicationBase.getInstance())) {
-                adSize = com.facebook.ads.AdSize.f;
+                adSize = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
             }
             final AdView adView = new AdView(getApplicationContext(), adUnitId, adSize);
             layout.addView(adView);
@@ -634,7 +634,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked(Ad ad) {
-                    Analytics.logFacebookBannerClick(mAdScreenName);
+                    Analytics.logFacebookAdClicked(mAdScreenName);
                 }
 
                 @Override
@@ -675,7 +675,7 @@ public class AdAwareActivity extends AppCompatActivity implements
         }
         LogUtils.info(AD_TAG, "Show AdMob Ads");
         mAdmobAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
-        mAdmobAdView.setAdSize(AdSize.g);
+        mAdmobAdView.setAdSize(AdSize.SMART_BANNER);
         mAdmobAdView.setAdUnitId(unitId);
         layout.addView(mAdmobAdView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").
@@ -704,9 +704,9 @@ public class AdAwareActivity extends AppCompatActivity implements
                 destroyAdView(mFbAdView);
                 mFbAdView = null;
             }
-            com.facebook.ads.AdSize adSize = com.facebook.ads.AdSize.e;
+            com.facebook.ads.AdSize adSize = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
             if (Utility.isTablet(HamroApplicationBase.getInstance())) {
-                adSize = com.facebook.ads.AdSize.f;
+                adSize = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
             }
             mFbAdView = new AdView(getApplicationContext(), adUnitId, adSize);
             layout.addView(mFbAdView);
@@ -736,7 +736,7 @@ public class AdAwareActivity extends AppCompatActivity implements
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    Analytics.logFacebookBannerClick(mAdScreenName);
+                    Analytics.logFacebookAdClicked(mAdScreenName);
                 }
             });
         } catch (Exception ex) {
@@ -1119,7 +1119,7 @@ public class AdAwareActivity extends AppCompatActivity implements
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
             // Leaving the app from an AdMob interstitial is logged as a click.
-            Analytics.logAdmobInterstitialClick(adType);
+            Analytics.logAdmobInterstitialClicked(adType);
         }
 
         @Override
@@ -1164,7 +1164,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             super.onAdOpened();
             AdAwareActivity activity = activityRef.get();
             if (activity != null) {
-                Analytics.logAdmobBannerClick(activity.mAdScreenName);
+                Analytics.logAdmobAdClicked(activity.mAdScreenName);
             }
         }
 

@@ -33,7 +33,7 @@ public class GenericAnalytics {
             return cachedAnalyticsId;
         } else {
             HamroPreferenceManager preference = new HamroPreferenceManager(context);
-            String analyticsId = preference.getString2("analytics_id", "");
+            String analyticsId = preference.getStringOrDefault("analytics_id", "");
             if (TextUtils.isEmpty(analyticsId)) {
                 analyticsId = Long.toString(System.nanoTime());
                 preference.putString("analytics_id", analyticsId);

@@ -22,8 +22,8 @@ public class HamroAnalytics {
     private HamroAnalytics(Context context) {
         // The application context is used so the singleton holds no Activity.
         googleAnalytics = GoogleAnalytics.getInstance(context.getApplicationContext());
-        if (!googleAnalytics.b()) {
-            googleAnalytics.a();
+        if (!googleAnalytics.isInitialized()) {
+            googleAnalytics.initialize();
         }
         trackers = new HashMap<String, Tracker>();
     }
@@ -52,7 +52,7 @@ public class HamroAnalytics {
         if (trackers.containsKey(trackerId)) {
             return trackers.get(trackerId);
         } else {
-            Tracker tracker = googleAnalytics.a(trackerId);
+            Tracker tracker = googleAnalytics.newTracker(trackerId);
             trackers.put(trackerId, tracker);
             return tracker;
         }
@@ -66,13 +66,13 @@ public class HamroAnalytics {
         LogUtils.log("HamroAnalytics", "Sending screen view " + categoryName + "(" + categoryId + ") for tracker : " + trackerId);
         Tracker tracker = getTracker(trackerId);
 
-        tracker.a("news-reader");
-        tracker.c("http://app.newsapp.example");
-        tracker.d(categoryId);
-        tracker.b(categoryName);
+        tracker.setScreenName("news-reader");
+        tracker.setReferrer("http://app.newsapp.example");
+        tracker.setTitle(categoryId);
+        tracker.setLocation(categoryName);
         tracker.set("&cs", "newsapp.example");
         tracker.set("&cm", "referral");
-        tracker.send(new HitBuilders.EventBuilder().a("newsapp-pageview").b(categoryName).c(categoryId).a());
-        googleAnalytics.f();
+        tracker.send(new HitBuilders.EventBuilder().setCategory("newsapp-pageview").setAction(categoryName).setLabel(categoryId).build());
+        googleAnalytics.dispatchLocalHits();
     }
 }

@@ -217,15 +217,15 @@ public abstract class BaseFragment extends AdAwareFragment {
 
         ShareLinkContent.Builder shareContentBuilder =
                 new ShareLinkContent.Builder()
-                        .a(Uri.parse(imageURL))
-                        .d(title)
-                        .c(description)
+                        .setContentUrl(Uri.parse(imageURL))
+                        .setContentTitle(title)
+                        .setContentDescription(description)
                         .setShareHashtag(new ShareHashtag.Builder().setHashtag("#calendarapp").build());
 
         // The extra image is set only for a non-empty URL, so an empty string never reaches
         // Uri.parse.
         if (!TextUtils.isEmpty(deprecatedImageUrl))
-            shareContentBuilder.b(Uri.parse(deprecatedImageUrl));
+            shareContentBuilder.setImageUrl(Uri.parse(deprecatedImageUrl));
 
         ShareLinkContent shareContent = shareContentBuilder.build();
 

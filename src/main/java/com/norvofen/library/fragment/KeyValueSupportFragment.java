@@ -133,7 +133,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
     protected void startLoader() {
         // With an empty or null key nothing is loaded, and no query runs with a null argument.
         if (!TextUtils.isEmpty(getKey())) {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
     }
 

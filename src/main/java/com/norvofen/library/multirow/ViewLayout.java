@@ -10,5 +10,5 @@ import android.view.ViewGroup;
 public interface ViewLayout<V extends RecyclerView.ViewHolder> {
     int getLayout();
 
-    V createLayout(Context context, ViewGroup parent);
+    RecyclerView.ViewHolder createLayout(Context context, ViewGroup parent);
 }

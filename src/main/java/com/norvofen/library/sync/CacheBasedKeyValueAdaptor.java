@@ -66,7 +66,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
     private void abortQuietly(DiskLruCache.Editor editor) {
         if (null != editor) {
             try {
-                editor.b();
+                editor.abort();
             } catch (IOException ignored) {
 
             }
@@ -116,7 +116,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
      */
     private void writeToEditor(DiskLruCache.Editor editor, String value, long lastupdatedAt) throws IOException {
         editor.set(ENTRY_METADATA, String.valueOf(lastupdatedAt));
-        OutputStream outputStream = editor.a(ENTRY_BODY);
+        OutputStream outputStream = editor.newOutputStream(ENTRY_BODY);
         GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
         byte[] data = value.getBytes(UTF_8);
         LogUtils.log(TAG,  " length of array =" + data.length);
@@ -131,20 +131,20 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
     public KeyValue get(String key) {
         // The key goes through Utility.toCacheKey exactly as in put. The returned row still
         // carries the caller's original key.
-        String entry = Utility.toCacheKey(key);
+        String entry = Utility.md5Hex(key);
         DiskLruCache.Snapshot snapshot = null;
         KeyValue row = null;
         try {
-            snapshot = cache.a(entry);
+            snapshot = cache.get(entry);
             if (null == snapshot) {
                 return null;
             }
-            InputStream inputStream = snapshot.a(ENTRY_BODY);
+            InputStream inputStream = snapshot.getInputStream(ENTRY_BODY);
             GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
             String value = Utility.readAll(gzipInputStream);
 
             // This parses the text that writeToEditor stored with String.valueOf.
-            long lastUpdated = Long.parseLong(snapshot.b(ENTRY_METADATA));
+            long lastUpdated = Long.parseLong(snapshot.getString(ENTRY_METADATA));
 
             row = new KeyValue();
             row.setKey(key);
@@ -161,14 +161,14 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
 
     public Long getLastUpdated(String key) {
         Long lastUpdated = null;
-        String entry = Utility.toCacheKey(key);
+        String entry = Utility.md5Hex(key);
         DiskLruCache.Snapshot snapshot = null;
         try {
-            snapshot = cache.a(entry);
+            snapshot = cache.get(entry);
             if (null == snapshot) {
                 return null;
             }
-            lastUpdated = Long.parseLong(snapshot.b(ENTRY_METADATA));
+            lastUpdated = Long.parseLong(snapshot.getString(ENTRY_METADATA));
         } catch (IOException ignored) {
             ignored.printStackTrace();
         }
@@ -192,15 +192,15 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
 
     @Override
     public String getValue(String key) {
-        String entry = Utility.toCacheKey(key);
+        String entry = Utility.md5Hex(key);
         DiskLruCache.Snapshot snapshot = null;
         String val1 = null;
         try {
-            snapshot = cache.a(entry);
+            snapshot = cache.get(entry);
             if (null == snapshot) {
                 return null;
             }
-            InputStream inputStream = snapshot.a(ENTRY_BODY);
+            InputStream inputStream = snapshot.getInputStream(ENTRY_BODY);
             GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
             val1 = inputStreamToString(gzipInputStream);
             closeQuietly(gzipInputStream);
@@ -223,14 +223,14 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
 
     @Override
     public void put(String key, String value, long lastupdatedAt) {
-        String entry = Utility.toCacheKey(key);
+        String entry = Utility.md5Hex(key);
         DiskLruCache.Editor editor = null;
         try {
-            editor = cache.b(entry);
+            editor = cache.edit(entry);
             // When no editor is returned, the put is skipped without any error.
             if (null != editor) {
                 writeToEditor(editor, value, lastupdatedAt);
-                editor.a();
+                editor.commit();
             }
         } catch (IOException e) {
             // The editor is handed to abortQuietly and the error is dropped, so put never throws

@@ -61,7 +61,7 @@ public class DownloadUtil {
 
 
     /**
-     * Fetches url1 and returns its status and body. When responseMeta.d() is false it throws
+     * Fetches url1 and returns its status and body. When responseMeta.isSuccessful() is false it throws
      * IOException, with the response and the URL in the message, instead of returning a result.
      */
     public static WebResult downloadWithOKHttp(String url1) throws IOException {
@@ -71,33 +71,33 @@ public class DownloadUtil {
         try {
             initClient();
             Request.Builder builder = new Request.Builder()
-                    .a(url1)
-                    .b("Accept-Encoding", "gzip")
-                    .b("User-Agent", "gzip");
+                    .url(url1)
+                    .addHeader("Accept-Encoding", "gzip")
+                    .addHeader("User-Agent", "gzip");
 
             // The check matches this host text anywhere in the URL, including the path and the
             // query.
             if (url1.contains("hamroaudio.appspot.com")) {
-                builder = builder.b("X-Api-Key", HamroApplicationBase.getApiKey());
+                builder = builder.addHeader("X-Api-Key", HamroApplicationBase.getApiKey());
             }
-            Request request = builder.a();
-            responseMeta = client.newCall(request).a();
+            Request request = builder.build();
+            responseMeta = client.newCall(request).execute();
 
-            LogUtils.log(TAG, "" + url1 + " [Status:" + responseMeta.d() + "]");
+            LogUtils.log(TAG, "" + url1 + " [Status:" + responseMeta.isSuccessful() + "]");
 
-            if (!responseMeta.d()) {
+            if (!responseMeta.isSuccessful()) {
                 throw new IOException("Unexpected code " + responseMeta + " for url @ " + url1);
             }
 
             // The body is wrapped in GZIPInputStream only when the header lookup returns exactly
             // "gzip". A null or any other value reads the raw stream.
-            if ("gzip".equals(responseMeta.a("Content-Encoding"))) {
-                is = new GZIPInputStream(responseMeta.h().d());
+            if ("gzip".equals(responseMeta.header("Content-Encoding"))) {
+                is = new GZIPInputStream(responseMeta.body().byteStream());
             } else {
-                is = responseMeta.h().d();
+                is = responseMeta.body().byteStream();
             }
             response = Utility.readAll(is);
-            WebResult result = new WebResult(responseMeta.c(), response);
+            WebResult result = new WebResult(responseMeta.code(), response);
             return result;
         } catch (IOException e) {
             if (e instanceof UnknownHostException
@@ -113,8 +113,8 @@ public class DownloadUtil {
             // so it never replaces the returned result or the exception in flight.
             try {
                 if (responseMeta != null) {
-                    if (responseMeta.h() != null) {
-                        responseMeta.h().close();
+                    if (responseMeta.body() != null) {
+                        responseMeta.body().close();
                     }
                 }
             } catch (Exception ex) {
@@ -140,29 +140,29 @@ public class DownloadUtil {
         try {
             initClient();
             Request.Builder builder = new Request.Builder()
-                    .a(url1)
-                    .b("Accept-Encoding", "gzip")
-                    .b("User-Agent", "gzip");
+                    .url(url1)
+                    .addHeader("Accept-Encoding", "gzip")
+                    .addHeader("User-Agent", "gzip");
 
             if (url1.contains("hamroaudio.appspot.com")) {
-                builder = builder.b("X-Api-Key", HamroApplicationBase.getApiKey());
+                builder = builder.addHeader("X-Api-Key", HamroApplicationBase.getApiKey());
             }
-            Request request = builder.a();
-            responseMeta = client.newCall(request).a();
+            Request request = builder.build();
+            responseMeta = client.newCall(request).execute();
 
-            LogUtils.log(TAG, "" + url1 + " [Status:" + responseMeta.d() + "]");
+            LogUtils.log(TAG, "" + url1 + " [Status:" + responseMeta.isSuccessful() + "]");
 
-            if (!responseMeta.d()) {
+            if (!responseMeta.isSuccessful()) {
                 throw new IOException("Unexpected code " + responseMeta + " for url @ " + url1);
             }
 
-            if ("gzip".equals(responseMeta.a("Content-Encoding"))) {
-                is = new GZIPInputStream(responseMeta.h().d());
+            if ("gzip".equals(responseMeta.header("Content-Encoding"))) {
+                is = new GZIPInputStream(responseMeta.body().byteStream());
             } else {
-                is = responseMeta.h().d();
+                is = responseMeta.body().byteStream();
             }
             response = Utility.readAll(is);
-            WebResult result = new WebResult(responseMeta.c(), response);
+            WebResult result = new WebResult(responseMeta.code(), response);
             return result;
         } catch (IOException e) {
             if (e instanceof UnknownHostException
@@ -175,8 +175,8 @@ public class DownloadUtil {
         } finally {
             try {
                 if (responseMeta != null) {
-                    if (responseMeta.h() != null) {
-                        responseMeta.h().close();
+                    if (responseMeta.body() != null) {
+                        responseMeta.body().close();
                     }
                 }
             } catch (Exception ex) {
@@ -227,9 +227,9 @@ public class DownloadUtil {
             synchronized (DownloadUtil.class) {
                 if (client == null) {
                     client = new OkHttpClient.Builder()
-                            .a(OkHttpUtils.createCache(HamroApplicationBase.getInstance(), BIG_CACHE_PATH, MIN_DISK_CACHE_SIZE, MAX_DISK_CACHE_SIZE))
-                            .a(60, TimeUnit.SECONDS)
-                            .a();
+                            .cache(OkHttpUtils.createCache(HamroApplicationBase.getInstance(), BIG_CACHE_PATH, MIN_DISK_CACHE_SIZE, MAX_DISK_CACHE_SIZE))
+                            .connectTimeout(60, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }

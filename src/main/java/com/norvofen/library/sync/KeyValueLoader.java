@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.norvofen.library.BusProvider;
-import com.norvofen.library.bitmap.util.AsyncTask;
+import android.os.AsyncTask;
 
 /**
  * KeyValueDB loader for reading and convert to Object POJO. It use well known Gson library.

@@ -30,7 +30,7 @@ public enum CustomPicasso {
 
         Context appContext = context.getApplicationContext();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(OkHttpUtils.createCache(appContext, "picasso-big-cache", 5 * 1024 * 1024, 20 * 1024 * 1024))
+                .cache(OkHttpUtils.createCache(appContext, "picasso-big-cache", 5 * 1024 * 1024, 20 * 1024 * 1024))
                 .build();
         // Kept in a field as well as set as Picasso's memory cache, so clearCache can empty the
         // same cache Picasso reads.
@@ -68,7 +68,7 @@ public enum CustomPicasso {
         }
         try {
             if (picassoCache != null) {
-                picassoCache.d();
+                picassoCache.clear();
             }
         } catch (Exception ignored) {
         }

@@ -106,17 +106,17 @@ public class ImageURLGenerator {
                 // Home-page images go to their own server, which uses the same path.
                 ThumborUrlBuilder urlBuilder = (isHomePage ? hpThumbor : thumbor).buildImage(urlWithEncodedTitle);
                 if (width != 0 || height != 0) {
-                    urlBuilder = urlBuilder.resize(width, height).a();
+                    urlBuilder = urlBuilder.resize(width, height).smart();
                 }
                 if (useWebp) {
                     urlBuilder.filter(ThumborUrlBuilder.format(ThumborUrlBuilder.ImageFormat.WEBP));
                 } else {
-                    urlBuilder.filter(ThumborUrlBuilder.format(ThumborUrlBuilder.ImageFormat.JPEG), ThumborUrlBuilder.a(50));
+                    urlBuilder.filter(ThumborUrlBuilder.format(ThumborUrlBuilder.ImageFormat.JPEG), ThumborUrlBuilder.quality(50));
                 }
                 if (fitType > 0) {
-                    urlBuilder.filter(ThumborUrlBuilder.b(fitType));
+                    urlBuilder.filter(ThumborUrlBuilder.roundCorner(fitType));
                 }
-                url = urlBuilder.b();
+                url = urlBuilder.toUrl();
             } else {
                 url = urlWithEncodedTitle;
             }

@@ -203,7 +203,7 @@ public class Utility {
      */
     public static boolean shouldShowInterstitial(Context context, String position, int periodInSec) {
         HamroPreferenceManager manager = new HamroPreferenceManager(context);
-        long lastSeen = manager.getLong2("Intertatial_" + position);
+        long lastSeen = manager.getLong("Intertatial_" + position);
         if (lastSeen == 0) {
             saveInterstitialTime(context, position, periodInSec * 4);
             return false;
