@@ -107,7 +107,7 @@ public class GalleryViewerActivity extends AppCompatActivity implements ViewPage
         Toolbar toolbar = (Toolbar) findViewById(com.norvofen.library.R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             Drawable clearCloseIcon = getResources().getDrawable(R.drawable.ic_clear_black_24dp);
             clearCloseIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(clearCloseIcon);
@@ -122,8 +122,8 @@ public class GalleryViewerActivity extends AppCompatActivity implements ViewPage
             LogUtils.d("GalleryViewer", "Set getIntent().getStringExtra(\"card\")");
             finish();
         }
-        images = new Gson().a(imagesString, new TypeToken<List<ImageModel>>() {
-        }.b());
+        images = new Gson().fromJson(imagesString, new TypeToken<List<ImageModel>>() {
+        }.getType());
 
         // A null parse result leaves nothing to page through, so the activity closes and returns
         // before any adapter is built.
@@ -146,7 +146,7 @@ public class GalleryViewerActivity extends AppCompatActivity implements ViewPage
         setTitle(title);
         pagerAdapter = new MyAdapter(getSupportFragmentManager(), images);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // The "position" extra (default 0) picks the first page. showImage is called here because
         // selecting the page that is already current raises no selection callback, so page 0 would
         // get no counter or caption.

@@ -90,8 +90,8 @@ public class NewsDetailActivity extends AdAwareActivity {
         @Override
         public void onSuccess(Sharer.Result result) {
             Log.d("HelloFacebook", "Success!");
-            if (result.a() != null) {
-                result.a();
+            if (result.getPostId() != null) {
+                result.getPostId();
                 String title = "sucess";
                 String alertMessage = "Posted";
                 logResult(title, alertMessage);
@@ -140,10 +140,10 @@ public class NewsDetailActivity extends AdAwareActivity {
         String textBody = "";
         if (!TextUtils.isEmpty(item.getCompleteContent())) {
             textBody = item.getCompleteContent();
-            htmlBody.append("<pre>" + item.getCompleteContent() + "<pre>");
+            htmlBody.append("<pre>" + item.getCompleteContent() + "</pre>");
         } else {
             textBody = item.getTrimedSummary();
-            htmlBody.append("<pre>" + item.getTrimedSummary() + "<pre>");
+            htmlBody.append("<pre>" + item.getTrimedSummary() + "</pre>");
         }
         htmlBody.append(item.getTrimedSummary() + "<br/>");
         htmlBody.append("News URL - <a href='" + item.getLink() + "'>" + item.getLink() + "</a>");
@@ -175,26 +175,26 @@ public class NewsDetailActivity extends AdAwareActivity {
      */
     public void shareToFacebook(String msg, Uri link) {
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .a(link)
-                .e(msg)
-                .a(new ShareHashtag.Builder().a("#norvofen").a())
-                .a();
-        shareDialog.b(content);
+                .setContentUrl(link)
+                .setQuote(msg)
+                .setShareHashtag(new ShareHashtag.Builder().setHashtag("#norvofen").build())
+                .build();
+        shareDialog.show(content);
         Analytics.logShare("news", "facebook");
     }
 
     public void shareToMessenger(String msg, Uri link) {
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .a(link)
-                .e(msg)
-                .a(new ShareHashtag.Builder().a("#norvofen").a())
-                .a();
+                .setContentUrl(link)
+                .setQuote(msg)
+                .setShareHashtag(new ShareHashtag.Builder().setHashtag("#norvofen").build())
+                .build();
         // A new MessageDialog is made on each call, but it is given the same callbackManager and
         // shareCallback as the share dialog.
         MessageDialog dialog = new MessageDialog(this);
 
-        dialog.a(callbackManager, shareCallback);
-        dialog.b(content);
+        dialog.registerCallback(callbackManager, shareCallback);
+        dialog.show(content);
         Analytics.logShare("news", "facebook_messanger");
     }
 
@@ -204,7 +204,7 @@ public class NewsDetailActivity extends AdAwareActivity {
         // callbackManager is handed every activity result so the Facebook dialogs can report to
         // shareCallback. It is null when onCreate finished early, and after onDestroy.
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, intent);
+            callbackManager.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -225,7 +225,7 @@ public class NewsDetailActivity extends AdAwareActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         int position = getIntent().getIntExtra("position", 0);
@@ -259,16 +259,16 @@ public class NewsDetailActivity extends AdAwareActivity {
                 }
             };
             pager = (ViewPager) findViewById(com.norvofen.library.R.id.pager);
-            pager.a(pageIndicator);
-            pager.a(pageChangeListener);
+            pager.addOnPageChangeListener(pageIndicator);
+            pager.addOnPageChangeListener(pageChangeListener);
             String name = getIntent().getStringExtra("name");
             // The title falls back from the "name" extra to source, then to the default string
-            // resource. The result is passed through LanguageUtility.localizeText.
+            // resource. The result is passed through LanguageUtility.getLocalizedString.
             if (TextUtils.isEmpty(name)) {
                 name = source;
             }
             String title = TextUtils.isEmpty(name) ? getResources().getString(com.norvofen.library.R.string.title_NewsDetailActivity) : name;
-            title = LanguageUtility.localizeText(this, title);
+            title = LanguageUtility.getLocalizedString(this, title);
             setTitle(title);
             pager.setAdapter(adapter);
 
@@ -301,9 +301,9 @@ public class NewsDetailActivity extends AdAwareActivity {
                 loadMediatedInterstitialAdRemoteConfig("interstetial_type_news", getResources().getString(com.norvofen.library.R.string.news_detail_interstitial_facebook), defaultAdId);
             }
 
-            callbackManager = CallbackManager.Factory.a();
+            callbackManager = CallbackManager.Factory.create();
             shareDialog = new ShareDialog(this);
-            shareDialog.a(callbackManager, shareCallback);
+            shareDialog.registerCallback(callbackManager, shareCallback);
         }
     }
 

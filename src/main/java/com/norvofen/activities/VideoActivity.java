@@ -90,8 +90,8 @@ public class VideoActivity extends YouTubeBaseActivity implements
                     videoNameView.setText(result[0]);
                     uploaderView.setText(result[1]);
                     CustomPicasso.INSTANCE.getPicasso(getApplicationContext())
-                            .a(result[2])
-                            .a(thumbnail);
+                            .load(result[2])
+                            .into(thumbnail);
                     descriptionView.setText(result[3]);
 
                     nowPlayingLayout.setVisibility(View.VISIBLE);
@@ -168,9 +168,9 @@ public class VideoActivity extends YouTubeBaseActivity implements
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                         YouTubeInitializationResult errorReason) {
-        if (errorReason.a()) {
+        if (errorReason.isUserRecoverableError()) {
             // recoverable error: show the library's error dialog
-            errorReason.a(this, 0).show();
+            errorReason.getErrorDialog(this, 0).show();
         } else {
             Toast.makeText(this, "YouTubePlayer.onInitializationFailure(): " + errorReason.toString(), Toast.LENGTH_LONG).show();
         }
@@ -184,10 +184,10 @@ public class VideoActivity extends YouTubeBaseActivity implements
         // videoId is handed to the player only on a fresh start. A restored player keeps its own
         // state.
         if (!wasRestored) {
-            youTubePlayer.a(videoId);
+            youTubePlayer.cueVideo(videoId);
         }
-        if (!player.c()) {
-            player.a();
+        if (!player.isPlaying()) {
+            player.play();
         }
 
     }
@@ -196,11 +196,11 @@ public class VideoActivity extends YouTubeBaseActivity implements
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE && youTubePlayer != null) {
-            youTubePlayer.a(true);
+            youTubePlayer.setFullscreen(true);
         }
 
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT && youTubePlayer != null) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         }
     }
 
@@ -243,7 +243,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
         // returns null.
         videoId = extras.getString("videoId");
 
-        youTubeView.a("YOUR_YOUTUBE_API_KEY",
+        youTubeView.initialize("YOUR_YOUTUBE_API_KEY",
                 this);
 
         // Details load alongside player initialization, and neither waits for the other.
@@ -253,7 +253,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -261,7 +261,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -275,7 +275,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
@@ -284,8 +284,8 @@ public class VideoActivity extends YouTubeBaseActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (youTubePlayer != null) {
-            if (youTubePlayer.c()) {
-                youTubePlayer.b();
+            if (youTubePlayer.isPlaying()) {
+                youTubePlayer.pause();
             }
         }
     }

@@ -23,9 +23,9 @@ public class GalleryViewerFragment extends BaseFragment {
     private String imageUrl;
 
     private void loadImage(PhotoView imageView, String imageUrl) {
-        CustomPicasso.INSTANCE.getPicasso(getActivity()).a(imageUrl).a(imageView, new Callback() {
+        CustomPicasso.INSTANCE.getPicasso(getActivity()).load(imageUrl).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 // Both callback methods hide the indicator. The activity check skips the view
                 // update when the result arrives after the fragment has detached.
                 if (getActivity() != null) {
@@ -34,7 +34,7 @@ public class GalleryViewerFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 if (getActivity() != null) {
                     loadingIndicator.setVisibility(View.GONE);
                 }

@@ -160,13 +160,13 @@ public class NewsListFragmentV2 extends SyncableFragment {
         }
         // insertNativeAds takes this list modulo its size, so it must be non-empty whenever ads
         // are inserted.
-        nativeAdRequests = NativeAdRegistry.getInstance().getNewsListRequests(getActivity());
+        nativeAdRequests = NativeAdRegistry.getInstance().getNewsListAds(getActivity());
         View rootView = inflater.inflate(com.norvofen.football.R.layout.fragment_news_list, container, false);
         /* Recycle view*/
         recyclerView = (RecyclerView) rootView.findViewById(com.norvofen.football.R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = createLayoutManager();
-        recyclerView.a(createItemDecoration());
+        recyclerView.addItemDecoration(createItemDecoration());
         recyclerView.setLayoutManager(layoutManager);
 
         /* Recycle View Adaptor */
@@ -191,13 +191,13 @@ public class NewsListFragmentV2 extends SyncableFragment {
         layoutManager.isSmoothScrolling();
         /* Recycle End*/
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    CustomPicasso.INSTANCE.getPicasso(FreeKickApplication.getInstance()).c(NewsItem.class);
+                    CustomPicasso.INSTANCE.getPicasso(FreeKickApplication.getInstance()).resumeTag(NewsItem.class);
                 } else {
-                    CustomPicasso.INSTANCE.getPicasso(FreeKickApplication.getInstance()).b(NewsItem.class);
+                    CustomPicasso.INSTANCE.getPicasso(FreeKickApplication.getInstance()).pauseTag(NewsItem.class);
                 }
             }
 
@@ -288,7 +288,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
     public void onDestroyView() {
         LogUtils.log(TAG, "OnDestroy");
         // Uses the same NewsItem.class argument as the scroll listener and onResume.
-        CustomPicasso.INSTANCE.getPicasso(FreeKickApplication.getInstance()).a(NewsItem.class);
+        CustomPicasso.INSTANCE.getPicasso(FreeKickApplication.getInstance()).cancelTag(NewsItem.class);
         bannerAdManager.onDestroy();
         adaptor.onDestroy();
         recyclerView.removeAllViews();
@@ -414,7 +414,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
         // the rotation through the request templates continues across pages.
         for (int insertAt = 3; insertAt < newsRowGroups.size(); insertAt += 9) {
             NativeAdRequest requestTemplate = nativeAdRequests.get(nativeAdCursor++ % nativeAdRequests.size());
-            NativeAdRequest adRequest = HamroNativeAdManagerFactory.getInstance().resolveRequest(requestTemplate);
+            NativeAdRequest adRequest = HamroNativeAdManagerFactory.getInstance().resolve(requestTemplate);
             NewsRowGroup newsRowGroup = newsRowGroups.get(insertAt);
             newsRowGroup.setNativeAdRequest(adRequest);
         }
@@ -459,15 +459,15 @@ public class NewsListFragmentV2 extends SyncableFragment {
     public void onPause() {
         super.onPause();
         bannerAdManager.onPause();
-        BusProvider.getBus().c(this);
+        BusProvider.getBus().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         bannerAdManager.onResume();
-        CustomPicasso.INSTANCE.getPicasso(FreeKickApplication.getInstance()).c(NewsItem.class);
-        BusProvider.getBus().b(this);
+        CustomPicasso.INSTANCE.getPicasso(FreeKickApplication.getInstance()).resumeTag(NewsItem.class);
+        BusProvider.getBus().register(this);
         // Fetches only when nothing is loaded, so coming back from the detail screen keeps the
         // current list and scroll position.
         if (newsItems.size() == 0) {
@@ -479,7 +479,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
         // getView() is needed for the snackbar, so the message is dropped while the fragment is
         // not added.
         if (isAdded()) {
-            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -520,7 +520,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
             KeyValueAdaptor keyValueAdaptor = new KeyValueAdaptor(context);
             categories = keyValueAdaptor.getValue(key);
             if (!TextUtils.isEmpty(categories))
-                BusProvider.getBus().a(new KeyValueUpdatedEvent(key, categories));
+                BusProvider.getBus().post(new KeyValueUpdatedEvent(key, categories));
         }
     }
 
@@ -717,7 +717,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            parent.f(view);
+            parent.getChildAdapterPosition(view);
             // Only horizontal spacing is applied, and it is equal on both sides, so items stay
             // centred with no vertical gaps.
             outRect.top = 0;

@@ -357,7 +357,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
 
     private void openVideo(VideoComponent component) {
         Intent i = new Intent(getActivity(), VideoActivity.class);
-        i.putExtra("videoId", Utility.getYoutubeVideoId(component.getSection().getSrc()));
+        i.putExtra("videoId", Utility.extractYoutubeId(component.getSection().getSrc()));
         startActivity(i);
     }
 
@@ -965,13 +965,11 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
     @Subscribe
     public void onRelatedNewsResult(SimilarNewsFetchEvent similarNewsResultEvent) {
         long requestId = similarNewsResultEvent.getRequestId();
-        // These two calls run before the id check, so a result for any item clears this page's
-        // placeholder and refresh indicator.
-        removeLoadingComponent();
-        swipeRefreshLayout.setRefreshing(false);
         if (news == null || requestId != (news).getId()) {
             return;
         }
+        removeLoadingComponent();
+        swipeRefreshLayout.setRefreshing(false);
         news.setLoadingSimilarNews(false);
         if (!TextUtils.isEmpty(similarNewsResultEvent.getError())) {
             news.setSimilarNewsLoadStatus(similarNewsResultEvent.getError());
@@ -1070,7 +1068,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
         intent.putExtra("news_list_key", newsListKey);
         intent.putExtra("isShowingSimilarNews", true);
         intent.putExtra("name",
-                Utilities.formatTitle(getString(com.norvofen.library.R.string.newsDetailFragmentV2_title)));
+                Utilities.localize(getString(com.norvofen.library.R.string.newsDetailFragmentV2_title)));
         //navigate to internal
         getActivity().startActivity(intent);
         sendEvent("SimilarNews", "News-Detail-Similar-Open",

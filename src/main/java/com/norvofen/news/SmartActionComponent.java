@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.login.R;
+import com.norvofen.football.R;
 import com.norvofen.Utilities;
 import com.norvofen.library.multirow.Binder;
 import com.norvofen.library.multirow.BinderContext;
@@ -149,8 +149,8 @@ class SmartActionComponent implements NewsComponent {
                             .config(Bitmap.Config.RGB_565)
                             .into(iconView);
                 } else {
-                    iconView.setImageDrawable(TextDrawable.a().a().a(48).b(48).c(Color.WHITE).b()
-                            .a(String.valueOf(smartAction.getTitle().charAt(0)), ColorGenerator.b.a()));
+                    iconView.setImageDrawable(TextDrawable.builder().beginConfig().width(48).height(48).textColor(Color.WHITE).endConfig()
+                            .buildRound(String.valueOf(smartAction.getTitle().charAt(0)), ColorGenerator.MATERIAL.getRandomColor()));
                 }
 
                 titleView.setText(smartAction.getTitle());

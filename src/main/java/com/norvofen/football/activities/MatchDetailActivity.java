@@ -92,7 +92,7 @@ public class MatchDetailActivity extends FootBallActivityBase {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(LanguageUtility.getLocalizedResource(this, R.string.app_local));
 
         Match match = FootBallDataStoreImpl.getInstance().getMatchById(mMatchId);

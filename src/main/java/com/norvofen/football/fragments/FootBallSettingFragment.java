@@ -91,7 +91,7 @@ public class FootBallSettingFragment extends BaseFragment {
      * language is not in languages, the language index keeps its previous value.
      */
     private void findCurrentSelection() {
-        String lan = LanguageUtility.getLanguage(getActivity());
+        String lan = LanguageUtility.getCurrentLanguage(getActivity());
         for (int i = 0; i < languages.length; i++) {
             if (languages[i].equals(lan)) {
                 selected_language_index = i;
@@ -104,12 +104,12 @@ public class FootBallSettingFragment extends BaseFragment {
         // second row.
         if (timeZone.getID().equals(TimeZone.getDefault().getID())) {
             selected_timeZone_index = 0;
-            ((TextView) texts[ZONE1_INDEX]).setText(LanguageUtility.getLocalizedResource(getActivity(), R.string.local_time_zone_lable) + " - " + timeZone.getDisplayName(new Locale(LanguageUtility.getLanguage(getActivity()))));
+            ((TextView) texts[ZONE1_INDEX]).setText(LanguageUtility.getLocalizedResource(getActivity(), R.string.local_time_zone_lable) + " - " + timeZone.getDisplayName(new Locale(LanguageUtility.getCurrentLanguage(getActivity()))));
             ((TextView) texts[ZONE2_INDEX]).setText(LanguageUtility.getLocalizedResource(getActivity(), R.string.custom_time_zone_lable));
         } else {
             selected_timeZone_index = 1;
             ((TextView)texts[ZONE1_INDEX]).setText(LanguageUtility.getLocalizedResource(getActivity(), R.string.local_time_zone_lable));
-            ((TextView)texts[ZONE2_INDEX]).setText(timeZone.getDisplayName(new Locale(LanguageUtility.getLanguage(getActivity()))));
+            ((TextView)texts[ZONE2_INDEX]).setText(timeZone.getDisplayName(new Locale(LanguageUtility.getCurrentLanguage(getActivity()))));
         }
         notificationTitle.setText(LanguageUtility.getLocalizedResource(getActivity(), R.string.notificationTitle));
         notificationEnable.setText(LanguageUtility.getLocalizedResource(getActivity(), R.string.notificationEnable));
@@ -124,6 +124,19 @@ public class FootBallSettingFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), ZoneList.class);
         // Request code 111 identifies the ZoneList result when it comes back to this fragment.
         startActivityForResult(intent, 111);
+    }
+
+    /**
+     * ZoneList has already stored the picked zone; this redraws the zone rows and tells the host
+     * that a setting changed.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+            findCurrentSelection();
+            getActivity().setResult(Activity.RESULT_OK);
+        }
     }
 
     /**

@@ -274,7 +274,7 @@ public class MatchEventFragment extends FootBallFragmentBase {
             show(mEmptyView);
             show(mImageView);
         } else {
-            mNoDataView.setText(LanguageUtility.getLocalizedString(getActivity(), R.string.no_data));
+            mNoDataView.setText(LanguageUtility.getLocalizedResource(getActivity(), R.string.no_data));
             show(mEmptyView);
             hide(mImageView);
         }
@@ -392,9 +392,9 @@ public class MatchEventFragment extends FootBallFragmentBase {
             }
             if ("D".equals(row.getEvent_type())) {
                 String elapsedTime = FootBallUtil.getElapsedTime(row.getTime_elapsed());
-                holder.centerText.setText(elapsedTime + " " + LanguageUtility.localize(getActivity(), row.getDesc()));
+                holder.centerText.setText(elapsedTime + " " + LanguageUtility.getLocalizedString(getActivity(), row.getDesc()));
             } else {
-                textView.setText(LanguageUtility.localize(getActivity(), row.getDesc()));
+                textView.setText(LanguageUtility.getLocalizedString(getActivity(), row.getDesc()));
                 holder.centerText.setText(FootBallUtil.getElapsedTime(row.getTime_elapsed()));
                 imageView.setImageResource(row.getImageResourceId());
                 show(imageView);

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 public class FootBallDataStoreImpl implements FootBallDataStore {
-    private static FootBallDataStore s_instance = null;
+    private static FootBallDataStoreImpl s_instance = null;
 
     private List<Team> teams;
     private List<Match> matches;
@@ -231,7 +231,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
     /**
      * Every list stays null until init has run on the returned instance.
      */
-    public static synchronized FootBallDataStore getInstance() {
+    public static synchronized FootBallDataStoreImpl getInstance() {
         if (s_instance != null) {
             return s_instance;
         }
@@ -616,7 +616,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
     @Override
     public int getTeamColor(String id) {
 
-        int color = ColorGenerator.b.a(id);
+        int color = ColorGenerator.MATERIAL.getColor(id);
         return color;
     }
 

@@ -69,7 +69,7 @@ public class FootballHomeViewModel extends AndroidViewModel {
     }
 
     public void setRecentMatchUpdate(List<Match> matches) {
-        mHomeData.setRecentMatchUpdates(matches);
+        mHomeData.setMatchResults(matches);
 
         RecentMatchesComponent component = (RecentMatchesComponent) getComponent("recent_component");
         component.setRecentMatches(matches);
@@ -135,7 +135,7 @@ public class FootballHomeViewModel extends AndroidViewModel {
             if (mRenderComponents == null) {
                 mRenderComponents = new MutableLiveData<>();
             }
-            mRenderComponents.a(getAvailableComponents());
+            mRenderComponents.postValue(getAvailableComponents());
         }
     }
 

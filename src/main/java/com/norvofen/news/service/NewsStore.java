@@ -31,8 +31,14 @@ import java.util.ArrayList;
  */
 public class NewsStore {
     private static NewsStore instance;
-    private static String baseUrl = AppConfig.fallbackBaseUrl + "news";
-    private static String instantUrl = AppConfig.fallbackBaseUrl + "api/news/instant/";
+
+    private static String baseUrl() {
+        return AppConfig.fallbackBaseUrl + "news";
+    }
+
+    private static String instantUrl() {
+        return AppConfig.fallbackBaseUrl + "api/news/instant/";
+    }
 
     /**
      * The second null check inside the lock stops two threads that both saw null from each
@@ -68,7 +74,7 @@ public class NewsStore {
      * always get a reply.
      */
     private void loadInstantNews(String q, String key) {
-        String newsUrl = instantUrl + q;
+        String newsUrl = instantUrl() + q;
         LogUtils.debug("NewsStore", "Fetching Instant News URL= " + newsUrl);
 
         InstantNewsFetchResultEvent event = new InstantNewsFetchResultEvent(key);
@@ -116,7 +122,7 @@ public class NewsStore {
 
             try {
 
-                String newsUrl = baseUrl + "/related/" + newsId;
+                String newsUrl = baseUrl() + "/related/" + newsId;
                 LogUtils.debug("NewsStore", "fetching url " + newsUrl);
                 final DownloadUtil.WebResult result = DownloadUtil.downloadUrl(newsUrl);
                 if (result.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -277,7 +283,7 @@ public class NewsStore {
      * the bare baseUrl.
      */
     public void loadNews(String source, String category, String pageToken) {
-        String newsUrl = baseUrl;
+        String newsUrl = baseUrl();
         if (source != null) {
             newsUrl += "/source:" + source;
         }

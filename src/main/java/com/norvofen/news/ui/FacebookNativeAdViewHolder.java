@@ -56,10 +56,10 @@ public class FacebookNativeAdViewHolder extends RecyclerView.ViewHolder {
     * Client code should call this method to bind data to UI elements.
     */
     public void bindNativeAd(NativeAd nativeAd, AdChoicesView adChoicesView) {
-        nativeAd.y();
+        nativeAd.unregisterView();
 
         if (nativeAd != null) {
-            NativeAd.a(nativeAd.e(), iconView);
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconView);
         }
 
         // The same AdChoicesView is reused for an ad and may still be attached to another row. It
@@ -72,16 +72,16 @@ public class FacebookNativeAdViewHolder extends RecyclerView.ViewHolder {
         adChoiceContainer.addView(adChoicesView);
 
         // Set the Text.
-        socialContextView.setText(nativeAd.l());
-        ctaButton.setText(nativeAd.k());
+        socialContextView.setText(nativeAd.getAdSocialContext());
+        ctaButton.setText(nativeAd.getAdCallToAction());
         ctaButton.setVisibility(View.VISIBLE);
 
-        titleView.setText(nativeAd.h());
-        bodyView.setText(nativeAd.j());
+        titleView.setText(nativeAd.getAdTitle());
+        bodyView.setText(nativeAd.getAdBody());
 
         // Size the media view from the image's aspect ratio, capped at 250.
         mediaView.setNativeAd(nativeAd);
-        NativeAd.Image image = nativeAd.f();
+        NativeAd.Image image = nativeAd.getAdCoverImage();
 
         int contentWidth = availableWidth;
 
@@ -89,8 +89,8 @@ public class FacebookNativeAdViewHolder extends RecyclerView.ViewHolder {
         // height is 100 * 328 / 200 = 164. When b() is 0 the height stays 150.
         int width = contentWidth - 32;
         int height = 150;
-        if (image.b() != 0) {
-            height = image.c() * (width) / image.b();
+        if (image.getWidth() != 0) {
+            height = image.getHeight() * (width) / image.getWidth();
         }
         if (height > 250) {
             height = 250;
@@ -102,7 +102,7 @@ public class FacebookNativeAdViewHolder extends RecyclerView.ViewHolder {
 
 
         // Register the call-to-action button and media view as clickable.
-        nativeAd.a(itemView, clickableViews);
+        nativeAd.registerViewForInteraction(itemView, clickableViews);
 
 
     }

@@ -61,11 +61,11 @@ public class NativeAdvancedAdBinder implements Binder {
      */
     private void bindAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView mAppInstallAdView, boolean useFullWidth) {
 
-        VideoController vc = nativeAppInstallAd.j();
-        vc.a(new VideoController.VideoLifecycleCallbacks() {
+        VideoController vc = nativeAppInstallAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -78,37 +78,37 @@ public class NativeAdvancedAdBinder implements Binder {
         mAppInstallAdView.setStarRatingView(mAppInstallAdView.findViewById(R.id.appinstall_stars));
         mAppInstallAdView.setStoreView(mAppInstallAdView.findViewById(R.id.appinstall_store));
 
-        ((TextView) mAppInstallAdView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) mAppInstallAdView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) mAppInstallAdView.getCallToActionView()).setText(nativeAppInstallAd.f());
+        ((TextView) mAppInstallAdView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) mAppInstallAdView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) mAppInstallAdView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 
         ImageView image = mAppInstallAdView.findViewById(R.id.appinstall_image);
         MediaView mediaView = mAppInstallAdView.findViewById(R.id.appinstall_media);
 
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
 
         // The small image is 100 + 20 = 120. The full-width image is width - 32, e.g. 360 gives
         // 328.
         int smallImageWidth = 100 + 20;
         int fullWidthImageWidth = width - 32;
         int imageWidth = useFullWidth ? fullWidthImageWidth : smallImageWidth;
-        if (mediaView != null && vc.b()) {
+        if (mediaView != null && vc.hasVideoContent()) {
             // Video content: show the media view sized to the video's aspect ratio.
             mediaView.setVisibility(View.VISIBLE);
             mAppInstallAdView.setMediaView(mediaView);
             image.setVisibility(View.GONE);
             int height = 150;
-            if (vc.c() != 0) {
+            if (vc.getAspectRatio() != 0) {
                 // This is floating-point division, rounded. Example: 328 / 1.78 is about 184.
                 // Unlike the image branch, no 250 cap applies here.
-                height = Math.round(imageWidth / vc.c());
+                height = Math.round(imageWidth / vc.getAspectRatio());
             }
             int width = imageWidth;
 
 
             LogUtils.debug("ADS", String.format(Locale.getDefault(),
                     "Video status: Ad contains a %.2f:1 video asset.",
-                    vc.c()));
+                    vc.getAspectRatio()));
             setImageSize(mediaView, width, height);
 
 
@@ -123,8 +123,8 @@ public class NativeAdvancedAdBinder implements Binder {
             // Example: a drawable 200 wide and 100 high at imageWidth 120 gives 100 * 120 / 200 =
             // 60. A zero intrinsic height falls back to 150.
             if (images.size() > 0) {
-                Drawable drawable = images.get(random.nextInt(images.size())).a();
-                image.setImageDrawable(images.get(0).a());
+                Drawable drawable = images.get(random.nextInt(images.size())).getDrawable();
+                image.setImageDrawable(images.get(0).getDrawable());
                 int height;
                 if (drawable.getIntrinsicHeight() != 0) {
                     height = drawable.getIntrinsicHeight() * (imageWidth) / drawable.getIntrinsicWidth();
@@ -142,18 +142,18 @@ public class NativeAdvancedAdBinder implements Binder {
 
         // INVISIBLE rather than GONE keeps the space reserved, so the layout does not shift when a
         // price or store is absent.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             mAppInstallAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             mAppInstallAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) mAppInstallAdView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) mAppInstallAdView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             mAppInstallAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             mAppInstallAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) mAppInstallAdView.getStoreView()).setText(nativeAppInstallAd.h());
+            ((TextView) mAppInstallAdView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
 
 
@@ -167,17 +167,17 @@ public class NativeAdvancedAdBinder implements Binder {
      * and has no 250 cap.
      */
     private void bindContentAd(NativeContentAd nativeContentAd, NativeContentAdView nativeContentAdView) {
-        ((TextView) nativeContentAdView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) nativeContentAdView.getBodyView()).setText(nativeContentAd.d());
+        ((TextView) nativeContentAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) nativeContentAdView.getBodyView()).setText(nativeContentAd.getBody());
         ((TextView) nativeContentAdView.getCallToActionView())
-                .setText(nativeContentAd.f());
+                .setText(nativeContentAd.getCallToAction());
         ((TextView) nativeContentAdView.getAdvertiserView())
-                .setText(nativeContentAd.g());
+                .setText(nativeContentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
 
         if (images.size() > 0) {
-            Drawable drawable = images.get(random.nextInt(images.size())).a();
+            Drawable drawable = images.get(random.nextInt(images.size())).getDrawable();
             ((ImageView) nativeContentAdView.getImageView()).setImageDrawable(drawable);
             int height;
             int contentWidth = width;

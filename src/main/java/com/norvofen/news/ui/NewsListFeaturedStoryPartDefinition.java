@@ -35,7 +35,7 @@ import java.util.List;
  * Renders a row of featured stories from the list given at construction. The row group passed to
  * createBinder is ignored, so every binder and layout from this definition shows the same stories.
  */
-public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition<NewsRowGroup, NewsListFeaturedStoryPartDefinition.FeaturedStoryView, NewsListAdaptor> {
+public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition<NewsRowGroup, NewsListFeaturedStoryPartDefinition.FeaturedStoryView> {
 
     private final List<FeaturedStory> storyList;
 

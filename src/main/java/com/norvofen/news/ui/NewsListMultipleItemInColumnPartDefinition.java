@@ -35,7 +35,7 @@ import java.util.List;
  * Renders one to three news items from a row group side by side, with image sizes derived from the
  * column width in dp.
  */
-public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDefinition<NewsRowGroup, NewsListMultipleItemInColumnPartDefinition.NewsBodyView, NewsListAdaptor> {
+public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDefinition<NewsRowGroup, NewsListMultipleItemInColumnPartDefinition.NewsBodyView> {
     private NewsRowGroup rowGroup;
     private final int width;
 

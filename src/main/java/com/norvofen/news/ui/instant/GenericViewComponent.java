@@ -142,7 +142,7 @@ public class GenericViewComponent implements NewsComponent<PartDefinition<NewsCo
                     // Makes links in the rich text clickable.
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
-                button = itemView.findViewById(com.facebook.login.R.id.button);
+                button = itemView.findViewById(R.id.button);
             }
 
             public void setClickListener(View.OnClickListener listener) {

@@ -89,9 +89,9 @@ public class MoPubNativeAdComponent implements NewsComponent<PartDefinition<News
                 // its ad under its own tag.
                 final String tag = "tag:" + hashCode() + "";
                 viewHolder = holder;
-                // getAd's result is dereferenced right away, so the pool must always return an
+                // obtainAd's result is dereferenced right away, so the pool must always return an
                 // info object.
-                adInfo = HamroNativeAdManagerFactory.getInstance().getAd(adRequest.getAdType(), adRequest.getAdUnitId(), tag);
+                adInfo = HamroNativeAdManagerFactory.getInstance().obtainAd(adRequest.getAdType(), adRequest.getAdUnitId(), tag);
                 if (adInfo.getMoPubAd() != null) {
                     holder.bindAd(adInfo.getMoPubAd());
                 } else {

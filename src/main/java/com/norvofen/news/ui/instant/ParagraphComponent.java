@@ -17,7 +17,7 @@ import com.norvofen.library.multirow.SinglePartDefinition;
 import com.norvofen.library.multirow.ViewLayout;
 
 /**
- * One row of body text. When linkify is set, the text goes through HamroUtils.setFormattedText;
+ * One row of body text. When linkify is set, the text goes through HamroUtils.setRichText;
  * otherwise it is shown as plain text.
  */
 public class ParagraphComponent implements NewsComponent<PartDefinition<NewsComponent>> {
@@ -44,7 +44,7 @@ public class ParagraphComponent implements NewsComponent<PartDefinition<NewsComp
         return new ComponentDefinition();
     }
 
-    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent, ComponentDefinition.ComponentBinder, ComponentDefinition.ComponentViewHolder> {
+    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent, ComponentDefinition.ComponentViewHolder> {
 
         @Override
         public ComponentBinder createBinder(NewsComponent component) {
@@ -115,7 +115,7 @@ public class ParagraphComponent implements NewsComponent<PartDefinition<NewsComp
                 // Both branches replace the whole text, so nothing from a recycled row is left
                 // behind.
                 if (linkify){
-                    HamroUtils.setFormattedText(textView, content);
+                    HamroUtils.setRichText(textView, content);
                 }else {
                     textView.setText(content);
                 }

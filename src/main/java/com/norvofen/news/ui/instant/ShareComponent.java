@@ -29,7 +29,7 @@ public class ShareComponent implements NewsComponent<PartDefinition<NewsComponen
         return new ComponentDefinition();
     }
 
-    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent, ComponentDefinition.ComponentBinder, ComponentDefinition.ComponentViewHolder> {
+    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent, ComponentDefinition.ComponentViewHolder> {
 
         @Override
         public ComponentBinder createBinder(NewsComponent component) {

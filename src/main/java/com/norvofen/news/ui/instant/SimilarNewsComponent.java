@@ -45,7 +45,7 @@ public class SimilarNewsComponent implements NewsComponent<PartDefinition<NewsCo
         return new ComponentDefinition();
     }
 
-    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent,  ComponentDefinition.ComponentBinder,  ComponentDefinition.ComponentViewHolder> {
+    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent,  ComponentDefinition.ComponentViewHolder> {
 
         @Override
         public ComponentBinder createBinder(NewsComponent component) {

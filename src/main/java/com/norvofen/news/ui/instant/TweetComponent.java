@@ -130,7 +130,7 @@ public class TweetComponent implements NewsComponent<PartDefinition<NewsComponen
         return new ComponentDefinition();
     }
 
-    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent, ComponentDefinition.ComponentBinder, ComponentDefinition.ComponentViewHolder> {
+    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent, ComponentDefinition.ComponentViewHolder> {
 
         @Override
         public ComponentBinder createBinder(NewsComponent component) {

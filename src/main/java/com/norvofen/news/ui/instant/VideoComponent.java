@@ -45,7 +45,7 @@ public class VideoComponent implements NewsComponent<PartDefinition<NewsComponen
         return new ComponentDefinition(width);
     }
 
-    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent, ComponentDefinition.ComponentBinder, ComponentDefinition.ComponentViewHolder> {
+    public static class ComponentDefinition implements SinglePartDefinition<NewsComponent, ComponentDefinition.ComponentViewHolder> {
         private final int width;
 
         ComponentDefinition(int width) {
@@ -171,7 +171,7 @@ public class VideoComponent implements NewsComponent<PartDefinition<NewsComponen
                     int thumbnailHeight = (int) (thumbnailWidth / aspectRatio);
                     // The view is resized before loading so that its size matches the dimensions
                     // in the requested image URL.
-                    HamroUtils.resizeView(thumbnail, thumbnailWidth, thumbnailHeight);
+                    HamroUtils.setViewSize(thumbnail, thumbnailWidth, thumbnailHeight);
                     String url = ImageURLGenerator.getImageUrl(thumbnailUrl, thumbnailWidth, thumbnailHeight);
                     // RGB_565 halves bitmap memory compared with ARGB_8888 and drops alpha.
                     CustomPicasso.INSTANCE.getPicasso(thumbnail.getContext()).load(url).config(Bitmap.Config.RGB_565).into(thumbnail);

@@ -88,7 +88,7 @@ public class WebViewComponent implements NewsComponent<PartDefinition<NewsCompon
                     WebView webView = (WebView) LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.layout_inews_webview, null, false);
                     webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                    // The 32 is taken off only for the size passed to HamroUtils.a; the height
+                    // The 32 is taken off only for the size passed to HamroUtils.setViewSize; the height
                     // scaling below uses the full width.
                     int framedWidth = width - 32;
                     int sectionWidth = component.section.getWidth();
@@ -107,7 +107,7 @@ public class WebViewComponent implements NewsComponent<PartDefinition<NewsCompon
                     } else if (sectionHeight > 1200) {
                         sectionHeight = 1200;
                     }
-                    HamroUtils.a(webView, framedWidth, sectionHeight);
+                    HamroUtils.setViewSize(webView, framedWidth, sectionHeight);
 
                     // The app cache is capped at 5 MB and kept in the application cache directory.
                     webView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024);
