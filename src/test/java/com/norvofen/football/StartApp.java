@@ -1,0 +1,78 @@
+package com.norvofen.football;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import java.io.File;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test (surefire's default includes do not match the name): the "start" command runs it with
+ * JUnitCore. With the backend stand-in up, it starts the application and the manifest's launcher
+ * activity (or -Dstart.activity with -Dstart.extras=k=v,...), lets the app settle, and writes
+ * target/start/screen.png and target/start/screen.txt (the visible texts).
+ */
+@RunWith(BackendRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application " + app.getClass().getName() + ", backend " + BackendRunner.server().getBaseUrl());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String name = System.getProperty("start.activity", "");
+        if (!name.isEmpty()) {
+            launch = new Intent().setComponent(new ComponentName(app, name));
+            for (String pair : System.getProperty("start.extras", "").split(",")) {
+                if (pair.contains("=")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv[1].matches("-?\\d+")) {
+                        launch.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                        launch.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        launch.putExtra(kv[0], kv[1]);
+                    }
+                }
+            }
+        }
+        if (launch == null) {
+            // No launcher activity yet: show what the application built, after a sync of its data.
+            com.norvofen.library.sync.KeyValueUtil.requestKeyUpdate(app, FootBallUtil.BACKEND_URL,
+                    FootBallDataStore.MATCH_SUMMARY + "," + FootBallDataStore.GROUP_STANDING_KEY, true, false);
+            Host.settle();
+            FootBallDataStoreImpl store = FootBallDataStoreImpl.getInstance();
+            System.out.println(store.getAllMatchs().size() + " matches, " + store.getAllTeams().size() + " teams, "
+                    + store.getAllGroups().size() + " groups");
+            for (Match m : store.getAllMatchs()) {
+                System.out.println("  " + m.getId() + " " + m.getTeam1().getName() + " " + m.getTeam1_score() + "-"
+                        + m.getTeam2_score() + " " + m.getTeam2().getName() + " " + m.getMatchStatus() + " " + m.getDate());
+            }
+            for (Group g : store.getAllGroups()) {
+                StringBuilder row = new StringBuilder("  " + g.getName() + ":");
+                for (TeamStanding s : g.getTeamStandings()) {
+                    row.append(" ").append(s.getTeam().getName()).append(" ").append(s.getPts());
+                }
+                System.out.println(row);
+            }
+            return;
+        }
+        Class<? extends Activity> cls =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        Host.settle();
+        File dir = new File(System.getProperty("start.out", "target/start"));
+        Screen.capture(activity, new File(dir, "screen.png"));
+        List<String> texts = Screen.visibleTexts(activity);
+        Screen.writeTexts(texts, new File(dir, "screen.txt"));
+        System.out.println("Started " + cls.getName());
+        for (String t : texts) System.out.println("  " + t);
+        System.out.println("Wrote " + new File(dir, "screen.png") + " and " + new File(dir, "screen.txt"));
+    }
+}
