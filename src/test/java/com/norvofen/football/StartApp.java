@@ -43,25 +43,7 @@ public class StartApp {
             }
         }
         if (launch == null) {
-            // No launcher activity yet: show what the application built, after a sync of its data.
-            com.norvofen.library.sync.KeyValueUtil.requestKeyUpdate(app, FootBallUtil.BACKEND_URL,
-                    FootBallDataStore.MATCH_SUMMARY + "," + FootBallDataStore.GROUP_STANDING_KEY, true, false);
-            Host.settle();
-            FootBallDataStoreImpl store = FootBallDataStoreImpl.getInstance();
-            System.out.println(store.getAllMatchs().size() + " matches, " + store.getAllTeams().size() + " teams, "
-                    + store.getAllGroups().size() + " groups");
-            for (Match m : store.getAllMatchs()) {
-                System.out.println("  " + m.getId() + " " + m.getTeam1().getName() + " " + m.getTeam1_score() + "-"
-                        + m.getTeam2_score() + " " + m.getTeam2().getName() + " " + m.getMatchStatus() + " " + m.getDate());
-            }
-            for (Group g : store.getAllGroups()) {
-                StringBuilder row = new StringBuilder("  " + g.getName() + ":");
-                for (TeamStanding s : g.getTeamStandings()) {
-                    row.append(" ").append(s.getTeam().getName()).append(" ").append(s.getPts());
-                }
-                System.out.println(row);
-            }
-            return;
+            throw new IllegalStateException("no launcher activity in the manifest");
         }
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
