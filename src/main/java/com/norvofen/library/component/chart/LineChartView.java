@@ -671,7 +671,7 @@ public class LineChartView extends View {
         float y = event.getY();
         // A touch outside the plot rectangle hides the cursor but is still reported as handled.
         if (x >= plotLeft && x <= plotLeft + plotWidth && y >= plotTop && y <= plotTop + plotHeight) {
-            switch (MotionEventCompat.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_MOVE:
                     touchHandled = handleSlide(event);
                     break;
