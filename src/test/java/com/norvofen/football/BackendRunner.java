@@ -2,6 +2,7 @@ package com.norvofen.football;
 
 import backend.BackendServer;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -38,12 +39,35 @@ public class BackendRunner extends RobolectricTestRunner {
                 .build();
     }
 
+    /**
+     * Tests named *ClockTest run only in surefire's clock-test execution (pom.xml: libfaketime puts the
+     * clock on a tournament day) and the others only outside it, also when -Dtest=... names them.
+     */
+    @Override
+    protected boolean isIgnored(FrameworkMethod method) {
+        return getTestClass().getName().endsWith("ClockTest") != Boolean.getBoolean("clock.test")
+                || super.isIgnored(method);
+    }
+
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         String url = server().getBaseUrl();
         Class<?> config = sandbox.bootstrappedClass(com.norvofen.library.config.AppConfig.class);
         config.getField("baseUrl").set(null, url);
         config.getField("fallbackBaseUrl").set(null, url);
+        sandbox.bootstrappedClass(com.norvofen.activities.VideoActivity.class).getField("dataApiUrl").set(null, url + "youtube/v3/");
+        // A test starts as a new process does: the application makes the app's singletons that keep
+        // state (the sync manager's auto-sync times, favourites, auto-update keys) again.
+        String[][] processState = {{"com.norvofen.library.sync.SyncManager", "mInstance"},
+                {"com.norvofen.football.FavouriteUtils", "mFavourite"},
+                {"com.norvofen.football.FavouriteUtils", "mFavouriteTeamsLiveData"},
+                {"com.norvofen.football.FootballAutoUpdateUtil", "sInstance"}};
+        for (String[] state : processState) {
+            Field field = sandbox.getRobolectricClassLoader().loadClass(state[0]).getDeclaredField(state[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.bootstrappedClass(Host.class).getMethod("createProviders").invoke(null);
     }
 }
