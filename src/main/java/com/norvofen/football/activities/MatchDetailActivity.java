@@ -158,7 +158,9 @@ public class MatchDetailActivity extends FootBallActivityBase {
             } else if (position == R.string.tab_group) {
                 return FootBallSingleGroupFragment.newInstance(mMatchId);
             } else {
-                return new FootBallMatchScheduleDetailFragment();
+                FootBallMatchScheduleDetailFragment fragment = new FootBallMatchScheduleDetailFragment();
+                fragment.setMatchId(mMatchId);
+                return fragment;
             }
         }
 

@@ -135,7 +135,8 @@ public class FootBallMatchScheduleDetailFragment extends FootBallFragmentBase
         String date = formatter.format(match.getDate());
 
         title.setText(date);
-        main_title.setText(match.getGroup().getName());
+        // Matches without a group show their match type instead, as the match header does.
+        main_title.setText(match.getGroup() == null ? match.getMatch_type() : match.getGroup().getName());
         team1.setText(match.getTeam1().getName());
         team1_right.setText(match.getTeam2().getName());
 
