@@ -36,6 +36,11 @@ import org.json.JSONObject;
  */
 public class VideoActivity extends YouTubeBaseActivity implements
         YouTubePlayer.OnInitializedListener {
+    /**
+     * Where the YouTube Data API is: a setting, read at call time, so that a run can point it at
+     * this machine.
+     */
+    public static String dataApiUrl = "https://www.googleapis.com/youtube/v3/";
 
     private String videoId;
     private TextView videoNameView, uploaderView, descriptionView;
@@ -109,7 +114,7 @@ public class VideoActivity extends YouTubeBaseActivity implements
                 String youtubeId = videoId[0];
                 String[] details = null;
 
-                Uri baseUri = Uri.parse("https://www.googleapis.com/youtube/v3/");
+                Uri baseUri = Uri.parse(dataApiUrl);
                 Uri.Builder builder = baseUri.buildUpon();
                 builder.appendPath("videos")
                         .appendQueryParameter(

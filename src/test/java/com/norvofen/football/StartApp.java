@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import com.norvofen.library.util.TempObjectCache;
+import com.norvofen.news.model.CollectionResponseNewsItem;
+import com.norvofen.news.service.NewsStore;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,7 @@ public class StartApp {
         String name = System.getProperty("start.activity", "");
         if (!name.isEmpty()) {
             launch = new Intent().setComponent(new ComponentName(app, name));
-            for (String pair : System.getProperty("start.extras", "").split(",")) {
+            for (String pair : System.getProperty("start.extras", "").split(",(?=[\\w.]+=)")) {
                 if (pair.contains("=")) {
                     String[] kv = pair.split("=", 2);
                     if (kv[1].matches("-?\\d+")) {
@@ -44,6 +48,18 @@ public class StartApp {
         }
         if (launch == null) {
             throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        // NewsDetailActivity pages through a list that the news list hands it in the app's memory
+        // (TempObjectCache, under its news_list_key extra), which no intent can carry: leave there
+        // what the news list would, the first page of news for the source extra as NewsStore loads it.
+        String newsListKey = launch.getStringExtra("news_list_key");
+        if (newsListKey != null) {
+            String source = launch.getStringExtra("source");
+            NewsStore.getInstance().loadNews(source, null, null);
+            CollectionResponseNewsItem page = NewsStore.getInstance().getCachedNews(source, null);
+            if (page != null) {
+                TempObjectCache.getInstance().addObject(newsListKey, new ArrayList<>(page.getItems()));
+            }
         }
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
