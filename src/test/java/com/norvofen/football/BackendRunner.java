@@ -40,13 +40,16 @@ public class BackendRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Tests named *ClockTest run only in surefire's clock-test execution (pom.xml: libfaketime puts the
-     * clock on a tournament day) and the others only outside it, also when -Dtest=... names them.
+     * Tests named *ClockTest and *NextDayTest run only in surefire's execution whose clock.test names
+     * their suffix (pom.xml: libfaketime puts the clock on a tournament day) and the others only outside
+     * them, also when -Dtest=... names them.
      */
     @Override
     protected boolean isIgnored(FrameworkMethod method) {
-        return getTestClass().getName().endsWith("ClockTest") != Boolean.getBoolean("clock.test")
-                || super.isIgnored(method);
+        String name = getTestClass().getName();
+        String clock = System.getProperty("clock.test", "");
+        boolean timed = name.endsWith("ClockTest") || name.endsWith("NextDayTest");
+        return (timed ? clock.isEmpty() || !name.endsWith(clock) : !clock.isEmpty()) || super.isIgnored(method);
     }
 
     @Override
