@@ -8,6 +8,7 @@
  *   GET  api/news/instant/<id>                   news/instant/<id>.json
  *   POST newsv2/stat/upcount/  (form id=<id>)    counted in memory
  *   GET  tweets/<id>                             tweets/<id>.json
+ *   GET  youtube/v3/videos?id=<id>               youtube/<id>.json (stands in for the YouTube Data API)
  * Anything not stored answers 404.
  */
 package backend;
@@ -101,6 +102,8 @@ public class BackendServer {
                 answer = newsPage(path.substring("/news".length()), exchange.getRequestURI().getRawQuery());
             } else if (get && path.startsWith("/api/news/instant/")) {
                 answer = stored("news/instant", path.substring("/api/news/instant/".length()));
+            } else if (get && path.equals("/youtube/v3/videos")) {
+                answer = stored("youtube", String.valueOf(queryParam(exchange.getRequestURI().getRawQuery(), "id")));
             } else if (get && path.startsWith("/tweets/")) {
                 answer = stored("tweets", path.substring("/tweets/".length()));
             } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/newsv2/stat/upcount/?")) {
