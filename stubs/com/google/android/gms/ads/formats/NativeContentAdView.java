@@ -5,59 +5,13 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public final class NativeContentAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View imageView;
+public final class NativeContentAdView extends NativeAdView {
     private View logoView;
     private View advertiserView;
-    private NativeAd nativeAd;
-
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeContentAdView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
     }
 
     public void setLogoView(View view) {
@@ -74,9 +28,5 @@ public final class NativeContentAdView extends FrameLayout {
 
     public View getAdvertiserView() {
         return advertiserView;
-    }
-
-    public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
