@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
@@ -302,8 +303,9 @@ public class FootBallUtil {
     }
 
     /**
-     * Writes FootBall-World.png to app-private files, replacing any earlier share image. Returns
-     * null if the file cannot be opened or the save fails.
+     * Writes FootBall-World.png to app-private files, replacing any earlier share image, and returns
+     * its content URI from the app's file provider. Returns null if the file cannot be opened or
+     * the save fails.
      */
     public static Uri getUriToShare(Context context, View pickView2) {
         Uri uri = null;
@@ -314,9 +316,9 @@ public class FootBallUtil {
         final String ImageFileName = ImagePrefix + ImageSuffix;
         try {
             bitmap = getBitmapOfView(pickView2);
-            stream = context.openFileOutput(ImageFileName, Context.MODE_WORLD_READABLE);
+            stream = context.openFileOutput(ImageFileName, Context.MODE_PRIVATE);
             if (Utility.saveBitmap(bitmap, stream)) {
-                uri = Uri.fromFile(context.getFileStreamPath(ImageFileName));
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", context.getFileStreamPath(ImageFileName));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -70,6 +70,10 @@ public class BackendRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // The file provider keeps the folders that it hands out by authority; each test's data folder is new.
+        Field roots = sandbox.getRobolectricClassLoader().loadClass("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         super.beforeTest(sandbox, method, bootstrappedMethod);
         sandbox.bootstrappedClass(Host.class).getMethod("createProviders").invoke(null);
     }

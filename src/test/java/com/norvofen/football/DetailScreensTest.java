@@ -148,7 +148,7 @@ public class DetailScreensTest {
         // Its Twitter widget id adds the conversation tab, about this match.
         assertEquals(List.of("Timeline", "Line-up", "Substitutes", "Conversation"), selectTab(knockout, 3));
         List<String> conversation = texts(fragment(knockout, FootBallMatchScheduleDetailFragment.class, 0).getView());
-        assertTrue(conversation.toString(), conversation.containsAll(List.of("Uruguay", "Portugal", "Fisht Olympic Stadium")));
+        assertTrue(conversation.toString(), conversation.containsAll(List.of("Uruguay", "Portugal", "Fisht Olympic Stadium", "06:00 PM")));
 
         MatchDetailActivity noEvents = start(MatchDetailActivity.class, new Intent().putExtra("matchId", 2)).get();
         View events = fragment(noEvents, MatchEventFragment.class, 0).getView();

@@ -80,6 +80,17 @@ public class FootBallDataStoreTest {
     }
 
     @Test
+    public void recentResultsAreTheLatestFinishedMatches() {
+        com.norvofen.football.ui.FootBallDataStoreImpl copy = com.norvofen.football.ui.FootBallDataStoreImpl.getInstance();
+        copy.init(app);
+        List<Match> all = copy.getAllMatchs();
+        for (Match match : all.subList(0, 5)) {
+            match.setMatchStatus("OV");
+        }
+        assertEquals(List.of(all.get(4), all.get(3), all.get(2)), copy.getRecentlyCompletedMatch());
+    }
+
+    @Test
     public void languageUtilityPicksTheLanguageAndNepaliDigits() {
         assertEquals("Home", LanguageUtility.getLocalizedString(app, "en:Home,ne:होम", "en"));
         assertEquals("होम", LanguageUtility.getLocalizedString(app, "en:Home,ne:होम", "ne"));

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvofen.football.FootBallDataStoreImpl;
+import com.norvofen.football.FootBallUtil;
 import com.norvofen.football.Match;
 import com.norvofen.football.R;
 import com.norvofen.library.util.ImageURLGenerator;
@@ -142,7 +143,7 @@ public class FootBallMatchScheduleDetailFragment extends FootBallFragmentBase
 
         stadium.setText(match.getStadium());
         city.setText(match.getCity());
-        time1.setText(formatter.format(match.getDate()));
+        time1.setText(FootBallUtil.getFormatedTime(getActivity(), match.getDate()));
 
         laodImage(this.icon1, match.getTeam1().getFlag_url());
         laodImage(this.icon1_right, match.getTeam2().getFlag_url());

@@ -339,9 +339,9 @@ public class FootBallMatchScheduleFragment extends FootBallFragmentBase implemen
         private List<Integer> mFavourites = FavouriteUtils.getFavouriteTeams();
 
         public MatchesAdapter() {
-            // The fragment is passed as the lifecycle owner, so updates arrive only while the
-            // fragment's lifecycle is active.
-            FavouriteUtils.addFavouriteTeamListener(FootBallMatchScheduleFragment.this, new Observer<List<Integer>>() {
+            // The fragment's view is passed as the lifecycle owner, so updates arrive only while
+            // the view is active, and the observer goes with the view.
+            FavouriteUtils.addFavouriteTeamListener(getViewLifecycleOwner(), new Observer<List<Integer>>() {
                 @Override
                 public void onChanged(List<Integer> favourites) {
                     mFavourites = favourites;

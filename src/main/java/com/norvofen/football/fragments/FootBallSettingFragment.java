@@ -76,6 +76,8 @@ public class FootBallSettingFragment extends BaseFragment {
                         // Picking the local zone stores the device's current default zone ID.
                         LanguageUtility.setTimeZone(getActivity(), TimeZone.getDefault().getID());
                         FootBallDataStoreImpl.getInstance().onTimeZoneChanged(getActivity());
+                        // Redraws the zone labels: the local row names the zone again.
+                        findCurrentSelection();
                         getActivity().setResult(Activity.RESULT_OK);
                     }
                     // Runs for both zone rows. After opening the custom list, the previous zone

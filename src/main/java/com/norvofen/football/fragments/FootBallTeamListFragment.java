@@ -200,8 +200,13 @@ public class FootBallTeamListFragment extends BaseFragment implements AdapterVie
                     public void onClick(View v) {
 
                         // The position is read when the click happens, not when the row is bound,
-                        // so it follows later changes to the list.
-                        Team team = mAdaptedTeams.get(teamHolder.getAdapterPosition());
+                        // so it follows later changes to the list. NO_POSITION, before the next
+                        // layout pass, is ignored.
+                        int position = teamHolder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Team team = mAdaptedTeams.get(position);
                         FootBallUtil.showTeam(getActivity(), team.getId());
                     }
                 });

@@ -18,6 +18,7 @@ import com.norvofen.football.FavouriteUtils;
 import com.norvofen.football.FootBallDataStoreImpl;
 import com.norvofen.football.FootBallUtil;
 import com.norvofen.football.FootballAutoUpdateUtil;
+import com.norvofen.football.FreeKickApplication;
 import com.norvofen.football.Match;
 import com.norvofen.football.R;
 import com.norvofen.football.entity.FootballHomeData;
@@ -251,13 +252,14 @@ public class FootballHomeFragment extends FootBallFragmentBase {
 
     /**
      * Each key is read on its own background task. Completion order across keys is therefore not
-     * fixed, and createAndUpdateComponent runs off the main thread.
+     * fixed, and createAndUpdateComponent runs off the main thread, through the application
+     * context, which outlives the fragment.
      */
     private void loadDataFromDb(final String key) {
         Tasks.execute(new Runnable() {
             @Override
             public void run() {
-                KeyValueAdaptor dataStore = new KeyValueAdaptor(getContext());
+                KeyValueAdaptor dataStore = new KeyValueAdaptor(FreeKickApplication.getInstance());
                 final String result = dataStore.getValue(key);
                 createAndUpdateComponent(key, result);
             }
@@ -275,7 +277,7 @@ public class FootballHomeFragment extends FootBallFragmentBase {
             default:
                 // Match update keys carry the match id as suffix
                 if (key.startsWith("match_update_2018")) {
-                    FootBallDataStoreImpl.getInstance().reloadFromDB(getContext(), "match_summary_2018");
+                    FootBallDataStoreImpl.getInstance().reloadFromDB(FreeKickApplication.getInstance(), "match_summary_2018");
                     MatchUpdate matchUpdate = new Gson().fromJson(result, MatchUpdate.class);
                     if (matchUpdate != null) {
                         boolean gameContinue = FootBallUtil.isGameInProgress(matchUpdate);
@@ -287,7 +289,7 @@ public class FootballHomeFragment extends FootBallFragmentBase {
                 break;
 
             case "match_summary_2018":
-                FootBallDataStoreImpl.getInstance().reloadFromDB(getContext(), "match_summary_2018");
+                FootBallDataStoreImpl.getInstance().reloadFromDB(FreeKickApplication.getInstance(), "match_summary_2018");
                 // Shows at most 4 recent and 4 upcoming matches. Live matches are capped at the
                 // first 2 of the in-progress set, in that set's iteration order.
                 List<Match> completedMatch = FootBallDataStoreImpl.getInstance().getRecentlyCompletedMatch(4);

@@ -272,6 +272,8 @@ public class TopScorerFragment extends FootBallFragmentBase {
                 tv = holder.leftText;
                 iv = holder.icon1;
             }
+            tv.setText(LanguageUtility.getLocalizedNumberForCurrentLang(getActivity(), topScore1.getScore()));
+            laodImage(iv, R.drawable.icon_football);
 
             return convertView;
         }

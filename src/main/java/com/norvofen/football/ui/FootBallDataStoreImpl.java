@@ -601,8 +601,9 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
             } else {
                 break;
             }
-            if (match.size() >= count) {
-                break;
+            // The oldest result is last; it drops out once a newer one makes the list too long.
+            if (match.size() > count) {
+                match.remove(count);
             }
         }
         return match;

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
@@ -280,7 +281,7 @@ public class FootBallUtil {
         try {
             bmp = getBitmapOfView(collectionView);
             // The same file name is reused, so each share overwrites the previous image.
-            fos = context.openFileOutput("FootBall-World.png", Context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput("FootBall-World.png", Context.MODE_PRIVATE);
             boolean success = Utility.saveBitmap(bmp, fos);
             // A failed save returns null. The finally block still recycles the bitmap and closes
             // the stream.
@@ -288,7 +289,7 @@ public class FootBallUtil {
                 return null;
             }
             File privateTempImage = context.getFileStreamPath("FootBall-World.png");
-            uri = Uri.fromFile(privateTempImage);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", privateTempImage);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {

@@ -35,12 +35,13 @@ public class NepaliTranslatableTextView extends NepaliTextView {
     }
 
     /**
-     * TextView's other setText overloads end here, so all text gets localized. String.valueOf
-     * drops any spans and turns null into "null".
+     * TextView's other setText overloads end here, so all text gets localized. Text that
+     * localizing leaves unchanged, null included, is set as given, spans and all.
      */
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        String textString = String.valueOf(text);
-        super.setText(LanguageUtility.getLocalizedString(getContext(), textString), type);
+        String textString = text == null ? null : text.toString();
+        String localized = LanguageUtility.getLocalizedString(getContext(), textString);
+        super.setText(textString == null || textString.equals(localized) ? text : localized, type);
     }
 }

@@ -46,7 +46,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsHolder> {
         Stats stat = stats.get(position);
 
         // Layouts without a type view leave holder.type null and are skipped. When the stat has no
-        // type, the text is left as it was.
+        // type, the text is cleared.
         if (holder.type != null) {
             if (!TextUtils.isEmpty(stat.getType())) {
                 String typeNp = stat.getTypeNepali();
@@ -57,6 +57,8 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsHolder> {
                     holder.type.setText(stat.getType());
                 }
 
+            } else {
+                holder.type.setText("");
             }
         }
         // Without an image URL, the row shows the flag of the team whose id is the stat's country.

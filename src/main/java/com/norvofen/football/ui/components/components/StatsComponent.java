@@ -1,6 +1,7 @@
 package com.norvofen.football.ui.components.components;
 
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -97,11 +98,11 @@ public class StatsComponent implements FootballHomeComponent {
                 };
             }
 
-            // Created once per binder and reused across binds. Both scroll directions are
+            // Created for each bind, as bind hands it to that holder. Both scroll directions are
             // disabled, so the nested list never scrolls itself and the outer feed handles the
             // scrolling.
             if(mLayoutManager == null){
-                mLayoutManager = new LinearLayoutManager(FreeKickApplication.getInstance()){
+                mLayoutManager = new GridLayoutManager(FreeKickApplication.getInstance(), mComponent.getColumnCount()){
                     @Override
                     public boolean canScrollHorizontally() {
                         return false;
@@ -124,9 +125,10 @@ public class StatsComponent implements FootballHomeComponent {
 
         @Override
         public void bind(Viewholder holder) {
-            // A LayoutManager can be attached to only one RecyclerView at a time. This binder's
-            // manager must therefore serve a single holder.
+            // A LayoutManager can be attached to only one RecyclerView at a time, so the next
+            // bind, perhaps into another holder, gets a new one.
             holder.stats.setLayoutManager(mLayoutManager);
+            mLayoutManager = null;
             // The layout manager is set before the adapter swap, so the new adapter lays out with
             // it.
             holder.setStats(mComponent.getStats());
