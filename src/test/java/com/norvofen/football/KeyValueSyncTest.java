@@ -11,11 +11,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import com.norvofen.football.entity.MatchSummaryResponse;
+import com.norvofen.library.BusProvider;
 import com.norvofen.library.sync.CacheBasedKeyValueAdaptor;
 import com.norvofen.library.sync.KeyValueAdaptor;
+import com.norvofen.library.sync.KeyValueLoader;
 import com.norvofen.library.sync.KeyValueUpdateService;
 import com.norvofen.library.sync.KeyValueUtil;
 import com.norvofen.library.update.UpdateConstants;
+import com.squareup.otto.Subscribe;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -97,6 +102,42 @@ public class KeyValueSyncTest {
         String stored = new String(Files.readAllBytes(Paths.get("stubs/backend/data/keyvalue/match_summary_2018.json")),
                 StandardCharsets.UTF_8);
         assertEquals(stored, new CacheBasedKeyValueAdaptor(app).getValue(FootBallDataStore.MATCH_SUMMARY));
+    }
+
+    @Test
+    public void withoutItsDiskCacheTheStoreKeepsValuesInTheProvider() throws Exception {
+        assertTrue(new File(app.getCacheDir(), "kv").createNewFile()); // a file where the cache's folder goes
+        CacheBasedKeyValueAdaptor adaptor = new CacheBasedKeyValueAdaptor(app);
+        adaptor.put("k", "v", 5);
+        assertEquals("v", adaptor.getValue("k"));
+        assertEquals("v", new KeyValueAdaptor(app).getValue("k"));
+    }
+
+    /** Receives what a KeyValueLoader posts on the bus. */
+    public static class LoaderResults {
+        final List<Object> posted = new ArrayList<>();
+
+        @Subscribe
+        public void onEmpty(KeyValueLoader.EmptyValue empty) {
+            posted.add(empty);
+        }
+
+        @Subscribe
+        public void onSummary(MatchSummaryResponse summary) {
+            posted.add(summary);
+        }
+    }
+
+    @Test
+    public void loaderPostsEmptyValueForAValueItCannotParse() throws Exception {
+        new KeyValueAdaptor(app).put(FootBallDataStore.MATCH_SUMMARY, "{\"summaries\": 12");
+        LoaderResults results = new LoaderResults();
+        BusProvider.getBus().register(results);
+        new KeyValueLoader<>(app, MatchSummaryResponse.class).execute(FootBallDataStore.MATCH_SUMMARY);
+        Host.settle();
+        BusProvider.getBus().unregister(results);
+        assertEquals(1, results.posted.size());
+        assertEquals(FootBallDataStore.MATCH_SUMMARY, ((KeyValueLoader.EmptyValue) results.posted.get(0)).getKey());
     }
 
     @Test

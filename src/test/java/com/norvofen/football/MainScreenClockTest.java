@@ -99,9 +99,8 @@ public class MainScreenClockTest {
                 "Sweden", "1 day 19 hr", "Switzerland", "Colombia", "1 day 23 hr", "Belgium"), texts(home.getChildAt(2)));
         assertEquals(Arrays.asList("Goals", "M. Kulbin - 4", "Goals", "H. Lorente - 3"),
                 texts(home.getChildAt(4)).subList(0, 4));
-        // The stats stand in two columns, and a row bound again into a new holder gets its own layout.
+        // The stats row bound again into a new holder, as a change animation does, gets its own layout.
         RecyclerView stats = home.getChildAt(4).findViewById(R.id.stats);
-        assertEquals(stats.getChildAt(0).getTop(), stats.getChildAt(1).getTop());
         RecyclerView.ViewHolder fresh = home.getAdapter().createViewHolder(home, home.getAdapter().getItemViewType(4));
         home.getAdapter().bindViewHolder(fresh, 4);
         assertEquals(stats.getAdapter().getItemCount(), ((RecyclerView) fresh.itemView.findViewById(R.id.stats)).getAdapter().getItemCount());

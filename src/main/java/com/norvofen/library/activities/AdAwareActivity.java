@@ -321,11 +321,11 @@ public class AdAwareActivity extends AppCompatActivity implements
             } else {
                 facebookPercentKey = NEWS_INTERSTETIAL_FACEBOOK_AD_PERCENT;
             }
-            // nextInt(100) yields 0..99 and the test is <=, so a percent of 40 matches 0..40,
-            // which is 41 of 100 draws. A percent of 0 still matches one draw in 100, and 99 or
-            // more always picks Facebook.
+            // nextInt(100) yields 0..99 and the test is <, so a percent of 40 matches 0..39,
+            // which is 40 of 100 draws. A percent of 0 never picks Facebook, and 100 or more
+            // always does.
             boolean showFacebook =
-                    (sRandom.nextInt(100) <= mRemoteConfig.getLong(facebookPercentKey));
+                    (sRandom.nextInt(100) < mRemoteConfig.getLong(facebookPercentKey));
 
             if (showFacebook) {
                 loadFacebokInterstitial(facebookPlacementId, admobAdUnitId, false);
@@ -1014,7 +1014,9 @@ public class AdAwareActivity extends AppCompatActivity implements
                 Map.Entry<String, View> entry = iterator.next();
                 String key = entry.getKey();
                 View value = entry.getValue();
-                ((ViewGroup) value.getParent()).removeAllViews();
+                if (value.getParent() != null) {
+                    ((ViewGroup) value.getParent()).removeAllViews();
+                }
                 destroyAdView(value);
                 iterator.remove();
             }

@@ -80,7 +80,7 @@ public class Analytics {
             }
 
             if (url.startsWith("www.")) {
-                url = url.replace("www.", "");
+                url = url.substring("www.".length());
             }
 
             // The first slash splits domain from path and belongs to neither part, so
@@ -236,7 +236,7 @@ public class Analytics {
         }
 
         if (!TextUtils.isEmpty(composer)) {
-            bundle.putString("artist", truncate(composer));
+            bundle.putString("composer", truncate(composer));
         }
 
         logEvent2("audio_recorded", bundle);

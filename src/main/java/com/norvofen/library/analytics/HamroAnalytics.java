@@ -15,7 +15,7 @@ import java.util.Map;
  * Generic HamroAnalytics class that is not specific to any application.
  */
 public class HamroAnalytics {
-    private static HamroAnalytics instance;
+    private static volatile HamroAnalytics instance;
     private GoogleAnalytics googleAnalytics;
     private Map<String, Tracker> trackers;
 

@@ -217,7 +217,7 @@ public abstract class BaseFragment extends AdAwareFragment {
 
         ShareLinkContent.Builder shareContentBuilder =
                 new ShareLinkContent.Builder()
-                        .setContentUrl(Uri.parse(imageURL))
+                        .setContentUrl(Uri.parse(link))
                         .setContentTitle(title)
                         .setContentDescription(description)
                         .setShareHashtag(new ShareHashtag.Builder().setHashtag("#calendarapp").build());

@@ -46,7 +46,8 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
         this.mContext = context;
 
         // The cache is static and shared by all instances, so only the first constructor opens it.
-        // If opening fails, cache stays null and the next constructor tries again.
+        // If opening fails, cache stays null and the next constructor tries again; until then the
+        // content provider of KeyValueAdaptor holds the values.
         if (cache == null) {
             synchronized (CacheBasedKeyValueAdaptor.class) {
                 if (cache == null) {
@@ -129,6 +130,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
 
     @Override
     public KeyValue get(String key) {
+        if (cache == null) return super.get(key);
         // The key goes through Utility.toCacheKey exactly as in put. The returned row still
         // carries the caller's original key.
         String entry = Utility.md5Hex(key);
@@ -181,6 +183,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
 
     @Override
     public List<Utility.Pair<String, Long>> getLastUpdated(String[] keys) {
+        if (cache == null) return super.getLastUpdated(keys);
         List<Utility.Pair<String, Long>> lastUpdatedAllKeys = new ArrayList<>(keys.length);
         for (String key : keys) {
             Long lastUpdated = getLastUpdated(key);
@@ -192,6 +195,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
 
     @Override
     public String getValue(String key) {
+        if (cache == null) return super.getValue(key);
         String entry = Utility.md5Hex(key);
         DiskLruCache.Snapshot snapshot = null;
         String val1 = null;
@@ -223,6 +227,10 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
 
     @Override
     public void put(String key, String value, long lastupdatedAt) {
+        if (cache == null) {
+            super.put(key, value, lastupdatedAt);
+            return;
+        }
         String entry = Utility.md5Hex(key);
         DiskLruCache.Editor editor = null;
         try {

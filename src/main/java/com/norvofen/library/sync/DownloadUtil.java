@@ -131,7 +131,8 @@ public class DownloadUtil {
     }
 
     /**
-     * This is the same flow as downloadWithOKHttp, step for step.
+     * This is the same flow as downloadWithOKHttp, step for step, except that the given key is
+     * sent with the request, whatever its URL.
      */
     public static WebResult downloadWithOkHttp(String url1, String apiKey) throws IOException {
         InputStream is = null;
@@ -144,9 +145,7 @@ public class DownloadUtil {
                     .addHeader("Accept-Encoding", "gzip")
                     .addHeader("User-Agent", "gzip");
 
-            if (url1.contains("hamroaudio.appspot.com")) {
-                builder = builder.addHeader("X-Api-Key", HamroApplicationBase.getApiKey());
-            }
+            builder = builder.addHeader("X-Api-Key", apiKey);
             Request request = builder.build();
             responseMeta = client.newCall(request).execute();
 

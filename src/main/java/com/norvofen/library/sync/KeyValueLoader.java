@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norvofen.library.BusProvider;
 import android.os.AsyncTask;
 
@@ -66,8 +67,13 @@ public class KeyValueLoader<T> extends AsyncTask<String, Void, T> {
             }
         }
         // For String.class the stored text is returned as it is. Otherwise Gson parses it, and
-        // null or empty text gives null.
-        T obj = (mClazz == String.class) ? (T) dbJson : new Gson().fromJson(dbJson, mClazz);
+        // null or empty text, or text it can't parse, gives null.
+        T obj;
+        try {
+            obj = (mClazz == String.class) ? (T) dbJson : new Gson().fromJson(dbJson, mClazz);
+        } catch (JsonSyntaxException e) {
+            obj = null;
+        }
         return obj;
     }
 

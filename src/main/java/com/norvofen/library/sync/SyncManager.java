@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 @SuppressLint("DefaultLocale")
 public class SyncManager implements SyncProgressListner {
-    private static SyncManager mInstance;
+    private static volatile SyncManager mInstance;
     private static final String APP_VERSION = "APP_VERSION_12_3_6";
     private static final String DAILY_UPDATE_PREFERENCE = "DAILY_UPDATE_PREFERENCE";
     private static final String TAG = "SYNC";
@@ -148,8 +148,10 @@ public class SyncManager implements SyncProgressListner {
 
             synchronized (SyncManager.class) {
                 if (mInstance == null) {
-                    mInstance = new SyncManager();
-                    mInstance.initFromContext(HamroApplicationBase.getInstance());
+                    // Published only once initialised, so no thread sees it half made.
+                    SyncManager instance = new SyncManager();
+                    instance.initFromContext(HamroApplicationBase.getInstance());
+                    mInstance = instance;
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.squareup.pollexor.ThumborUrlBuilder;
  */
 public class ImageURLGenerator {
 
-    private static Context appContext;
+    private static volatile Context appContext;
     private static boolean useWebp;
     private static boolean useThumbor;
     private static Thumbor thumbor;
@@ -46,7 +46,7 @@ public class ImageURLGenerator {
 
     public static String getImageUrl(String url, int widthDp, int heightDp, int fitType, boolean isHomePage) {
         ensureInitialized();
-        return buildImageUrl(url, Utility.dpToPx(appContext, widthDp), Utility.dpToPx(appContext, heightDp), Utility.dpToPx(appContext, fitType), isHomePage);
+        return buildImageUrl(url, Utility.dpToPx(appContext, widthDp), Utility.dpToPx(appContext, heightDp), fitType, isHomePage);
     }
 
     public static String getImageUrl(String url, int widthDp, int heightDp, boolean isHomePage){
@@ -69,7 +69,6 @@ public class ImageURLGenerator {
     }
 
     private static void init(Context context) {
-        appContext = context;
         thumblorPath = context.getResources().getString(R.string.thumblor);
         thumblorServer = context.getResources().getString(R.string.thumblorServer);
         hpThumblorServer = context.getResources().getString(R.string.hp_thumblorServer);
@@ -90,7 +89,8 @@ public class ImageURLGenerator {
 
         hpThumbor = Thumbor.create(hpThumblorServer, thumblorPath);
         thumbor = Thumbor.create(thumblorServer, thumblorPath);
-
+        // Set last: another thread that sees appContext also sees everything set above.
+        appContext = context;
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class NativeAdRegistry {
 
-    private static NativeAdRegistry instance;
+    private static volatile NativeAdRegistry instance;
 
     private List<NativeAdRequest> newsListAds = new ArrayList<>();
     private List<NativeAdRequest> newsDetailAds = new ArrayList<>();
