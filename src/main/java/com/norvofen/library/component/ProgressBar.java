@@ -70,6 +70,7 @@ public class ProgressBar extends View {
             }
             width = getWidth();
             height = getHeight();
+            bounds.bottom = height;
             // With a width of 400, each stripe is 100 wide, stripes sit 140 apart, and they shift
             // 20 per frame, with frame wrapping after 10.
             bounds.right=width/4;

@@ -24,8 +24,8 @@ public class StationTable extends  DBTable {
 
     public static void upgradeTable(SQLiteDatabase database, int oldVersion,int newVersion) {
         Log.i(StationTable.class.getCanonicalName(),"  table is being updated. ");
-        // Any upgrade from below 7 runs only this branch: it adds isFavorite and marks key 37
-        // favorite, without the 7 to 8 cleanup.
+        // Any upgrade from below 7 runs this branch: it adds isFavorite and marks key 37
+        // favorite, then, for version 8, the 7 to 8 cleanup.
         if (oldVersion < 7 &&  newVersion>=7){
 
              Log.w("StationTable",
@@ -33,6 +33,9 @@ public class StationTable extends  DBTable {
               String insertcountcol="ALTER TABLE "+"station "+ " ADD isFavorite " +" text";
               database.execSQL(insertcountcol);
               database.execSQL(" UPDATE station SET isFavorite ='TRUE' WHERE KEY = 37  ");
+              if (newVersion == 8) {
+                  upgradeTable(database, 7, newVersion);
+              }
 
 
 

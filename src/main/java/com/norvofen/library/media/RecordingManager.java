@@ -3,6 +3,7 @@ package com.norvofen.library.media;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norvofen.library.HamroApplicationBase;
 import com.norvofen.library.analytics.Analytics;
 import com.norvofen.library.media.model.AudioMediaItem;
@@ -65,7 +66,7 @@ public class RecordingManager {
 
     /**
      * Rebuilds the list from every ".hpr" file in the recording directory. A file that fails to
-     * read is skipped and the others still load. The order follows listFiles, which gives no fixed
+     * read or parse is skipped and the others still load. The order follows listFiles, which gives no fixed
      * order.
      */
     private void loadFromDirectory() {
@@ -86,7 +87,7 @@ public class RecordingManager {
                         Log.v(TAG, json);
                         AudioMediaItem item = fromJSON(json);
                         mRecordedItems.add(item);
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -188,8 +189,9 @@ public class RecordingManager {
         item.setAlbumName(audioMedia.getAlbumName());
         item.setArtistName(audioMedia.getArtistName());
         item.setTimeStamp(new Date().getTime());
-        saveToDisk(item);
+        // The list is loaded before the sidecar is written, so the new item is added once.
         loadItems();
+        saveToDisk(item);
         mRecordedItems.add(item);
 
         Analytics.logAudioRecorded(audioMedia.getTitle(),null, audioMedia.getAlbumName(), audioMedia.getArtistName());

@@ -60,8 +60,8 @@ public abstract class MultiRowAdaptor<T, P extends PartDefinition> extends Recyc
     }
 
     /**
-     * Flattens breadth-first, so a group [A, group[B], C] yields A, C, B. Definitions that are
-     * neither single nor group are dropped.
+     * Flattens depth-first, in definition order, so a group [A, group[B], C] yields A, B, C.
+     * Definitions that are neither single nor group are dropped.
      */
     private List<SinglePartDefinition> getSinglePartDefinitions(T t) {
         List<SinglePartDefinition> singlePartDefinitions = new ArrayList<>();
@@ -77,8 +77,10 @@ public abstract class MultiRowAdaptor<T, P extends PartDefinition> extends Recyc
             if (definition instanceof GroupPartDefinition) {
                 List<PartDefinition<T>> singleGroupResult = ((GroupPartDefinition) definition)
                         .getPartDefinitions(t);
+                // The group's parts go first in the queue, ahead of the group's later siblings.
+                int at = 0;
                 for (PartDefinition partDefinition1 : singleGroupResult) {
-                    queue.addLast(partDefinition1);
+                    queue.add(at++, partDefinition1);
                 }
             }
         }
@@ -145,23 +147,26 @@ public abstract class MultiRowAdaptor<T, P extends PartDefinition> extends Recyc
     }
 
     /**
-     * positionStart is the row count before appending. When a progress row exists, it was last and
-     * is moved back to the end, so new rows start one earlier. For example, 4 rows plus progress
-     * gives 5, and the new rows begin at 4.
+     * positionStart is the row count before appending. When a progress row existed, it was last
+     * and is moved back to the end, so new rows start one earlier. For example, 4 rows plus
+     * progress gives 5, and the new rows begin at 4. Every row from there on is notified as
+     * inserted, but for a progress row that stays.
      */
     public void addItems(List<T> items) {
         mItems.addAll(items);
         int positionStart = mBinderViewLayout.size();
+        boolean hadProgress = mProgressBinderViewLayout != null;
         createBinder(items);
         setupInfiniteScrollingView();
-        if (mProgressBinderViewLayout != null) {
+        if (hadProgress) {
             positionStart--;
             if (!mInfiniteScrolling) {
                 // The old progressbar view is there is remove it
-                notifyItemRemoved(positionStart + 1);
+                notifyItemRemoved(positionStart);
             }
         }
-        notifyItemInserted(positionStart);
+        int keptProgress = hadProgress && mInfiniteScrolling ? 1 : 0;
+        notifyItemRangeInserted(positionStart, mBinderViewLayout.size() - positionStart - keptProgress);
     }
 
     /**
@@ -268,16 +273,17 @@ public abstract class MultiRowAdaptor<T, P extends PartDefinition> extends Recyc
     }
 
     /**
-     * Treats the item's index as its row index, which only lines up when each item has exactly one
-     * row.
+     * Removes each of the item's rows, wherever the earlier items' rows put them.
      */
     public void removeItem(T t) {
         int index = mItems.indexOf(t);
         if (index > -1) {
             mItems.remove(index);
-            mBinderViewLayout.remove(index);
-            mItemToBinderMapping.remove(t);
-            notifyItemRemoved(index);
+            for (BinderViewLayout row : mItemToBinderMapping.remove(t)) {
+                int rowIndex = mBinderViewLayout.indexOf(row);
+                mBinderViewLayout.remove(rowIndex);
+                notifyItemRemoved(rowIndex);
+            }
         }
     }
 

@@ -39,16 +39,17 @@ public abstract class BaseDate {
     }
 
     /**
-     * Wrap-around always lands on month 1 or 12: month 11 plus 3 gives month 1 of the next year.
+     * Wraps across as many year ends as it takes: month 11 plus 3 gives month 2 of the next year.
      * The day is not adjusted to the new month's length.
      */
     public void addMonth(int nMonth) {
         month += nMonth;
-        if (month > 12) {
-            month = 1;
+        while (month > 12) {
+            month -= 12;
             year++;
-        } else if (month < 1) {
-            month = 12;
+        }
+        while (month < 1) {
+            month += 12;
             year--;
         }
     }

@@ -264,7 +264,7 @@ public class LineChartView extends View {
             x = (float) (x - plotLeft - padding - xScale / 2);
             if (x < 0) x = 0;
             else {
-                double xMaxValueForSlider = referenceSeries.getPoints().size() * xScale - xScale /2;
+                double xMaxValueForSlider = (referenceSeries.getPoints().size() - 1) * xScale;
                 if (x > xMaxValueForSlider) x = (float) xMaxValueForSlider;
             }
             // Snaps to the nearest slot: x 95 with xScale 60 gives round(1.58) = 2.
@@ -534,9 +534,9 @@ public class LineChartView extends View {
         labelPaint.setTextAlign(Align.LEFT);
         String label;
         for (double pixel = plotTop + plotHeight; pixel >= plotTop; pixel -= yStep) {
-            // Inverse map over the full plot height: the bottom edge reads yMin and plotTop reads
-            // yMax.
-            double value = yMax - ((pixel - plotTop) * (yMax - yMin)) / plotHeight;
+            // Inverse of the map that places the points, inside the padding: plotTop + padding
+            // reads yMax and plotTop + plotHeight - padding reads yMin.
+            double value = yMax - ((pixel - plotTop - padding) * (yMax - yMin)) / (plotHeight - padding * 2);
             double v = Math.round(value * 100.0) / 100.0;
 
             label = "" + valueFormat.format(v);
@@ -648,6 +648,15 @@ public class LineChartView extends View {
             }
             dirty = false;
         }
+    }
+
+    /**
+     * A new size needs the layout and paths built again on the next draw.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        dirty = true;
     }
 
     /**

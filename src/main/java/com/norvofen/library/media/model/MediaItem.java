@@ -36,7 +36,7 @@ public class MediaItem {
     }
 
     /**
-     * Two items with the same id are equal whatever their other fields.
+     * Two items with the same id are equal whatever their other fields, and hash alike.
      */
     @Override
     public boolean equals(Object object) {
@@ -46,6 +46,11 @@ public class MediaItem {
             equal = (id == mediaItem.getId());
         }
         return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
 
