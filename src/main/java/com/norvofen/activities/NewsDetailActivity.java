@@ -145,7 +145,7 @@ public class NewsDetailActivity extends AdAwareActivity {
             textBody = item.getTrimedSummary();
             htmlBody.append("<pre>" + item.getTrimedSummary() + "</pre>");
         }
-        htmlBody.append(item.getTrimedSummary() + "<br/>");
+        htmlBody.append("<br/>");
         htmlBody.append("News URL - <a href='" + item.getLink() + "'>" + item.getLink() + "</a>");
         textBody += "\n\n";
         textBody += item.getLink();

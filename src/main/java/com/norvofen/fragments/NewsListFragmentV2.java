@@ -627,6 +627,8 @@ public class NewsListFragmentV2 extends SyncableFragment {
                         }
                     } else if (newsCategory != null) {
                         newsCategory = selectedCategory;
+                        // All news is the first row, so a rebuilt spinner restores it.
+                        spinnerPosition = 0;
                         resetNewsList();
                     }
 

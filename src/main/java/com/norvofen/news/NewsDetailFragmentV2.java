@@ -1,5 +1,6 @@
 package com.norvofen.news;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -280,7 +281,11 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
                 uri = smartAction.getUrl();
             }
             if (!TextUtils.isEmpty(uri)) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles the link: the tap does nothing.
+                }
             }
         }
     }

@@ -238,9 +238,12 @@ public class NewsDetailTest {
         assertEquals("Spain and Russia level at the break", browser.getTitle());
         assertEquals(item(1014).getLink(), shadowOf(((android.webkit.WebView) browser.findViewById(R.id.webView))).getLastLoadedUrl());
 
-        // A smart action opens its link.
+        // A smart action opens its link; where no app takes the link, the tap does nothing.
         row(list, 15).performClick();
         assertEquals("freekick://matches", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(list, 15).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -197,9 +198,10 @@ public class NewsListTest {
         // The categories are the "news_categories" key's; its sync tells the list.
         KeyValueUtil.requestKeyUpdate(host, AppConfig.getApiUrl(), "news_categories", true, false);
         Host.settle();
-        assertEquals(Arrays.asList("France edge a seven-goal thriller", "Spain and Russia level at the break",
+        List<String> allNews = Arrays.asList("France edge a seven-goal thriller", "Spain and Russia level at the break",
                 "Local council sets up big screens in every ward", "Inside the Portugal dressing room", AD,
-                "Uruguay v Portugal: how the shoot-out was won", "Anthem singers remember their big night", LOADING), shown(host));
+                "Uruguay v Portugal: how the shoot-out was won", "Anthem singers remember their big night", LOADING);
+        assertEquals(allNews, shown(host));
 
         Spinner spinner = host.findViewById(com.norvofen.library.R.id.actionbar_spinner);
         // All news, the "Categories" header, then the key's five categories.
@@ -211,6 +213,16 @@ public class NewsListTest {
         spinner.setSelection(4);
         Host.settle();
         assertEquals(Arrays.asList("Transport strike called off before the quarter-finals"), shown(host));
+
+        // Back to all news; the page shown again builds its spinner again, on all news.
+        spinner.setSelection(0);
+        Host.settle();
+        assertEquals(allNews, shown(host));
+        Fragment page = host.getSupportFragmentManager().findFragmentById(R.id.container);
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        Host.settle();
+        assertEquals(allNews, shown(host));
     }
 
     @Test

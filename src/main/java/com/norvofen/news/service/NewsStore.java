@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * is also cached as raw JSON.
  */
 public class NewsStore {
-    private static NewsStore instance;
+    private static volatile NewsStore instance;
 
     private static String baseUrl() {
         return AppConfig.fallbackBaseUrl + "news";

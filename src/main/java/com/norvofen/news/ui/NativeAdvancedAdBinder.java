@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.VideoController;
@@ -57,7 +58,8 @@ public class NativeAdvancedAdBinder implements Binder {
 
     /**
      * Asset views are registered again on every bind. This includes the icon, star rating and
-     * image views, which the view holder constructor does not set.
+     * image views, which the view holder constructor does not set. Each is filled here, or, when
+     * the ad has no such asset, hidden.
      */
     private void bindAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView mAppInstallAdView, boolean useFullWidth) {
 
@@ -124,7 +126,7 @@ public class NativeAdvancedAdBinder implements Binder {
             // 60. A zero intrinsic height falls back to 150.
             if (images.size() > 0) {
                 Drawable drawable = images.get(random.nextInt(images.size())).getDrawable();
-                image.setImageDrawable(images.get(0).getDrawable());
+                image.setImageDrawable(drawable);
                 int height;
                 if (drawable.getIntrinsicHeight() != 0) {
                     height = drawable.getIntrinsicHeight() * (imageWidth) / drawable.getIntrinsicWidth();
@@ -154,6 +156,20 @@ public class NativeAdvancedAdBinder implements Binder {
         } else {
             mAppInstallAdView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) mAppInstallAdView.getStoreView()).setText(nativeAppInstallAd.getStore());
+        }
+
+        if (nativeAppInstallAd.getIcon() == null) {
+            mAppInstallAdView.getIconView().setVisibility(View.INVISIBLE);
+        } else {
+            mAppInstallAdView.getIconView().setVisibility(View.VISIBLE);
+            ((ImageView) mAppInstallAdView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+        }
+
+        if (nativeAppInstallAd.getStarRating() == null) {
+            mAppInstallAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            mAppInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) mAppInstallAdView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
         }
 
 

@@ -63,6 +63,7 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
         private int imageHeight;
         private String publishTime;
         private View.OnClickListener clickListener;
+        private int backgroundColor;
     }
 
 
@@ -157,9 +158,8 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
         }
 
         public void setBackground(int i, int backgroundColor) {
-            // -1 means no color, and the image background is left as it is. Color.WHITE also
-            // equals -1, so an opaque white color is skipped as well.
-            if (i < containers.size() && backgroundColor != -1) {
+            // Color.TRANSPARENT means no color, and clears the one a recycled view had.
+            if (i < containers.size()) {
                 StoryViewContainer storyViewContainer = containers.get(i);
                 storyViewContainer.image.setBackgroundColor(backgroundColor);
             }
@@ -257,7 +257,6 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
         private boolean prepared = false;
 
         List<FeaturedStory> stories;
-        private int backgroundColor;
 
         public StoryBinder(List<FeaturedStory> featuredStory) {
             this.stories = featuredStory;
@@ -274,9 +273,8 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
                 newsBodyView.setImage(i, bindItem.imageWidth, bindItem.imageHeight, bindItem.imageUrl);
                 newsBodyView.setClickListener(i, bindItem.clickListener);
                 newsBodyView.setPublishTime(i, bindItem.publishTime);
-                // Every slot gets the same color: the single backgroundColor field, which holds
-                // the last story's value from prepare.
-                newsBodyView.setBackground(i,backgroundColor);
+                // Each slot gets its own story's color.
+                newsBodyView.setBackground(i,bindItem.backgroundColor);
             }
         }
 
@@ -337,13 +335,16 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
                 String color = story.getBackgroundColor();
                 if(!TextUtils.isEmpty(color))
                 {
-                    // Color.parseColor throws IllegalArgumentException for an unrecognised string,
-                    // so a bad color fails prepare.
-                    this.backgroundColor = Color.parseColor(color);
+                    try {
+                        newsBindItem.backgroundColor = Color.parseColor(color);
+                    } catch (IllegalArgumentException e) {
+                        // A color string that parseColor does not recognise counts as none.
+                        newsBindItem.backgroundColor = Color.TRANSPARENT;
+                    }
                 }
                 else
                 {
-                    this.backgroundColor = -1;
+                    newsBindItem.backgroundColor = Color.TRANSPARENT;
                 }
 
 

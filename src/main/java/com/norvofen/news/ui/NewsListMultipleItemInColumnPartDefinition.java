@@ -162,11 +162,10 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
         }
 
         /**
-         * -1 means no color and leaves the background unchanged. An opaque white color also equals
-         * -1 and is skipped.
+         * Color.TRANSPARENT means no color, and clears the one a recycled view had.
          */
         public void setBackground(int i, int backgroundColor) {
-            if (i < containers.size() && backgroundColor != -1) {
+            if (i < containers.size()) {
                 NewsViewContainer newsViewContainer = containers.get(i);
                 newsViewContainer.image.setBackgroundColor(backgroundColor);
             }
@@ -447,13 +446,16 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
                     String color = newsItem.getBackgroundColor();
                     if(!TextUtils.isEmpty(color))
                     {
-                        // Color.parseColor throws IllegalArgumentException for an unrecognised
-                        // string, so a bad color fails prepare.
-                        newsBindItem.backgroundColor = Color.parseColor(color);
+                        try {
+                            newsBindItem.backgroundColor = Color.parseColor(color);
+                        } catch (IllegalArgumentException e) {
+                            // A color string that parseColor does not recognise counts as none.
+                            newsBindItem.backgroundColor = Color.TRANSPARENT;
+                        }
                     }
                     else
                     {
-                        newsBindItem.backgroundColor = -1;
+                        newsBindItem.backgroundColor = Color.TRANSPARENT;
                     }
 
                 }

@@ -22,6 +22,8 @@ public abstract class NativeAppInstallAd extends NativeAd {
 
     public abstract CharSequence getPrice();
 
+    public abstract Double getStarRating();
+
     public abstract VideoController getVideoController();
 
     public abstract void destroy();

@@ -45,6 +45,10 @@ public final class NativeAppInstallAdView extends NativeAdView {
         starRatingView = view;
     }
 
+    public View getStarRatingView() {
+        return starRatingView;
+    }
+
     public void setMediaView(MediaView view) {
         mediaView = view;
     }

@@ -85,11 +85,8 @@ public class GenericViewComponent implements NewsComponent<PartDefinition<NewsCo
              */
             public void bindHolder(ComponentViewHolder holder) {
                 GenericViewComponent component = (GenericViewComponent) this.component;
-                // The listener is only assigned when one is set. A null listener leaves whatever
-                // the holder already had.
-                if (component.mListener != null) {
-                    holder.setClickListener(component.mListener);
-                }
+                // Always assigned, so a null listener clears the one a recycled holder had.
+                holder.setClickListener(component.mListener);
                 holder.setMessage(component.text);
             }
 

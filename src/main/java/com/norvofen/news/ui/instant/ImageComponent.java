@@ -163,6 +163,8 @@ public class ImageComponent implements NewsComponent<PartDefinition<NewsComponen
                 pictureView.setContentDescription(section.getAlt());
                 if (!TextUtils.isEmpty(section.getBackgroundColor()))
                     pictureView.setBackgroundColor(Color.parseColor(section.getBackgroundColor()));
+                else
+                    pictureView.setBackgroundColor(Color.TRANSPARENT);
                 if (TextUtils.isEmpty(section.getCaption())) {
                     captionView.setVisibility(View.GONE);
                     captionSeparator.setVisibility(View.GONE);

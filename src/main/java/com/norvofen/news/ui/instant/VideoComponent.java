@@ -148,9 +148,11 @@ public class VideoComponent implements NewsComponent<PartDefinition<NewsComponen
 
                 if (!TextUtils.isEmpty(section.getBackgroundColor())){
                     // The color must be a string Color.parseColor accepts, or this throws
-                    // IllegalArgumentException. An empty value leaves whatever background the
+                    // IllegalArgumentException. An empty value clears whatever background the
                     // holder already had.
                     thumbnail.setBackgroundColor(Color.parseColor(section.getBackgroundColor()));
+                } else {
+                    thumbnail.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 final String src = section.getSrc();
