@@ -72,7 +72,9 @@ public class BackendRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // The file provider keeps the folders that it hands out by authority; each test's data folder is new.
+        // The screen density that Utility reads once, and the folders that the file provider hands out
+        // by authority: each test has its own screen and data folder.
+        sandbox.bootstrappedClass(com.norvofen.library.util.Utility.class).getField("density").set(null, -1f);
         Field roots = sandbox.getRobolectricClassLoader().loadClass("android.support.v4.content.FileProvider").getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();

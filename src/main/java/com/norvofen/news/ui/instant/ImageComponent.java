@@ -161,9 +161,14 @@ public class ImageComponent implements NewsComponent<PartDefinition<NewsComponen
                 // Visibility is reset explicitly on every bind because holders are reused across
                 // sections.
                 pictureView.setContentDescription(section.getAlt());
-                if (!TextUtils.isEmpty(section.getBackgroundColor()))
-                    pictureView.setBackgroundColor(Color.parseColor(section.getBackgroundColor()));
-                else
+                if (!TextUtils.isEmpty(section.getBackgroundColor())) {
+                    // A color string that parseColor does not recognise counts as none.
+                    try {
+                        pictureView.setBackgroundColor(Color.parseColor(section.getBackgroundColor()));
+                    } catch (IllegalArgumentException e) {
+                        pictureView.setBackgroundColor(Color.TRANSPARENT);
+                    }
+                } else
                     pictureView.setBackgroundColor(Color.TRANSPARENT);
                 if (TextUtils.isEmpty(section.getCaption())) {
                     captionView.setVisibility(View.GONE);

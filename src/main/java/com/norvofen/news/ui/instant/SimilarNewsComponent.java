@@ -168,8 +168,12 @@ public class SimilarNewsComponent implements NewsComponent<PartDefinition<NewsCo
                 if(!TextUtils.isEmpty(imageUrlString)){
                     if (!TextUtils.isEmpty(newsItem.getBackgroundColor())){
                         // The color string must be in a form Color.parseColor accepts, such as
-                        // "#RRGGBB". Otherwise it throws IllegalArgumentException.
-                        thumbnail.setBackgroundColor(Color.parseColor(newsItem.getBackgroundColor()));
+                        // "#RRGGBB". Any other string counts as no color.
+                        try {
+                            thumbnail.setBackgroundColor(Color.parseColor(newsItem.getBackgroundColor()));
+                        } catch (IllegalArgumentException e) {
+                            thumbnail.setBackgroundColor(Color.TRANSPARENT);
+                        }
                     }
                     // The image is requested at the pixel size of 120x100 dp. It loads at low
                     // priority and decodes as RGB_565, which uses 2 bytes per pixel with no alpha.

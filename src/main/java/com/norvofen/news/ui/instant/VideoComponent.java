@@ -147,10 +147,13 @@ public class VideoComponent implements NewsComponent<PartDefinition<NewsComponen
                 thumbnail.setContentDescription(section.getAlt());
 
                 if (!TextUtils.isEmpty(section.getBackgroundColor())){
-                    // The color must be a string Color.parseColor accepts, or this throws
-                    // IllegalArgumentException. An empty value clears whatever background the
-                    // holder already had.
-                    thumbnail.setBackgroundColor(Color.parseColor(section.getBackgroundColor()));
+                    // A string Color.parseColor does not accept counts as no color. An empty
+                    // value clears whatever background the holder already had.
+                    try {
+                        thumbnail.setBackgroundColor(Color.parseColor(section.getBackgroundColor()));
+                    } catch (IllegalArgumentException e) {
+                        thumbnail.setBackgroundColor(Color.TRANSPARENT);
+                    }
                 } else {
                     thumbnail.setBackgroundColor(Color.TRANSPARENT);
                 }
