@@ -60,13 +60,14 @@ public class BackendRunner extends RobolectricTestRunner {
         config.getField("fallbackBaseUrl").set(null, url);
         sandbox.bootstrappedClass(com.norvofen.activities.VideoActivity.class).getField("dataApiUrl").set(null, url + "youtube/v3/");
         // A test starts as a new process does: the application makes the app's singletons that keep
-        // state (the sync manager's auto-sync times, favourites, auto-update keys, the disk cache)
-        // again.
+        // state (the sync manager's auto-sync times, favourites, auto-update keys, the disk cache, the
+        // image URL settings) again.
         String[][] processState = {{"com.norvofen.library.sync.SyncManager", "mInstance"},
                 {"com.norvofen.football.FavouriteUtils", "mFavourite"},
                 {"com.norvofen.football.FavouriteUtils", "mFavouriteTeamsLiveData"},
                 {"com.norvofen.football.FootballAutoUpdateUtil", "sInstance"},
-                {"com.norvofen.library.sync.CacheBasedKeyValueAdaptor", "cache"}};
+                {"com.norvofen.library.sync.CacheBasedKeyValueAdaptor", "cache"},
+                {"com.norvofen.library.util.ImageURLGenerator", "appContext"}};
         for (String[] state : processState) {
             Field field = sandbox.getRobolectricClassLoader().loadClass(state[0]).getDeclaredField(state[1]);
             field.setAccessible(true);
