@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -102,7 +103,7 @@ public class FootBallUtil {
     public static String getMatchRemaingTime(Context context, Match matchElement) {
         // The default window is 25 hours (90,000,000 ms). Only matches starting sooner than that
         // get a remaining-time string.
-        return getMatchRemaingTime(context, matchElement, 25L * 60 * 60 * 1000);
+        return getMatchRemaingTime(context, matchElement, 25 * DateUtils.HOUR_IN_MILLIS);
     }
 
     public static String getMatchRemaingTime(Context context, Match matchElement, long time) {
@@ -111,74 +112,68 @@ public class FootBallUtil {
         long remaining = date.getTime() - current;
         // time == -1 removes the upper bound. A match that has already started always gives "".
         if (remaining > 0 && (time == -1 || remaining < time)) {
-            String days = getRemainingUnit(context, remaining);
-            return days;
+            return getRemainingUnit(context, remaining);
         }
         return "";
     }
 
-    public static String getMatchSnippet(Context context, Match matchUpdate) {
+    public static String getMatchSnippet(Context context, Match match) {
         String snippet;
         // Status codes are compared case-sensitively here, unlike isGameInProgress. Statuses other
         // than NS, OV, IP and HT show the bare score.
-        if ("NS".equals(matchUpdate.getMatchStatus())) {
-            String remainingTime = getRemainingUnit(context, matchUpdate.getDate().getTime() - System.currentTimeMillis());
+        if ("NS".equals(match.getMatchStatus())) {
+            String remainingTime = getRemainingUnit(context, match.getDate().getTime() - System.currentTimeMillis());
             // Once kickoff has passed, getRemainingUnit returns "" and the snippet falls back to
             // "Vs".
             if (remainingTime != null && remainingTime.length() >= 1) {
-                String upcomingEvent = remainingTime;
-                snippet = upcomingEvent;
+                snippet = remainingTime;
             } else {
-                String upcomingEvent = "Vs";
-                snippet = upcomingEvent;
+                snippet = "Vs";
             }
         } else {
-            String upcomingEvent = matchUpdate.getTeam1_score() + " - " + matchUpdate.getTeam2_score();
-            if ("OV".equals(matchUpdate.getMatchStatus())) {
-                upcomingEvent += " " + LanguageUtility.getLocalizedResource(context, R.string.MATCH_STATUS_FT_LESS);
-            } else if ("IP".equals(matchUpdate.getMatchStatus())) {
-                upcomingEvent += " ( " + getElapsedTime(matchUpdate.getElapsedTime()) + " )";
-            } else if ("HT".equals(matchUpdate.getMatchStatus())) {
-                upcomingEvent += " " + LanguageUtility.getLocalizedResource(context, R.string.MATCH_STATUS_HT_LESS);
+            String score = match.getTeam1_score() + " - " + match.getTeam2_score();
+            if ("OV".equals(match.getMatchStatus())) {
+                score += " " + LanguageUtility.getLocalizedResource(context, R.string.MATCH_STATUS_FT_LESS);
+            } else if ("IP".equals(match.getMatchStatus())) {
+                score += " ( " + getElapsedTime(match.getElapsedTime()) + " )";
+            } else if ("HT".equals(match.getMatchStatus())) {
+                score += " " + LanguageUtility.getLocalizedResource(context, R.string.MATCH_STATUS_HT_LESS);
             }
-            snippet = upcomingEvent;
+            snippet = score;
         }
         return snippet;
     }
 
-    public static String getMatchSnippetForSharing(Context context, Match matchUpdate) {
+    public static String getMatchSnippetForSharing(Context context, Match match) {
         String snippet;
-        if ("NS".equals(matchUpdate.getMatchStatus())) {
-            String remainingTime = getRemainingUnit(context, matchUpdate.getDate().getTime() - System.currentTimeMillis());
+        if ("NS".equals(match.getMatchStatus())) {
+            String remainingTime = getRemainingUnit(context, match.getDate().getTime() - System.currentTimeMillis());
             if (remainingTime != null && remainingTime.length() >= 1) {
                 // When the start time has passed, the snippet is empty and the text ends with the
                 // team names and a trailing space.
-                String upcomingEvent = " - " + remainingTime;
-                snippet = upcomingEvent;
+                snippet = " - " + remainingTime;
             } else {
-                String upcomingEvent = "";
-                snippet = upcomingEvent;
+                snippet = "";
             }
         } else {
-            String upcomingEvent = matchUpdate.getTeam1_score() + " - " + matchUpdate.getTeam2_score();
-            if ("OV".equals(matchUpdate.getMatchStatus())) {
-                upcomingEvent += " ( " + LanguageUtility.getLocalizedResource(context, R.string.MATCH_STATUS_FT) + " )";
-            } else if ("IP".equals(matchUpdate.getMatchStatus())) {
-                upcomingEvent += " ( " + getElapsedTime(matchUpdate.getElapsedTime()) + " )";
-            } else if ("HT".equals(matchUpdate.getMatchStatus())) {
-                upcomingEvent += " ( " + LanguageUtility.getLocalizedResource(context, R.string.MATCH_STATUS_HT) + " )";
+            String score = match.getTeam1_score() + " - " + match.getTeam2_score();
+            if ("OV".equals(match.getMatchStatus())) {
+                score += " ( " + LanguageUtility.getLocalizedResource(context, R.string.MATCH_STATUS_FT) + " )";
+            } else if ("IP".equals(match.getMatchStatus())) {
+                score += " ( " + getElapsedTime(match.getElapsedTime()) + " )";
+            } else if ("HT".equals(match.getMatchStatus())) {
+                score += " ( " + LanguageUtility.getLocalizedResource(context, R.string.MATCH_STATUS_HT) + " )";
             }
-            snippet = upcomingEvent;
+            snippet = score;
         }
-        return matchUpdate.getTeam1().getName() + " Vs " + matchUpdate.getTeam2().getName() + " " + snippet;
+        return match.getTeam1().getName() + " Vs " + match.getTeam2().getName() + " " + snippet;
     }
 
     public static long getMinutesUntilGame(Match matchElement) {
         long current = System.currentTimeMillis();
         // Integer division truncates toward zero. A match 59 seconds away and one that started 59
         // seconds ago both give 0.
-        long minutes = (matchElement.getDate().getTime() - current) / 1000 / 60;
-        return minutes;
+        return (matchElement.getDate().getTime() - current) / 1000 / 60;
     }
 
     /**
@@ -191,8 +186,8 @@ public class FootBallUtil {
         Match returnValue = null;
         Match matchElement = null;
         Match lastCompletedMatchElement = null;
-        for (final Iterator<Match> llocal = FootBallDataStoreImpl.getInstance().getAllMatchs().iterator(); llocal.hasNext(); ) {
-            matchElement = llocal.next();
+        for (final Iterator<Match> iterator = FootBallDataStoreImpl.getInstance().getAllMatchs().iterator(); iterator.hasNext(); ) {
+            matchElement = iterator.next();
             long minutesUntilGame = (matchElement.getDate().getTime() - current) / 1000 / 60;
             //Upcoming games exist
             if (minutesUntilGame >= 0L) {
@@ -250,32 +245,32 @@ public class FootBallUtil {
         if (time < 0) {
             return "";
         }
-        if (time / (1000 * 60 * 60 * 24) != 0) {
-            double convertDayTODouble = (double) time / (1000 * 60 * 60 * 24);
-            String onlyByHours;
-            if (time / (1000 * 60 * 60 * 24) < 2) {
-                int hours = (int) ((time) / (1000 * 60) / 60);
+        if (time / DateUtils.DAY_IN_MILLIS != 0) {
+            double days = (double) time / DateUtils.DAY_IN_MILLIS;
+            String daysText;
+            if (time / DateUtils.DAY_IN_MILLIS < 2) {
+                int hours = (int) ((time) / DateUtils.MINUTE_IN_MILLIS / 60);
 
                 // Only reached for 24 to 47 whole hours, so this leaves 0 to 23 hours past the
                 // first day.
                 hours = hours - 24;
 
                 if (hours == 0) {
-                    onlyByHours = String.format("%s %s", LanguageUtility.getLocalizedNumberForCurrentLang(context, (int) convertDayTODouble), LanguageUtility.getLocalizedResource(context, R.string.days_after_single));
+                    daysText = String.format("%s %s", LanguageUtility.getLocalizedNumberForCurrentLang(context, (int) days), LanguageUtility.getLocalizedResource(context, R.string.days_after_single));
                 } else {
-                    onlyByHours = String.format("%s %s %s %s", LanguageUtility.getLocalizedNumberForCurrentLang(context, (int) convertDayTODouble),
+                    daysText = String.format("%s %s %s %s", LanguageUtility.getLocalizedNumberForCurrentLang(context, (int) days),
                             LanguageUtility.getLocalizedResource(context, R.string.day_after)
                             , LanguageUtility.getLocalizedNumberForCurrentLang(context, hours), LanguageUtility.getLocalizedResource(context, R.string.hr_after));
                 }
 
             } else {
-                onlyByHours = String.format("%s %s", LanguageUtility.getLocalizedNumberForCurrentLang(context, (int) convertDayTODouble), LanguageUtility.getLocalizedResource(context, R.string.days_after));
+                daysText = String.format("%s %s", LanguageUtility.getLocalizedNumberForCurrentLang(context, (int) days), LanguageUtility.getLocalizedResource(context, R.string.days_after));
             }
-            return onlyByHours;
+            return daysText;
         }
-        long hours = time / (1000 * 60);
+        long hours = time / DateUtils.MINUTE_IN_MILLIS;
         long minutes;
-        long min = (time) / (1000 * 60);
+        long min = (time) / DateUtils.MINUTE_IN_MILLIS;
 
         hours = hours / 60;
         // Only whole hours are shown from 5 hours up. 4 h 59 min still uses the h:mm form.
@@ -307,7 +302,7 @@ public class FootBallUtil {
      * its content URI from the app's file provider. Returns null if the file cannot be opened or
      * the save fails.
      */
-    public static Uri getUriToShare(Context context, View pickView2) {
+    public static Uri getUriToShare(Context context, View view) {
         Uri uri = null;
         Bitmap bitmap = null;
         FileOutputStream stream = null;
@@ -315,7 +310,7 @@ public class FootBallUtil {
         final String ImageSuffix = ".png";
         final String ImageFileName = ImagePrefix + ImageSuffix;
         try {
-            bitmap = getBitmapOfView(pickView2);
+            bitmap = getBitmapOfView(view);
             stream = context.openFileOutput(ImageFileName, Context.MODE_PRIVATE);
             if (Utility.saveBitmap(bitmap, stream)) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", context.getFileStreamPath(ImageFileName));
@@ -338,17 +333,17 @@ public class FootBallUtil {
         return uri;
     }
 
-    public static boolean isGameInProgress(Match matchUpdate) {
+    public static boolean isGameInProgress(Match match) {
         boolean isGameInProgress = false;
         // IP and HT count as in progress whatever the clock says. OV never does.
-        if ("IP".equalsIgnoreCase(matchUpdate.getMatchStatus()) || "HT".equalsIgnoreCase(matchUpdate.getMatchStatus())) {
+        if ("IP".equalsIgnoreCase(match.getMatchStatus()) || "HT".equalsIgnoreCase(match.getMatchStatus())) {
             isGameInProgress = true;
-        } else if ("OV".equalsIgnoreCase(matchUpdate.getMatchStatus())) {
+        } else if ("OV".equalsIgnoreCase(match.getMatchStatus())) {
             isGameInProgress = false;
         } else {
-            long diffTime = System.currentTimeMillis() - matchUpdate.getDate().getTime();
+            long diffTime = System.currentTimeMillis() - match.getDate().getTime();
             // lets assume match is gonna take 2 hr to finish
-            if (diffTime + 15 * 60 * 1000 > 0 && diffTime < 2 * 60 * 60 * 1000) {
+            if (diffTime + 15 * DateUtils.MINUTE_IN_MILLIS > 0 && diffTime < 2 * DateUtils.HOUR_IN_MILLIS) {
                 isGameInProgress = true;
             }
         }
@@ -364,7 +359,7 @@ public class FootBallUtil {
         } else {
             long diffTime = System.currentTimeMillis() - FootBallDataStoreImpl.getInstance().getMatchById(matchUpdate.getMatch_id()).getDate().getTime();
             // lets assume match is gonna take 2 hr to finish
-            if (diffTime + 15 * 60 * 1000 > 0 && diffTime < 2 * 60 * 60 * 1000) {
+            if (diffTime + 15 * DateUtils.MINUTE_IN_MILLIS > 0 && diffTime < 2 * DateUtils.HOUR_IN_MILLIS) {
                 isGameInProgress = true;
             }
         }
@@ -393,7 +388,7 @@ public class FootBallUtil {
 
             // Only matches that have already started reach this check, because the upcoming branch
             // always breaks.
-            if (current > time + 2 * 60 * 60 * 1000L) {
+            if (current > time + 2 * DateUtils.HOUR_IN_MILLIS) {
                 //match started more than two hours ago
                 //do nothing
             } else {
@@ -412,7 +407,7 @@ public class FootBallUtil {
         bundle.putString("type", "pre_notification");
         Log.i("ALARM_UTIL", "Setting up alarm for " + "pre_notification" + " for matchId=" + match.getId());
         // Fires 15 minutes (900,000 ms) before kickoff.
-        new MatchAlarm(context, bundle, (match.getDate().getTime() - (15 * 60 * 1000L)), true, match.getId());
+        new MatchAlarm(context, bundle, (match.getDate().getTime() - (15 * DateUtils.MINUTE_IN_MILLIS)), true, match.getId());
     }
 
     @SuppressLint("NewApi")
@@ -422,7 +417,7 @@ public class FootBallUtil {
         bundle.putString("type", "score_update");
         Log.i("ALARM_UTIL", "Setting up alarm for " + "score_update" + " for matchId=" + match.getId());
         // Fires 2 hours (7,200,000 ms) after kickoff.
-        new MatchAlarm(context, bundle, (match.getDate().getTime() + (2 * 60 * 60 * 1000L)), true, match.getId());
+        new MatchAlarm(context, bundle, (match.getDate().getTime() + (2 * DateUtils.HOUR_IN_MILLIS)), true, match.getId());
     }
 
     public static boolean shouldShowWorldCupCard() {
