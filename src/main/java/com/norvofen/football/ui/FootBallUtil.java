@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -151,12 +152,12 @@ public class FootBallUtil {
         if ("NS".equals(match.getMatchStatus())) {
             long timeRemains = match.getDate().getTime() - System.currentTimeMillis();
 
-            String splashTm = getRemainingUnit(context, timeRemains);
+            String remainingTime = getRemainingUnit(context, timeRemains);
 
-            if (splashTm == null || splashTm.length() < 1) {
+            if (remainingTime == null || remainingTime.length() < 1) {
                 matchSnippet = "";
             } else {
-                matchSnippet = " - " + splashTm;
+                matchSnippet = " - " + remainingTime;
             }
         } else {
             matchSnippet = match.getTeam1_score() + " - " + match.getTeam2_score();
@@ -175,7 +176,7 @@ public class FootBallUtil {
         long timeRemains = match.getDate().getTime() - System.currentTimeMillis();
         // Integer division truncates toward zero, and the result is negative once the start time
         // has passed.
-        return timeRemains / (1000 * 60);
+        return timeRemains / DateUtils.MINUTE_IN_MILLIS;
     }
 
     /**
@@ -191,7 +192,7 @@ public class FootBallUtil {
         List<Match> allMatchs = footBallDataStore.getAllMatchs();
 
         for (Match match : allMatchs) {
-            long diff = (match.getDate().getTime() - currentTime) / (1000 * 60);
+            long diff = (match.getDate().getTime() - currentTime) / DateUtils.MINUTE_IN_MILLIS;
             if (diff < 0) {
                 previousMatch = match;
                 // A match that started less than 150 minutes ago wins at once. For example, a
@@ -212,8 +213,8 @@ public class FootBallUtil {
                 return nextOrCurrentMatch;
             }
         }
-        long nextOrCurrentGameTime = (nextOrCurrentMatch.getDate().getTime() - currentTime) / (1000 * 60);
-        long previousGameTime = (currentTime - previousMatch.getDate().getTime()) / (1000 * 60);
+        long nextOrCurrentGameTime = (nextOrCurrentMatch.getDate().getTime() - currentTime) / DateUtils.MINUTE_IN_MILLIS;
+        long previousGameTime = (currentTime - previousMatch.getDate().getTime()) / DateUtils.MINUTE_IN_MILLIS;
         // do not show more than 8 hours previous match
         if (previousGameTime <= 8 * 60 && nextOrCurrentGameTime >= previousGameTime) {
             return previousMatch;
@@ -233,17 +234,17 @@ public class FootBallUtil {
         } else {
             int diffDays = (int) (timeRemains / (MILLIS_IN_DAY));
             if (diffDays == 0) {
-                // remainingHours holds total minutes here; diffHours is derived from it.
-                int remainingHours = (int) (timeRemains / (60 * 1000));
-                int diffHours = remainingHours / 60;
+                // diffHours is derived from the total minutes.
+                int remainingMinutes = (int) (timeRemains / DateUtils.MINUTE_IN_MILLIS);
+                int diffHours = remainingMinutes / 60;
                 if (diffHours > 4) {
                     remainingTime = LanguageUtility.getLocalizedNumberForCurrentLang(context, diffHours) + " " + LanguageUtility.getLocalizedResource(context, R.string.hr_after);
                 } else if (diffHours == 0) {
-                    remainingTime = LanguageUtility.getLocalizedNumberForCurrentLang(context, remainingHours) + " " + LanguageUtility.getLocalizedResource(context, R.string.min_after);
+                    remainingTime = LanguageUtility.getLocalizedNumberForCurrentLang(context, remainingMinutes) + " " + LanguageUtility.getLocalizedResource(context, R.string.min_after);
                 } else {
                     // Minutes left over after whole hours. For example, 125 minutes gives
                     // diffHours 2 and diffMin 5, shown as "2:05".
-                    int diffMin = (remainingHours - (diffHours * 60));
+                    int diffMin = (remainingMinutes - (diffHours * 60));
                     String mins = LanguageUtility.getLocalizedNumberForCurrentLang(context, diffMin);
                     String diffHoursText = LanguageUtility.getLocalizedNumberForCurrentLang(context, diffHours);
                     String minText;
@@ -257,7 +258,7 @@ public class FootBallUtil {
                             + " " + LanguageUtility.getLocalizedResource(context, R.string.hr_after);
                 }
             } else if (diffDays < 2) {
-                int diffHours = (int) ((timeRemains / (60 * 1000)) / 60);
+                int diffHours = (int) ((timeRemains / DateUtils.MINUTE_IN_MILLIS) / 60);
                 // diffDays is 1 in this branch, so this leaves the hours past the first day. For
                 // example, 30 hours gives "1 day 6 hr".
                 diffHours -= 24;
@@ -274,12 +275,12 @@ public class FootBallUtil {
         return remainingTime;
     }
 
-    public static Uri getUriToShare(Context context, View collectionView) {
+    public static Uri getUriToShare(Context context, View view) {
         Uri uri = null;
         FileOutputStream fos = null;
         Bitmap bmp = null;
         try {
-            bmp = getBitmapOfView(collectionView);
+            bmp = getBitmapOfView(view);
             // The same file name is reused, so each share overwrites the previous image.
             fos = context.openFileOutput("FootBall-World.png", Context.MODE_PRIVATE);
             boolean success = Utility.saveBitmap(bmp, fos);
@@ -305,8 +306,8 @@ public class FootBallUtil {
         return uri;
     }
 
-    private static Bitmap getBitmapOfView(View collectionView) {
-        View adContainer = collectionView.findViewById(R.id.ad_container);
+    private static Bitmap getBitmapOfView(View view) {
+        View adContainer = view.findViewById(R.id.ad_container);
         int adContainerHeight = 0;
         if (adContainer != null) {
             adContainerHeight = adContainer.getHeight();
@@ -314,9 +315,9 @@ public class FootBallUtil {
         // Subtracting the ad container height crops that many pixels off the bottom of the
         // drawing. The view must already be laid out, since createBitmap rejects a zero width or
         // height.
-        Bitmap big = Bitmap.createBitmap(collectionView.getWidth(), collectionView.getHeight() - adContainerHeight, Bitmap.Config.ARGB_8888);
+        Bitmap big = Bitmap.createBitmap(view.getWidth(), view.getHeight() - adContainerHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(big);
-        collectionView.draw(canvas);
+        view.draw(canvas);
         return big;
     }
 
@@ -330,10 +331,10 @@ public class FootBallUtil {
             return false;
         }
 
-        // Despite its name, timeRemains is the time elapsed since kickoff. The window runs from 15
-        // minutes before kickoff to 2 hours after it.
-        long timeRemains = System.currentTimeMillis() - game.getDate().getTime();
-        if ((timeRemains + 15 * 60 * 1000) > 0 && timeRemains < 2 * 60 * 60 * 1000) {
+        // timeElapsed is the time since kickoff. The window runs from 15 minutes before kickoff to
+        // 2 hours after it.
+        long timeElapsed = System.currentTimeMillis() - game.getDate().getTime();
+        if ((timeElapsed + 15 * DateUtils.MINUTE_IN_MILLIS) > 0 && timeElapsed < 2 * DateUtils.HOUR_IN_MILLIS) {
             // Now is between 15 min before and 2 hours after the game start
             return true;
         }
@@ -352,8 +353,8 @@ public class FootBallUtil {
         FootBallDataStoreImpl footBallDataStoreImpl = FootBallDataStoreImpl.getInstance();
         // Only the scheduled start comes from the stored match. The status comes from the update.
         Match game = footBallDataStoreImpl.getMatchById(matchUpdate.getMatch_id());
-        long timeRemains = System.currentTimeMillis() - game.getDate().getTime();
-        if ((timeRemains + 15 * 60 * 1000) > 0 && timeRemains < 2 * 60 * 60 * 1000) {
+        long timeElapsed = System.currentTimeMillis() - game.getDate().getTime();
+        if ((timeElapsed + 15 * DateUtils.MINUTE_IN_MILLIS) > 0 && timeElapsed < 2 * DateUtils.HOUR_IN_MILLIS) {
             // Now is between 15 min before and 2 hours after the game start
             return true;
         }
@@ -390,7 +391,7 @@ public class FootBallUtil {
         bundle.putString("type", "pre_notification");
         Log.i("ALARM_UTIL", "Setting up alarm for pre_notification for matchId=" + nextOrCurrentMatch.getId());
         // Fires 15 minutes before kickoff.
-        new MatchAlarm(context, bundle, nextOrCurrentMatch.getDate().getTime() - (15 * 60 * 1000), true, nextOrCurrentMatch.getId());
+        new MatchAlarm(context, bundle, nextOrCurrentMatch.getDate().getTime() - (15 * DateUtils.MINUTE_IN_MILLIS), true, nextOrCurrentMatch.getId());
     }
 
     @SuppressLint("NewApi")
@@ -411,8 +412,7 @@ public class FootBallUtil {
             defaultRemoteConfigParamForThisVersion.put(WORLD_CUP_CARD_REMOTE_CONFIG, true);
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             firebaseRemoteConfig.setDefaults(defaultRemoteConfigParamForThisVersion);
-            boolean worldCupCard = firebaseRemoteConfig.getBoolean(WORLD_CUP_CARD_REMOTE_CONFIG);
-            showFootballCardFlag = worldCupCard;
+            showFootballCardFlag = firebaseRemoteConfig.getBoolean(WORLD_CUP_CARD_REMOTE_CONFIG);
         }
         return showFootballCardFlag;
     }
@@ -437,7 +437,7 @@ public class FootBallUtil {
         Analytics.logSelectContent("match_detail", String.valueOf(matchId), null);
     }
 
-    public static void showShareIntent(final Context context, String text, View collection) {
+    public static void showShareIntent(final Context context, String text, View view) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         share.setType("text/plain");
