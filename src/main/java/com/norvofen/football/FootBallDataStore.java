@@ -41,7 +41,7 @@ public interface FootBallDataStore {
 
     public Team getTeamById(int id);
 
-    public int getTeamColor(String teamNameFirstLetter);
+    public int getTeamColor(String teamName);
 
     public List<Match> getUpcomingMatches();
 
@@ -49,13 +49,13 @@ public interface FootBallDataStore {
 
     public void init(Context uiContext);
 
-    public void loadMatchUpdateFromDB(Context context, String DB_MATCH_UPDATE);
+    public void loadMatchUpdateFromDB(Context context, String key);
 
     public void onTimeZoneChanged(Context context);
 
     /**
      * Reloads the local datstore from Database
      */
-    public void reloadFromDB(Context uiContext, String DB_KEY);
+    public void reloadFromDB(Context uiContext, String key);
 
 }

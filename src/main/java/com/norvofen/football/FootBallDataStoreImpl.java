@@ -54,7 +54,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 	 * changeLanguage all depend on rows keeping their position. Rows are in kickoff order, which
 	 * the day grouping and the recent/upcoming scans rely on.
 	 */
-	Object[][] md =
+	Object[][] matchData =
 			{
 					{1,2,R.string.Luzhniki_Stadium,R.string.Moscow,"6/14/2018_20:45:00",R.string.match_group_round},
 					{3,4,R.string.Central_Stadium,R.string.Yekaterinburg,"6/15/2018_17:45:00",R.string.match_group_round},
@@ -219,9 +219,9 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 		String curDate = null;
 		MatchGroupedByDay mbd = null;
 
-		for(int i=0;i<md.length;i++)
+		for(int i=0;i<matchData.length;i++)
 		{
-			Object[] o = md[i];
+			Object[] o = matchData[i];
 			int team1 = (int) o[0];
 			int team2 = (int) o[1];
 			int station = (int) o[2];
@@ -250,7 +250,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 			Date dd  = parseDate(date);
 			m.setDate(dd);
 			// Day buckets are keyed by the formatted local day label. A new bucket starts only
-			// when the label differs from the previous match, so this relies on md being in time
+			// when the label differs from the previous match, so this relies on matchData being in time
 			// order.
 			String mDate = LanguageUtility.formatDate(context,m.getDate(),"EEEE dd MMMM");
 			if(!mDate.equals(curDate))
@@ -588,9 +588,9 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 		String curDate = null;
 		List<MatchGroupedByDay> changedDateOrder = new ArrayList<>();
 		MatchGroupedByDay mbd = null;
-		for(int i=0;i<md.length;i++)
+		for(int i=0;i<matchData.length;i++)
 		{
-			Object[] o = md[i];
+			Object[] o = matchData[i];
 			String date = (String) o[4];
 			Match m = getMatchById(i+1);
 			Date dd  = parseDate(date);
@@ -718,7 +718,7 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 	@Override
 	public void changeLanguage(Context context) {
 
-		// Refreshes display strings in place. Match i is assumed to come from md row i, as built
+		// Refreshes display strings in place. Match i is assumed to come from matchData row i, as built
 		// in initMatch.
 		for (int i = 0; i < teams.size(); i++) {
 			Team t = teams.get(i);
@@ -730,8 +730,8 @@ public class FootBallDataStoreImpl implements FootBallDataStore
 			g.setName(LanguageUtility.getLocalizedResource(context, group_ids[i]));
 		}
 
-		for (int i = 0; i < md.length; i++) {
-			Object[] o = md[i];
+		for (int i = 0; i < matchData.length; i++) {
+			Object[] o = matchData[i];
 			int station = (int) o[2];
 			int city = (int) o[3];
 

@@ -615,10 +615,9 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
     }
 
     @Override
-    public int getTeamColor(String id) {
+    public int getTeamColor(String teamName) {
 
-        int color = ColorGenerator.MATERIAL.getColor(id);
-        return color;
+        return ColorGenerator.MATERIAL.getColor(teamName);
     }
 
     @Override
@@ -742,8 +741,8 @@ public class FootBallDataStoreImpl implements FootBallDataStore {
                 GroupStandingResponse groupStandingResponse = gson.fromJson(jsonData, GroupStandingResponse.class);
                 updateGroupStandings(groupStandingResponse);
             } else if (key.equals("match_summary_2018")) {
-                MatchSummaryResponse matchUpdateData = gson.fromJson(jsonData, MatchSummaryResponse.class);
-                updateMatchSummary(matchUpdateData);
+                MatchSummaryResponse matchSummaryResponse = gson.fromJson(jsonData, MatchSummaryResponse.class);
+                updateMatchSummary(matchSummaryResponse);
             }
         }
     }
