@@ -140,7 +140,7 @@ public class FreeKickApplication extends HamroApplicationBase {
             initRemoteConfig();
 
 
-        FootBallDataStoreImpl dataStore = (FootBallDataStoreImpl) FootBallDataStoreImpl.getInstance();
+        FootBallDataStoreImpl dataStore = FootBallDataStoreImpl.getInstance();
         dataStore.init(getApplicationContext());
         dataStore.loadDataFromDB(getApplicationContext());
 

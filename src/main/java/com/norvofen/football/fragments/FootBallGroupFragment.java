@@ -114,7 +114,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase
     {
         View root = inflater.inflate(R.layout.football_group_fragment, container, false);
 
-        mGroupList = (RecyclerView) root.findViewById(R.id.groups);
+        mGroupList = root.findViewById(R.id.groups);
         mAdapter = new GroupListAdapter();
         mGroupList.setLayoutManager(new LinearLayoutManager(getContext()));
         mGroupList.setAdapter(mAdapter);

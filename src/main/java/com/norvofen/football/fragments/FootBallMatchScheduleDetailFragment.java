@@ -90,19 +90,19 @@ public class FootBallMatchScheduleDetailFragment extends FootBallFragmentBase
     {
         View root = inflater.inflate(R.layout.football_match_detail_fragment, container, false);
 
-        this.title = (TextView) root.findViewById(R.id.title);
-        this.main_title = (TextView) root.findViewById(R.id.main_title);
-        this.title2 = (TextView) root.findViewById(R.id.title2);
-        this.stadium = (TextView) root.findViewById(R.id.stadium);
-        this.city = (TextView) root.findViewById(R.id.city);
+        this.title = root.findViewById(R.id.title);
+        this.main_title = root.findViewById(R.id.main_title);
+        this.title2 = root.findViewById(R.id.title2);
+        this.stadium = root.findViewById(R.id.stadium);
+        this.city = root.findViewById(R.id.city);
 
-        this.team1 = (TextView) root.findViewById(R.id.teamName1);
-        this.team1_right = (TextView) root.findViewById(R.id.teamName1_right);
+        this.team1 = root.findViewById(R.id.teamName1);
+        this.team1_right = root.findViewById(R.id.teamName1_right);
 
-        this.time1 = (TextView) root.findViewById(R.id.time1);
+        this.time1 = root.findViewById(R.id.time1);
 
-        this.icon1 = (ImageView) root.findViewById(R.id.icon1);
-        this.icon1_right = (ImageView) root.findViewById(R.id.icon1_right);
+        this.icon1 = root.findViewById(R.id.icon1);
+        this.icon1_right = root.findViewById(R.id.icon1_right);
         return root;
     }
 

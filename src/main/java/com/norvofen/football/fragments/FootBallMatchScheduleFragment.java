@@ -160,13 +160,12 @@ public class FootBallMatchScheduleFragment extends FootBallFragmentBase implemen
     }
 
     /**
-     * group is the adapter position and position is the row index within that day. The day's list
-     * is untyped, so the element is cast to Match.
+     * group is the adapter position and position is the row index within that day.
      */
     private void showDetail(int group, int position) {
         MatchGroupedByDay day = mAdapter.getItem(group);
-        List<?> matches = day.getMatches();
-        Match m = (Match) matches.get(position);
+        List<Match> matches = day.getMatches();
+        Match m = matches.get(position);
         FootBallUtil.showMatchDetail(getActivity(), m.getId());
     }
 
@@ -420,7 +419,7 @@ public class FootBallMatchScheduleFragment extends FootBallFragmentBase implemen
                 if (row < day.getMatches().size()) {
                     //show
                     rows[row].setVisibility(View.VISIBLE);
-                    Match m = (Match) day.getMatches().get(row);
+                    Match m = day.getMatches().get(row);
 
                     //update, default no update
                     updates[row].setText("");

@@ -207,8 +207,8 @@ public class FootBallSettingFragment extends BaseFragment {
             r.setOnClickListener(mRowClickListener);
         }
 
-        chk_show_notification = (CheckBox) view.findViewById(R.id.chk_show_notification);
-        chk_play_shound = (CheckBox) view.findViewById(R.id.chk_play_shound);
+        chk_show_notification = view.findViewById(R.id.chk_show_notification);
+        chk_play_shound = view.findViewById(R.id.chk_play_shound);
         // Tapping the whole row flips the checkbox in code. setChecked does not fire the
         // checkbox's OnClickListener, so this listener saves the flag itself.
         view.findViewById(R.id.n_row1).setOnClickListener(new View.OnClickListener() {
@@ -251,14 +251,14 @@ public class FootBallSettingFragment extends BaseFragment {
                 }
             }
         });
-        notificationTitle = (TextView) view.findViewById(R.id.title_notification);
-        notificationEnable = (TextView) view.findViewById(R.id.enable_notification);
-        notificationPlaySound = (TextView) view.findViewById(R.id.enable_sound);
+        notificationTitle = view.findViewById(R.id.title_notification);
+        notificationEnable = view.findViewById(R.id.enable_notification);
+        notificationPlaySound = view.findViewById(R.id.enable_sound);
         // Must come after the checkboxes and notification labels are assigned, because it writes
         // to all of them.
         findCurrentSelection();
 
-        Button OkBtn = (Button) view.findViewById(R.id.okBtn);
+        Button OkBtn = view.findViewById(R.id.okBtn);
         OkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -109,7 +109,7 @@ public class FootBallSingleGroupFragment extends FootBallFragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.football_single_group_fragment, container, false);
-        lv = (ListView) view.findViewById(R.id.ListView01);
+        lv = view.findViewById(R.id.ListView01);
         // The list itself takes no focus or clicks; the standings rows handle taps.
         lv.setFocusable(false);
         lv.setFocusableInTouchMode(false);
@@ -277,45 +277,45 @@ public class FootBallSingleGroupFragment extends FootBallFragmentBase {
     public void setUpViewHolder(View v) {
         ViewHolder holder = new ViewHolder();
         mViewHolder = holder;
-        holder.title = (TextView) v.findViewById(R.id.title);
-        holder.title2 = (TextView) v.findViewById(R.id.title_second);
+        holder.title = v.findViewById(R.id.title);
+        holder.title2 = v.findViewById(R.id.title_second);
 
-        holder.team1 = (TextView) v.findViewById(R.id.teamName1);
-        holder.team2 = (TextView) v.findViewById(R.id.teamName2);
-        holder.team3 = (TextView) v.findViewById(R.id.teamName3);
-        holder.team4 = (TextView) v.findViewById(R.id.teamName4);
+        holder.team1 = v.findViewById(R.id.teamName1);
+        holder.team2 = v.findViewById(R.id.teamName2);
+        holder.team3 = v.findViewById(R.id.teamName3);
+        holder.team4 = v.findViewById(R.id.teamName4);
 
-        holder.Pts_1 = (TextView) v.findViewById(R.id.pts_1);
-        holder.D_1 = (TextView) v.findViewById(R.id.D_1);
-        holder.GA_1 = (TextView) v.findViewById(R.id.GA_1);
-        holder.GF_1 = (TextView) v.findViewById(R.id.GF_1);
-        holder.W_1 = (TextView) v.findViewById(R.id.W_1);
-        holder.L_1 = (TextView) v.findViewById(R.id.L_1);
-        holder.MP_1 = (TextView) v.findViewById(R.id.MP_1);
+        holder.Pts_1 = v.findViewById(R.id.pts_1);
+        holder.D_1 = v.findViewById(R.id.D_1);
+        holder.GA_1 = v.findViewById(R.id.GA_1);
+        holder.GF_1 = v.findViewById(R.id.GF_1);
+        holder.W_1 = v.findViewById(R.id.W_1);
+        holder.L_1 = v.findViewById(R.id.L_1);
+        holder.MP_1 = v.findViewById(R.id.MP_1);
 
-        holder.Pts_2 = (TextView) v.findViewById(R.id.pts_2);
-        holder.D_2 = (TextView) v.findViewById(R.id.D_2);
-        holder.GA_2 = (TextView) v.findViewById(R.id.GA_2);
-        holder.GF_2 = (TextView) v.findViewById(R.id.GF_2);
-        holder.W_2 = (TextView) v.findViewById(R.id.W_2);
-        holder.L_2 = (TextView) v.findViewById(R.id.L_2);
-        holder.MP_2 = (TextView) v.findViewById(R.id.MP_2);
+        holder.Pts_2 = v.findViewById(R.id.pts_2);
+        holder.D_2 = v.findViewById(R.id.D_2);
+        holder.GA_2 = v.findViewById(R.id.GA_2);
+        holder.GF_2 = v.findViewById(R.id.GF_2);
+        holder.W_2 = v.findViewById(R.id.W_2);
+        holder.L_2 = v.findViewById(R.id.L_2);
+        holder.MP_2 = v.findViewById(R.id.MP_2);
 
-        holder.Pts_3 = (TextView) v.findViewById(R.id.pts_3);
-        holder.D_3 = (TextView) v.findViewById(R.id.D_3);
-        holder.GA_3 = (TextView) v.findViewById(R.id.GA_3);
-        holder.GF_3 = (TextView) v.findViewById(R.id.GF_3);
-        holder.W_3 = (TextView) v.findViewById(R.id.W_3);
-        holder.L_3 = (TextView) v.findViewById(R.id.L_3);
-        holder.MP_3 = (TextView) v.findViewById(R.id.MP_3);
+        holder.Pts_3 = v.findViewById(R.id.pts_3);
+        holder.D_3 = v.findViewById(R.id.D_3);
+        holder.GA_3 = v.findViewById(R.id.GA_3);
+        holder.GF_3 = v.findViewById(R.id.GF_3);
+        holder.W_3 = v.findViewById(R.id.W_3);
+        holder.L_3 = v.findViewById(R.id.L_3);
+        holder.MP_3 = v.findViewById(R.id.MP_3);
 
-        holder.Pts_4 = (TextView) v.findViewById(R.id.pts_4);
-        holder.D_4 = (TextView) v.findViewById(R.id.D_4);
-        holder.GA_4 = (TextView) v.findViewById(R.id.GA_4);
-        holder.GF_4 = (TextView) v.findViewById(R.id.GF_4);
-        holder.W_4 = (TextView) v.findViewById(R.id.W_4);
-        holder.L_4 = (TextView) v.findViewById(R.id.L_4);
-        holder.MP_4 = (TextView) v.findViewById(R.id.MP_4);
+        holder.Pts_4 = v.findViewById(R.id.pts_4);
+        holder.D_4 = v.findViewById(R.id.D_4);
+        holder.GA_4 = v.findViewById(R.id.GA_4);
+        holder.GF_4 = v.findViewById(R.id.GF_4);
+        holder.W_4 = v.findViewById(R.id.W_4);
+        holder.L_4 = v.findViewById(R.id.L_4);
+        holder.MP_4 = v.findViewById(R.id.MP_4);
 
         holder.row1 = v.findViewById(R.id.row1);
         holder.row2 = v.findViewById(R.id.row2);
@@ -333,10 +333,10 @@ public class FootBallSingleGroupFragment extends FootBallFragmentBase {
         holder.row_divider_2 = v.findViewById(R.id.row2_divider);
         holder.row_divider_3 = v.findViewById(R.id.row3_divider);
 
-        holder.icon1 = (ImageView) v.findViewById(R.id.icon1);
-        holder.icon2 = (ImageView) v.findViewById(R.id.icon2);
-        holder.icon3 = (ImageView) v.findViewById(R.id.icon3);
-        holder.icon4 = (ImageView) v.findViewById(R.id.icon4);
+        holder.icon1 = v.findViewById(R.id.icon1);
+        holder.icon2 = v.findViewById(R.id.icon2);
+        holder.icon3 = v.findViewById(R.id.icon3);
+        holder.icon4 = v.findViewById(R.id.icon4);
 
         TextView[] TS = new TextView[]{holder.Pts_1, holder.Pts_2, holder.Pts_3, holder.Pts_4, holder.MP_1, holder.MP_2, holder.MP_3, holder.MP_4};
         TextView[] TS2 = new TextView[]{holder.GA_1, holder.GA_2, holder.GA_3, holder.GA_4,

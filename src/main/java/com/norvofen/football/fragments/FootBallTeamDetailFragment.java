@@ -237,7 +237,7 @@ public class FootBallTeamDetailFragment extends FootBallFragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.football_team_detail_fragment, container, false);
-        mMatches = (RecyclerView) view.findViewById(R.id.matches);
+        mMatches = view.findViewById(R.id.matches);
         mAdapter = getAdapter();
         mLayoutManager = new LinearLayoutManager(getContext());
         // The list is loaded before setAdapter, so the first layout pass already has rows.

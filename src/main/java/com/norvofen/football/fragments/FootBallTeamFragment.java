@@ -167,17 +167,17 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
                 // Creates a ViewHolder and stores references to the child views
                 // we want to bind data to.
                 holder = new ViewHolder();
-                holder.title = (TextView) convertView.findViewById(R.id.title);
-                holder.title2 = (TextView) convertView.findViewById(R.id.title2);
-                holder.match_type = (TextView) convertView.findViewById(R.id.match_type);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.title2 = convertView.findViewById(R.id.title2);
+                holder.match_type = convertView.findViewById(R.id.match_type);
 
-                holder.team1 = (TextView) convertView.findViewById(R.id.teamName1);
-                holder.time1 = (TextView) convertView.findViewById(R.id.time1);
-                holder.time_update1 = (TextView) convertView.findViewById(R.id.time_update1);
+                holder.team1 = convertView.findViewById(R.id.teamName1);
+                holder.time1 = convertView.findViewById(R.id.time1);
+                holder.time_update1 = convertView.findViewById(R.id.time_update1);
 
-                holder.team1_right = (TextView) convertView.findViewById(R.id.teamName1_right);
-                holder.icon1 = (ImageView) convertView.findViewById(R.id.icon1);
-                holder.icon1_right = (ImageView) convertView.findViewById(R.id.icon1_right);
+                holder.team1_right = convertView.findViewById(R.id.teamName1_right);
+                holder.icon1 = convertView.findViewById(R.id.icon1);
+                holder.icon1_right = convertView.findViewById(R.id.icon1_right);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -302,7 +302,7 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.football_team_fragment, container, false);
 
-        lv = (ListView) view.findViewById(R.id.ListView01);
+        lv = view.findViewById(R.id.ListView01);
         // The list itself takes no focus but stays clickable, so row taps reach onItemClick and
         // open match detail.
         lv.setFocusable(false);
@@ -310,15 +310,15 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
         lv.setClickable(true);
         lv.setOnItemClickListener(this);
 
-        TextView tvListTitle = (TextView) view.findViewById(R.id.listTitle);
+        TextView tvListTitle = view.findViewById(R.id.listTitle);
         tvListTitle.setText(LanguageUtility.getLocalizedResource(getActivity(), R.string.MATCH_SCHEDULE));
 
-        TextView tvListSubTitle= (TextView) view.findViewById(R.id.listSubTitle);
+        TextView tvListSubTitle= view.findViewById(R.id.listSubTitle);
         tvListSubTitle.setText(LanguageUtility.getTimeZone(getActivity()).getDisplayName(new Locale(LanguageUtility.getCurrentLanguage(getActivity()))));
         //set details
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvSubTitle = (TextView) view.findViewById(R.id.tvSubTitle);
-        imgIcon = (ImageView) view.findViewById(R.id.icon);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvSubTitle = view.findViewById(R.id.tvSubTitle);
+        imgIcon = view.findViewById(R.id.icon);
         return view;
     }
 

@@ -145,7 +145,7 @@ public class FootballHomeFragment extends FootBallFragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.football_home_fragment, container, false);
-        mHomeContainer = (RecyclerView) rootView.findViewById(R.id.dashboard);
+        mHomeContainer = rootView.findViewById(R.id.dashboard);
         mHomeContainer.setLayoutManager(new LinearLayoutManager(getContext()));
         mHomeContainer.setAdapter(mAdapter);
         loadDataFromDb();

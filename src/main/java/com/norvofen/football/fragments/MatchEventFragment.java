@@ -195,15 +195,15 @@ public class MatchEventFragment extends FootBallFragmentBase {
 
 
         View rootView = inflater.inflate(R.layout.football_match_events, container, false);
-        lv = (ListView) rootView.findViewById(R.id.ListView01);
+        lv = rootView.findViewById(R.id.ListView01);
         // The list is neither focusable nor clickable; its rows are display only.
         lv.setFocusable(false);
         lv.setFocusableInTouchMode(false);
         lv.setClickable(false);
         mEmptyView = rootView.findViewById(R.id.empty_item);
         mEmptyView.setVisibility(View.GONE);
-        mNoDataView = (TextView) rootView.findViewById(R.id.data_error);
-        mImageView = (ImageView) rootView.findViewById(R.id.img_item);
+        mNoDataView = rootView.findViewById(R.id.data_error);
+        mImageView = rootView.findViewById(R.id.img_item);
         return rootView;
     }
 
@@ -360,13 +360,13 @@ public class MatchEventFragment extends FootBallFragmentBase {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.football_match_events_item, null);
                 holder = new ViewHolder();
-                holder.leftText = (TextView) convertView.findViewById(R.id.comment1);
-                holder.rightText = (TextView) convertView.findViewById(R.id.comment2);
+                holder.leftText = convertView.findViewById(R.id.comment1);
+                holder.rightText = convertView.findViewById(R.id.comment2);
 
-                holder.centerText = (TextView) convertView.findViewById(R.id.time1);
+                holder.centerText = convertView.findViewById(R.id.time1);
 
-                holder.icon1 = (ImageView) convertView.findViewById(R.id.icon1);
-                holder.icon2 = (ImageView) convertView.findViewById(R.id.icon1_right);
+                holder.icon1 = convertView.findViewById(R.id.icon1);
+                holder.icon2 = convertView.findViewById(R.id.icon1_right);
                 TextView[] textView = new TextView[3];
                 textView[0] = holder.centerText;
                 textView[1] = holder.rightText;

@@ -160,7 +160,7 @@ public class MatchLineUpFragment extends FootBallFragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.football_match_events, container, false);
-        lv = (ListView) v.findViewById(R.id.ListView01);
+        lv = v.findViewById(R.id.ListView01);
 
         lv.setFocusable(false);
         lv.setFocusableInTouchMode(false);
@@ -170,8 +170,8 @@ public class MatchLineUpFragment extends FootBallFragmentBase {
         mEmptyView = v.findViewById(R.id.empty_item);
 
         mEmptyView.setVisibility(View.GONE);
-        mNoDataView = (TextView) v.findViewById(R.id.data_error);
-        mImageView = (ImageView) v.findViewById(R.id.img_item);
+        mNoDataView = v.findViewById(R.id.data_error);
+        mImageView = v.findViewById(R.id.img_item);
         mImageView.setImageResource(R.drawable.ic_field);
         return v;
 
@@ -235,11 +235,11 @@ public class MatchLineUpFragment extends FootBallFragmentBase {
                 convertView = mInflater.inflate(R.layout.football_match_lineup_item, null);
 
                 holder = new MatchLineUpFragment.ViewHolder();
-                holder.leftText = (TextView) convertView.findViewById(R.id.comment1);
-                holder.rightText = (TextView) convertView.findViewById(R.id.comment2);
-                holder.centerText = (TextView) convertView.findViewById(R.id.time1);
-                holder.playerNumberText = (TextView) convertView.findViewById(R.id.player_number);
-                holder.playerNumberRightText = (TextView) convertView.findViewById(R.id.player_number_right);
+                holder.leftText = convertView.findViewById(R.id.comment1);
+                holder.rightText = convertView.findViewById(R.id.comment2);
+                holder.centerText = convertView.findViewById(R.id.time1);
+                holder.playerNumberText = convertView.findViewById(R.id.player_number);
+                holder.playerNumberRightText = convertView.findViewById(R.id.player_number_right);
 
                 convertView.setTag(holder);
             } else {
@@ -378,7 +378,7 @@ public class MatchLineUpFragment extends FootBallFragmentBase {
 
             if (clickedPosition != AdapterView.INVALID_POSITION) {
                 Group group = FootBallDataStoreImpl.getInstance().getAllGroups().get(clickedPosition);
-                TeamStanding tstd = (TeamStanding) group.getTeamStandings().get(0);
+                TeamStanding tstd = group.getTeamStandings().get(0);
                 Team team = tstd.getTeam();
                 showTeam(team);
             }

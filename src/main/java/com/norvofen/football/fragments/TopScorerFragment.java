@@ -162,7 +162,7 @@ public class TopScorerFragment extends FootBallFragmentBase {
 
         View v = inflater.inflate(R.layout.football_match_events, container, false);
 
-        lv = (ListView) v.findViewById(R.id.ListView01);
+        lv = v.findViewById(R.id.ListView01);
         lv.setFocusable(false);
         lv.setFocusableInTouchMode(false);
         lv.setClickable(false);
@@ -170,8 +170,8 @@ public class TopScorerFragment extends FootBallFragmentBase {
         mEmptyView = v.findViewById(R.id.empty_item);
 
         mEmptyView.setVisibility(View.GONE);
-        mNoDataView = (TextView) v.findViewById(R.id.data_error);
-        mImageView = (ImageView) v.findViewById(R.id.img_item);
+        mNoDataView = v.findViewById(R.id.data_error);
+        mImageView = v.findViewById(R.id.img_item);
 
         return v;
     }
@@ -239,11 +239,11 @@ public class TopScorerFragment extends FootBallFragmentBase {
                 convertView = mInflater.inflate(R.layout.football_match_events_item, null);
 
                 holder = new ViewHolder();
-                holder.leftText = (TextView) convertView.findViewById(R.id.comment1);
-                holder.rightText = (TextView) convertView.findViewById(R.id.comment2);
-                holder.centerText = (TextView) convertView.findViewById(R.id.time1);
-                holder.icon1 = (ImageView) convertView.findViewById(R.id.icon1);
-                holder.icon2 = (ImageView) convertView.findViewById(R.id.icon1_right);
+                holder.leftText = convertView.findViewById(R.id.comment1);
+                holder.rightText = convertView.findViewById(R.id.comment2);
+                holder.centerText = convertView.findViewById(R.id.time1);
+                holder.icon1 = convertView.findViewById(R.id.icon1);
+                holder.icon2 = convertView.findViewById(R.id.icon1_right);
 
                 convertView.setTag(holder);
             } else {
@@ -387,7 +387,7 @@ public class TopScorerFragment extends FootBallFragmentBase {
 
             if (clickedPosition != AdapterView.INVALID_POSITION) {
                 Group group = FootBallDataStoreImpl.getInstance().getAllGroups().get(clickedPosition);
-                TeamStanding tstd = (TeamStanding) group.getTeamStandings().get(0);
+                TeamStanding tstd = group.getTeamStandings().get(0);
                 Team team = tstd.getTeam();
                 showTeam(team);
             }

@@ -83,7 +83,7 @@ public class FavouriteTeamsComponent implements FootballHomeComponent {
 
             // The inflated layout must contain a RecyclerView with id favourite, because setTeams
             // calls swapAdapter on it.
-            teams = (RecyclerView) itemView.findViewById(R.id.favourite);
+            teams = itemView.findViewById(R.id.favourite);
         }
 
         public void setTeams(List<Integer> teams) {
