@@ -1,5 +1,7 @@
 package com.norvofen.football;
 
+import android.text.format.DateUtils;
+
 import com.norvofen.library.config.AppConfig;
 import com.norvofen.library.sync.SyncManager;
 import com.norvofen.library.util.Utility;
@@ -64,8 +66,8 @@ public class FootballAutoUpdateUtil {
     }
 
     public long getUpdateDiff(String key) {
-        // Keys not registered fall back to 5 * 60 * 1000 = 300000 ms, five minutes.
-        return mAutoUpdateKeys.containsKey(key) ? (long) mAutoUpdateKeys.get(key) : 5 * 60 * 1000;
+        // Keys not registered fall back to five minutes (300000 ms).
+        return mAutoUpdateKeys.containsKey(key) ? mAutoUpdateKeys.get(key) : 5 * DateUtils.MINUTE_IN_MILLIS;
     }
 
     public List<String> getUpdateKeys() {

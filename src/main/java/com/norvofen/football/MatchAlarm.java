@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.norvofen.football.activities.FootBallActivity;
@@ -109,8 +110,8 @@ public class MatchAlarm extends BroadcastReceiver {
             reScheduleBundle.putInt("match_id", matchId);
             reScheduleBundle.putString("type", "re_schedule");
             Match match = FootBallDataStoreImpl.getInstance().getMatchById(matchId);
-            // 30 * 60 * 1000 = 1800000 ms after the match start time.
-            new MatchAlarm(context, reScheduleBundle, match.getDate().getTime() + 30 * 60 * 1000, false, matchId * 100);
+            // 30 minutes (1800000 ms) after the match start time.
+            new MatchAlarm(context, reScheduleBundle, match.getDate().getTime() + 30 * DateUtils.MINUTE_IN_MILLIS, false, matchId * 100);
             Log.i("ALARM", "Sheduling another alarm for 30 minutes");
         } else if ("re_schedule".equals(type)) {
             FootBallUtil.setUpMatchAlarm(context);
@@ -123,8 +124,8 @@ public class MatchAlarm extends BroadcastReceiver {
             m_bundleShowScore.putInt("match_id", matchId);
             m_bundleShowScore.putString("type", "show-score");
             LogUtils.log(TAG, "Request match summary");
-            // 60 * 1000 = 60000 ms from now.
-            long afterOneMinute = System.currentTimeMillis() + 60 * 1000;
+            // 60000 ms from now.
+            long afterOneMinute = System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS;
             new MatchAlarm(context, m_bundleShowScore, afterOneMinute, false, matchId);
         } else if ("show-score".equals(type)) {
             if (matchId == 0)

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -186,7 +187,7 @@ public class MatchDetailActivity extends FootBallActivityBase {
     public void onResume() {
         super.onResume();
         // Keep summary, standings, lineup and events of this match refreshed every minute
-        FootballAutoUpdateUtil.getInstance().addUpdateKey(getKeysToUpdate() + ",group_standing_2018,match_lineup_2018_" + mMatchId + ",match_event_2018_" + mMatchId, 60 * 1000);
+        FootballAutoUpdateUtil.getInstance().addUpdateKey(getKeysToUpdate() + ",group_standing_2018,match_lineup_2018_" + mMatchId + ",match_event_2018_" + mMatchId, DateUtils.MINUTE_IN_MILLIS);
         BusProvider.getBus().register(this);
     }
 

@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,7 +123,7 @@ public class TeamDetailActivity extends FootBallActivityBase {
     public void onResume() {
         super.onResume();
         // Refreshes every 60,000 ms while the screen is resumed.
-        FootballAutoUpdateUtil.getInstance().addUpdateKey("match_summary_2018,group_standing_2018", 60 * 1000);
+        FootballAutoUpdateUtil.getInstance().addUpdateKey("match_summary_2018,group_standing_2018", DateUtils.MINUTE_IN_MILLIS);
 
     }
 

@@ -48,7 +48,7 @@ public class FootBallSettingFragment extends BaseFragment {
             if (i < rows.length) {
                 // Positions 0-3 map straight onto languages, so row order and array order must
                 // stay in step.
-                if (i < 4) {
+                if (i < ZONE1_INDEX) {
                     if (selected_language_index != i) {
                         selected_language_index = i;
                         LanguageUtility.setLanguage(getActivity(), languages[selected_language_index]);
@@ -67,7 +67,7 @@ public class FootBallSettingFragment extends BaseFragment {
                 } else {
                     // Turns the row position into a zone index: t_row1 becomes 0 (local) and
                     // t_row2 becomes 1 (custom).
-                    i = i - 4;
+                    i = i - ZONE1_INDEX;
                     if (i == 1) {
                         //custom timezone
                         showCustomTimeZoneSelection();

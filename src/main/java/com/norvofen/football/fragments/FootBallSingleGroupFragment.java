@@ -2,6 +2,7 @@ package com.norvofen.football.fragments;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -130,9 +131,9 @@ public class FootBallSingleGroupFragment extends FootBallFragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        // 10 * 60 * 1000 = 600000 ms, so standings refresh every 10 minutes. The key is removed in
+        // Standings refresh every 10 minutes (600000 ms). The key is removed in
         // onPause, so this polling runs only while the fragment is resumed.
-        FootballAutoUpdateUtil.getInstance().addUpdateKey("group_standing_2018", 10 * 60 * 1000);
+        FootballAutoUpdateUtil.getInstance().addUpdateKey("group_standing_2018", 10 * DateUtils.MINUTE_IN_MILLIS);
     }
 
     @Override

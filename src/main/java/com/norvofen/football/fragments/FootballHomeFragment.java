@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -189,7 +190,7 @@ public class FootballHomeFragment extends FootBallFragmentBase {
 
     @Override
     protected long getAutoUpdateDelay() {
-        return 60000L;
+        return DateUtils.MINUTE_IN_MILLIS;
     }
 
     @Override
