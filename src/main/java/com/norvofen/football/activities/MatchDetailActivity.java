@@ -45,7 +45,7 @@ public class MatchDetailActivity extends FootBallActivityBase {
     private boolean isNotificaton = false;
     private Match mMatch;
     ViewPager mPager;
-    MyAdapter mAdapter;
+    TabsAdapter mAdapter;
     ViewHolder mViewHolder;
     List<Integer> tabNames;
     private TabLayout mTabs;
@@ -114,7 +114,7 @@ public class MatchDetailActivity extends FootBallActivityBase {
 
 
         // Built after tabNames is filled, because getCount reads its size.
-        mAdapter = new MyAdapter(getSupportFragmentManager());
+        mAdapter = new TabsAdapter(getSupportFragmentManager());
         mPager = findViewById(R.id.viewPager);
         mTabs = findViewById(R.id.tabs);
         mPager.setAdapter(mAdapter);
@@ -135,8 +135,8 @@ public class MatchDetailActivity extends FootBallActivityBase {
      * FragmentPagerAdapter calls getItem only for positions that have no fragment yet, so tabNames
      * must not change once the pager is set up.
      */
-    public class MyAdapter extends FragmentPagerAdapter {
-        public MyAdapter(FragmentManager fm) {
+    public class TabsAdapter extends FragmentPagerAdapter {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -149,14 +149,14 @@ public class MatchDetailActivity extends FootBallActivityBase {
         @Override
         public Fragment getItem(int pos) {
             // This holds a string resource id, not a page index.
-            int position = tabNames.get(pos);
-            if (position == R.string.tab_timeline) {
+            int tabName = tabNames.get(pos);
+            if (tabName == R.string.tab_timeline) {
                 return MatchEventFragment.newInstance(mMatchId);
-            } else if (position == R.string.tab_lineup) {
+            } else if (tabName == R.string.tab_lineup) {
                 return MatchLineUpFragment.newInstance(mMatchId, false);
-            } else if (position == R.string.tab_substitue){
+            } else if (tabName == R.string.tab_substitue){
                 return MatchLineUpFragment.newInstance(mMatchId, true);
-            } else if (position == R.string.tab_group) {
+            } else if (tabName == R.string.tab_group) {
                 return FootBallSingleGroupFragment.newInstance(mMatchId);
             } else {
                 FootBallMatchScheduleDetailFragment fragment = new FootBallMatchScheduleDetailFragment();

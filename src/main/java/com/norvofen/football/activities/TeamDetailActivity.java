@@ -93,16 +93,16 @@ public class TeamDetailActivity extends FootBallActivityBase {
         FavouriteUtils.addFavouriteTeamListener(this, new Observer<List<Integer>>() {
             @Override
             public void onChanged(List<Integer> teamIds) {
-                boolean team_id = FavouriteUtils.isFavourite(team.getId());
-                FavouriteUtils.setFavourite(mFav, team_id);
+                boolean isFavourite = FavouriteUtils.isFavourite(team.getId());
+                FavouriteUtils.setFavourite(mFav, isFavourite);
             }
         });
         mFav.setTeam(team);
         mFav.setOnClickListener(new OnTeamClickListener() {
             @Override
-            public void onClick(View v, String name, int punter_id) {
+            public void onClick(View v, String name, int teamId) {
                 // Toggles the id the listener passes, not team.getId() directly.
-                FavouriteUtils.toggleFavourite(punter_id);
+                FavouriteUtils.toggleFavourite(teamId);
             }
         });
         // Sets the icon from the current state without waiting for the observer.

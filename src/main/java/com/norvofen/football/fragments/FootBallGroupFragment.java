@@ -172,7 +172,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase
         /**
          * Returns true for every group.
          */
-        public boolean accept(Group matchSummary)
+        public boolean accept(Group group)
         {
             return true;
         }
@@ -221,7 +221,7 @@ public class FootBallGroupFragment extends FootBallFragmentBase
             // The layout has four fixed team rows and three dividers. Only the first four
             // standings of a group can be shown.
             View[] rows = {holder.row1, holder.row2, holder.row3, holder.row4};
-            View[] row_dying = new View[]{holder.row_divider_1, holder.row_divider_2, holder.row_divider_3};
+            View[] dividers = new View[]{holder.row_divider_1, holder.row_divider_2, holder.row_divider_3};
             TextView[] teams = {holder.team1, holder.team2, holder.team3, holder.team4};
             ImageView[] flags = {holder.icon1, holder.icon2, holder.icon3, holder.icon4};
             TextView[] scores = {holder.Pts_1, holder.Pts_2, holder.Pts_3, holder.Pts_4};
@@ -260,15 +260,15 @@ public class FootBallGroupFragment extends FootBallFragmentBase
                 if (i + 1 < group.getTeamStandings().size())
                 {
                     // Four rows but three dividers, so i == 3 has no divider to touch.
-                    if (i < row_dying.length)
+                    if (i < dividers.length)
                     {
-                        row_dying[i].setVisibility(View.VISIBLE);
+                        dividers[i].setVisibility(View.VISIBLE);
                     }
                 } else
                 {
-                    if (i < row_dying.length)
+                    if (i < dividers.length)
                     {
-                        row_dying[i].setVisibility(View.GONE);
+                        dividers[i].setVisibility(View.GONE);
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class FootBallSingleGroupFragment extends FootBallFragmentBase {
      * Stays 1 when the fragment is created without arguments.
      */
     private int mMatchId = 1;
-    private View.OnClickListener mRow1ClickListener = new View.OnClickListener() {
+    private View.OnClickListener mRowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
             // Starts at -1 and increments before the comparison, so on a match i is the tapped
@@ -325,10 +325,10 @@ public class FootBallSingleGroupFragment extends FootBallFragmentBase {
 
         rows = new View[]{holder.row1, holder.row2, holder.row3, holder.row4};
 
-        holder.row1.setOnClickListener(mRow1ClickListener);
-        holder.row2.setOnClickListener(mRow1ClickListener);
-        holder.row3.setOnClickListener(mRow1ClickListener);
-        holder.row4.setOnClickListener(mRow1ClickListener);
+        holder.row1.setOnClickListener(mRowClickListener);
+        holder.row2.setOnClickListener(mRowClickListener);
+        holder.row3.setOnClickListener(mRowClickListener);
+        holder.row4.setOnClickListener(mRowClickListener);
 
         holder.row_divider_1 = v.findViewById(R.id.row1_divider);
         holder.row_divider_2 = v.findViewById(R.id.row2_divider);

@@ -111,7 +111,7 @@ public class FootBallTeamDetailFragment extends FootBallFragmentBase {
         return "Team detail";
     }
 
-    protected void onUiUpdateRequest(String root) {
+    protected void onUiUpdateRequest(String key) {
         reset();
     }
 

@@ -183,12 +183,12 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Match g = mList.get(position);
+            Match match = mList.get(position);
 
-            String groupTitle = LanguageUtility.formatDate(context, g.getDate(), "EEEE dd MMMM");
+            String groupTitle = LanguageUtility.formatDate(context, match.getDate(), "EEEE dd MMMM");
             holder.title.setText(groupTitle);
             Date currentTime = new Date();
-            long remaingTime = g.getDate().getTime() - currentTime.getTime();
+            long remaingTime = match.getDate().getTime() - currentTime.getTime();
             // After kickoff the countdown line is removed. GONE collapses it, so the row shrinks.
             if(remaingTime < 0){
                 holder.title2.setVisibility(View.GONE);
@@ -200,35 +200,35 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
 
             // Cleared for recycled rows. Only OV, IP and HT set it again below.
             holder.time_update1.setText("");
-            if(g.getGroup() == null){
+            if(match.getGroup() == null){
                 // Without a group, the match type is shown followed by " -".
-                holder.match_type.setText(g.getMatch_type()+" -");
+                holder.match_type.setText(match.getMatch_type()+" -");
             } else {
-                holder.match_type.setText(g.getGroup().getName());
+                holder.match_type.setText(match.getGroup().getName());
             }
 
             // Reset on every bind, because IP leaves the live colour on a recycled row.
             holder.time_update1.setTextColor(FootBallUtil.REGULAR_COLOR);
 
-            if("NS".equals(g.getMatchStatus())){
-                holder.time1.setText(getFormatedTime(g.getDate()));
+            if("NS".equals(match.getMatchStatus())){
+                holder.time1.setText(getFormatedTime(match.getDate()));
             } else{
-                holder.time1.setText(g.getTeam1_score()+" - "+g.getTeam2_score());
-                if("OV".equals(g.getMatchStatus())){
+                holder.time1.setText(match.getTeam1_score()+" - "+match.getTeam2_score());
+                if("OV".equals(match.getMatchStatus())){
                     holder.time_update1.setText(LanguageUtility.getLocalizedResource(FootBallTeamFragment.this.getActivity(),R.string.MATCH_STATUS_FT));
-                } else if("IP".equals(g.getMatchStatus())){
-                    holder.time_update1.setText(LanguageUtility.getLocalizedResource(FootBallTeamFragment.this.getActivity(),R.string.MATCH_STATUS_LIVE) + " " + getElapsedTime(g.getElapsedTime()));
+                } else if("IP".equals(match.getMatchStatus())){
+                    holder.time_update1.setText(LanguageUtility.getLocalizedResource(FootBallTeamFragment.this.getActivity(),R.string.MATCH_STATUS_LIVE) + " " + getElapsedTime(match.getElapsedTime()));
                     holder.time_update1.setTextColor(FootBallUtil.LIVE_COLOR);
-                } else if("HT".equals(g.getMatchStatus())){
+                } else if("HT".equals(match.getMatchStatus())){
                     holder.time_update1.setText(LanguageUtility.getLocalizedResource(FootBallTeamFragment.this.getActivity(),R.string.MATCH_STATUS_HT));
                 }
 
             }
 
-            holder.team1.setText(g.getTeam1().getName());
-            holder.team1_right.setText(g.getTeam2().getName());
-            laodImage(holder.icon1, g.getTeam1().getFlag_url());
-            laodImage(holder.icon1_right, g.getTeam2().getFlag_url());
+            holder.team1.setText(match.getTeam1().getName());
+            holder.team1_right.setText(match.getTeam2().getName());
+            laodImage(holder.icon1, match.getTeam1().getFlag_url());
+            laodImage(holder.icon1_right, match.getTeam2().getFlag_url());
 
             return convertView;
         }
@@ -244,8 +244,8 @@ public class FootBallTeamFragment extends FootBallFragmentBase {
     }
 
     private void showDetail(int position){
-        Match g = (Match) mAdaptor.getItem(position);
-        FootBallUtil.showMatchDetail(getActivity(), g.getId());
+        Match match = (Match) mAdaptor.getItem(position);
+        FootBallUtil.showMatchDetail(getActivity(), match.getId());
     }
 
     @Override

@@ -106,7 +106,7 @@ public class FootballHomeFragment extends FootBallFragmentBase {
         FootballHomeData data = new FootballHomeData();
         mViewModel.setHomeData(data);
         createComponents(data);
-        mViewModel.getHomeData().observe(this, new Observer<List<FootballHomeComponent>>() {
+        mViewModel.getRenderComponents().observe(this, new Observer<List<FootballHomeComponent>>() {
             @Override
             public void onChanged(List<FootballHomeComponent> footballHomeComponents) {
                 mAdapter.setItems(footballHomeComponents);
@@ -328,13 +328,13 @@ public class FootballHomeFragment extends FootBallFragmentBase {
 
     @Override
     protected void syncData() {
-        String keyForAutoUpdate = getKeyForBackendUpdate();
+        String keyForBackendUpdate = getKeyForBackendUpdate();
         // An empty key skips every request and the refresh indicator.
-        if (TextUtils.isEmpty(keyForAutoUpdate)) {
+        if (TextUtils.isEmpty(keyForBackendUpdate)) {
             return;
         }
         showRefreshing();
-        KeyValueUtil.requestKeyUpdate(getActivity(), getKeyValueServerUrl(), keyForAutoUpdate, true, false);
+        KeyValueUtil.requestKeyUpdate(getActivity(), getKeyValueServerUrl(), keyForBackendUpdate, true, false);
         KeyValueUtil.requestKeyUpdate(getActivity(), getKeyValueServerUrl(), "match_summary_2018", true, false);
         KeyValueUtil.requestKeyUpdate(getActivity(), getKeyValueServerUrl(), "group_standing_2018", true, false);
         if (refreshMenu != null) {

@@ -57,8 +57,8 @@ public class MatchEventFragment extends FootBallFragmentBase {
     private static Comparator<MatchEvent> event_comparator = new Comparator<MatchEvent>() {
 
         @Override
-        public int compare(MatchEvent infoEntry, MatchEvent infoEntry2) {
-            return infoEntry2.getTime_elapsed() - infoEntry.getTime_elapsed();
+        public int compare(MatchEvent lhs, MatchEvent rhs) {
+            return rhs.getTime_elapsed() - lhs.getTime_elapsed();
 
         }
     };
@@ -73,7 +73,7 @@ public class MatchEventFragment extends FootBallFragmentBase {
     private int mMatchId = 1;
     private EfficientAdapter mAdaptor;
     private boolean showWaitingIcon = false;
-    private View.OnClickListener mRow1ClickListener = new View.OnClickListener() {
+    private View.OnClickListener mRowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             int position = lv.getPositionForView(view);
@@ -268,9 +268,9 @@ public class MatchEventFragment extends FootBallFragmentBase {
         Match match = FootBallDataStoreImpl.getInstance().getMatchById(mMatchId);
         // "NS": match not started yet, show time remaining until kickoff
         if ("NS".equals(match.getMatchStatus())) {
-            Date d = new Date();
-            long l = match.getDate().getTime() - d.getTime();
-            mNoDataView.setText(FootBallUtil.getRemainingUnit(getActivity(), l));
+            Date now = new Date();
+            long timeLeft = match.getDate().getTime() - now.getTime();
+            mNoDataView.setText(FootBallUtil.getRemainingUnit(getActivity(), timeLeft));
             show(mEmptyView);
             show(mImageView);
         } else {
@@ -333,10 +333,10 @@ public class MatchEventFragment extends FootBallFragmentBase {
         List<MatchEvent> mList;
         private LayoutInflater mInflater;
 
-        public EfficientAdapter(Context context, List<MatchEvent> cursor) {
+        public EfficientAdapter(Context context, List<MatchEvent> list) {
             mInflater = LayoutInflater.from(context);
 
-            mList = cursor;
+            mList = list;
 
         }
 
@@ -407,8 +407,8 @@ public class MatchEventFragment extends FootBallFragmentBase {
          * Replaces the list reference and redraws. Later changes to the passed list appear on the
          * next redraw.
          */
-        public void swapCursor(List<MatchEvent> obj) {
-            mList = obj;
+        public void swapCursor(List<MatchEvent> list) {
+            mList = list;
 
             notifyDataSetChanged();
         }

@@ -372,7 +372,7 @@ public class MatchLineUpFragment extends FootBallFragmentBase {
         showDataNotAvaliable();
     }
 
-    private View.OnClickListener mRow1ClickListener = new View.OnClickListener() {
+    private View.OnClickListener mRowClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             final int clickedPosition = lv.getPositionForView(view);
 

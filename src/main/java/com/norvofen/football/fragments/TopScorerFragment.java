@@ -253,7 +253,7 @@ public class TopScorerFragment extends FootBallFragmentBase {
             // The match must exist in the data store for mMatchId, because its second team is read
             // without a check.
             Match match = FootBallDataStoreImpl.getInstance().getMatchById(mMatchId);
-            TopScore topScore1 = mList.get(position);
+            TopScore topScore = mList.get(position);
 
             // Recycled rows are cleared and both icons hidden before a side is chosen.
             holder.leftText.setText("");
@@ -265,14 +265,14 @@ public class TopScorerFragment extends FootBallFragmentBase {
 
             // A scorer whose team id matches the match's second team goes on the right. Any other
             // id, including one that matches neither team, goes on the left.
-            if (match.getTeam2().getId() == topScore1.getTeam_id()) {
+            if (match.getTeam2().getId() == topScore.getTeam_id()) {
                 tv = holder.rightText;
                 iv = holder.icon2;
             } else {
                 tv = holder.leftText;
                 iv = holder.icon1;
             }
-            tv.setText(LanguageUtility.getLocalizedNumberForCurrentLang(getActivity(), topScore1.getScore()));
+            tv.setText(LanguageUtility.getLocalizedNumberForCurrentLang(getActivity(), topScore.getScore()));
             laodImage(iv, R.drawable.icon_football);
 
             return convertView;
@@ -309,7 +309,7 @@ public class TopScorerFragment extends FootBallFragmentBase {
             if (topScoreResponse != null && topScoreResponse.getScorer() != null) {
 
                 // Sorts the response's list in place; the adapter then holds that same list.
-                Collections.sort(topScoreResponse.getScorer(), event_comparator);
+                Collections.sort(topScoreResponse.getScorer(), score_comparator);
 
                 mAdaptor.swapCursor(topScoreResponse.getScorer());
 
@@ -361,7 +361,7 @@ public class TopScorerFragment extends FootBallFragmentBase {
      * give 5 - 3 = 2, so 3 sorts after 5. Collections.sort is stable, so equal scores keep their
      * order.
      */
-    private static Comparator<TopScore> event_comparator = new Comparator<TopScore>() {
+    private static Comparator<TopScore> score_comparator = new Comparator<TopScore>() {
 
         @Override
         public int compare(TopScore lhs, TopScore rhs) {
@@ -381,7 +381,7 @@ public class TopScorerFragment extends FootBallFragmentBase {
         return sdf.format(date);
     }
 
-    private View.OnClickListener mRow1ClickListener = new View.OnClickListener() {
+    private View.OnClickListener mRowClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             final int clickedPosition = lv.getPositionForView(view);
 

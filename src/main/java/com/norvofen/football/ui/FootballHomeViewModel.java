@@ -41,7 +41,7 @@ public class FootballHomeViewModel extends AndroidViewModel {
         mHomeData = homeData;
     }
 
-    public MutableLiveData<List<FootballHomeComponent>> getHomeData() {
+    public MutableLiveData<List<FootballHomeComponent>> getRenderComponents() {
         if (mRenderComponents == null) {
             mRenderComponents = new MutableLiveData<>();
         }
