@@ -38,7 +38,7 @@ public class FreeKickApplication extends HamroApplicationBase {
      */
     private static boolean s_isEmbedded = false;
     // -1 means the scale has not been read from the preferences yet
-    private float mImagePreferences = -1.0f;
+    private float mImageScale = -1.0f;
     private FirebaseRemoteConfig mRemoteConfig;
     /**
      * Dispatches sync results by the EVENT extra. Event strings must match the sender's spelling
@@ -115,13 +115,13 @@ public class FreeKickApplication extends HamroApplicationBase {
      * later preference changes are not picked up.
      */
     public float getImageScale() {
-        if (mImagePreferences == -1.0f) {
+        if (mImageScale == -1.0f) {
             synchronized (this) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                mImagePreferences = prefs.getFloat(IMAGE_SCALE, 1);
+                mImageScale = prefs.getFloat(IMAGE_SCALE, 1);
             }
         }
-        return mImagePreferences;
+        return mImageScale;
     }
 
 

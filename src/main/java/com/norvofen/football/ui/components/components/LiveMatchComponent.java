@@ -100,12 +100,12 @@ public class LiveMatchComponent implements FootballHomeComponent {
                 final Date date = new Date();
                 // Milliseconds until kickoff, positive while kickoff is still ahead. For example,
                 // kickoff 90 minutes from now gives 5,400,000.
-                long matchDuration = match.getDate().getTime() - date.getTime();
+                long timeToKickoff = match.getDate().getTime() - date.getTime();
 
                 // A kickoff in the past leaves the time view's visibility as it was.
-                if (matchDuration >= 0) {
+                if (timeToKickoff >= 0) {
                     viewholder.time[i].setVisibility(View.VISIBLE);
-                    viewholder.time[i].setText(FootBallUtil.getRemainingUnit(viewholder.itemView.getContext(), matchDuration));
+                    viewholder.time[i].setText(FootBallUtil.getRemainingUnit(viewholder.itemView.getContext(), timeToKickoff));
                 }
 
                 // The title is the group name, or the match type when there is no group, followed
@@ -123,8 +123,8 @@ public class LiveMatchComponent implements FootballHomeComponent {
                     viewholder.goal[i].setText("");
                 } else {
                     // Every status other than NS shows the score as "team1 : team2".
-                    String winner = match.getTeam1_score() + " : " + match.getTeam2_score();
-                    viewholder.goal[i].setText(winner);
+                    String score = match.getTeam1_score() + " : " + match.getTeam2_score();
+                    viewholder.goal[i].setText(score);
 
                     // "OV" maps to the full-time label, "IP" to the live label plus elapsed time,
                     // "HT" to the half-time label, and any other status to the remaining time.
