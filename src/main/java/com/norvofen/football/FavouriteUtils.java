@@ -47,7 +47,7 @@ public class FavouriteUtils {
     public static void addFavouriteTeamListener(LifecycleOwner lifecycleOwner) {
         mFavouriteTeamsLiveData.observe(lifecycleOwner, new Observer<List<Integer>>() {
             @Override
-            public void onChanged(List<Integer> string) {
+            public void onChanged(List<Integer> favourites) {
 
             }
         });

@@ -120,13 +120,13 @@ public class MatchAlarm extends BroadcastReceiver {
                 return;
             // The summary sync is requested one minute before show-score reads the stored status.
             SyncManager.getInstance().autoSyncKeyValue(context, getKVServerUrl(), "match_summary_2018", 0L, false);
-            Bundle m_bundleShowScore = new Bundle();
-            m_bundleShowScore.putInt("match_id", matchId);
-            m_bundleShowScore.putString("type", "show-score");
+            Bundle showScoreBundle = new Bundle();
+            showScoreBundle.putInt("match_id", matchId);
+            showScoreBundle.putString("type", "show-score");
             LogUtils.log(TAG, "Request match summary");
             // 60000 ms from now.
             long afterOneMinute = System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS;
-            new MatchAlarm(context, m_bundleShowScore, afterOneMinute, false, matchId);
+            new MatchAlarm(context, showScoreBundle, afterOneMinute, false, matchId);
         } else if ("show-score".equals(type)) {
             if (matchId == 0)
                 return;
