@@ -834,7 +834,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
             // On a similar-news screen the list gets 16 dp side and 24 dp top margins.
             int sidePadding = Utility.dpToPx(recyclerView.getContext(), 16);
             int topPadding = Utility.dpToPx(recyclerView.getContext(), 24);
-            Utility.setMargins2(recyclerView, sidePadding, topPadding, sidePadding, 0);
+            Utility.setMargins(recyclerView, sidePadding, topPadding, sidePadding, 0);
         }
         // use a linear layout manager
         recyclerView.setHasFixedSize(true);

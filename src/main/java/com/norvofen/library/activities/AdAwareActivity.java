@@ -748,11 +748,11 @@ public class AdAwareActivity extends AppCompatActivity implements
      * A missing layout id makes this a no-op; this overload always uses self-hosted views.
      */
     protected void loadRemoteConfigAds(String screenName, int layoutId, String admobAdId,
-                                       String fbAdId, String mopubAdId, String admobAdId2) {
+                                       String fbAdId, String mopubAdId, String admobFallbackAdId) {
         if (showAds) {
             RelativeLayout layout = (RelativeLayout) findViewById(layoutId);
             if (layout != null) {
-                loadRemoteConfigAds(screenName, layout, true, admobAdId, fbAdId, mopubAdId, admobAdId2);
+                loadRemoteConfigAds(screenName, layout, true, admobAdId, fbAdId, mopubAdId, admobFallbackAdId);
             }
         }
     }
@@ -767,7 +767,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                                     String admobAdUnitId,
                                     String facebookPlacementId,
                                     String mopubAdUnitId,
-                                    String admobAdUnitId2) {
+                                    String admobFallbackAdUnitId) {
         this.mAdScreenName = screenName;
         boolean loadFacebookAd = false;
         boolean loadMopubAd = false;
@@ -837,21 +837,21 @@ public class AdAwareActivity extends AppCompatActivity implements
         }
 
 
-        // Facebook and MoPub fall back to admobAdUnitId2; only a direct AdMob pick uses
+        // Facebook and MoPub fall back to admobFallbackAdUnitId; only a direct AdMob pick uses
         // admobAdUnitId.
         if (loadFacebookAd) {
             LogUtils.debug("AdActivity", "Showing facebook ad");
             if (selfHosted) {
-                showSelfFacebookAdsWithFailOver(layout, facebookPlacementId, admobAdUnitId2);
+                showSelfFacebookAdsWithFailOver(layout, facebookPlacementId, admobFallbackAdUnitId);
             } else {
-                showFacebookAdsWithFailOver(layout, facebookPlacementId, admobAdUnitId2);
+                showFacebookAdsWithFailOver(layout, facebookPlacementId, admobFallbackAdUnitId);
             }
         } else if (loadMopubAd) {
             LogUtils.debug("AdActivity", "Showing mopub ad");
             if (selfHosted) {
-                showSelfMopubAdsWithFailOver(layout, mopubAdUnitId, admobAdUnitId2);
+                showSelfMopubAdsWithFailOver(layout, mopubAdUnitId, admobFallbackAdUnitId);
             } else {
-                showMopubAdsWithFailOver(layout, mopubAdUnitId, admobAdUnitId2);
+                showMopubAdsWithFailOver(layout, mopubAdUnitId, admobFallbackAdUnitId);
             }
 
         } else if (loadAdmodAd) {

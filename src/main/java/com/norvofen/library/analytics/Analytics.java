@@ -164,7 +164,7 @@ public class Analytics {
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, truncate(contentType));
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, truncate(id));
 
-        logEvent2(FirebaseAnalytics.Event.SHARE, bundle);
+        logEvent(FirebaseAnalytics.Event.SHARE, bundle);
     }
 
     /**
@@ -176,7 +176,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("mopub_ad_clicked", bundle);
+        logEvent("mopub_ad_clicked", bundle);
     }
 
     public static void logFacebookAdClicked(String ad_id) {
@@ -184,7 +184,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("facebook_ad_clicked", bundle);
+        logEvent("facebook_ad_clicked", bundle);
     }
 
     public static void logAdmobAdClicked(String ad_id) {
@@ -193,7 +193,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("admob_ad_clicked", bundle);
+        logEvent("admob_ad_clicked", bundle);
 
     }
 
@@ -203,7 +203,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("facebook_interstetial_clicked", bundle);
+        logEvent("facebook_interstetial_clicked", bundle);
 
     }
 
@@ -213,7 +213,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("admob_interstetial_clicked", bundle);
+        logEvent("admob_interstetial_clicked", bundle);
 
     }
 
@@ -239,7 +239,7 @@ public class Analytics {
             bundle.putString("composer", truncate(composer));
         }
 
-        logEvent2("audio_recorded", bundle);
+        logEvent("audio_recorded", bundle);
     }
 
     public static void logNativeGoogleImpression(String ad_id) {
@@ -247,7 +247,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("ad_native_google_impression", bundle);
+        logEvent("ad_native_google_impression", bundle);
     }
 
 
@@ -256,7 +256,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("ad_native_google_click", bundle);
+        logEvent("ad_native_google_click", bundle);
     }
 
 
@@ -265,7 +265,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("ad_native_facebook_impression", bundle);
+        logEvent("ad_native_facebook_impression", bundle);
     }
 
 
@@ -274,7 +274,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("ad_native_facebook_click", bundle);
+        logEvent("ad_native_facebook_click", bundle);
     }
 
 
@@ -283,7 +283,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("ad_native_mopub_impression", bundle);
+        logEvent("ad_native_mopub_impression", bundle);
     }
 
 
@@ -292,7 +292,7 @@ public class Analytics {
 
         bundle.putString("medium", truncate(ad_id));
 
-        logEvent2("ad_native_mopub_click", bundle);
+        logEvent("ad_native_mopub_click", bundle);
     }
 
 
@@ -300,7 +300,7 @@ public class Analytics {
      * Passes the bundle to Firebase as given, with no truncation or empty checks, so callers must
      * trim values themselves.
      */
-    public static void logEvent2(String eventName, Bundle bundle) {
+    public static void logEvent(String eventName, Bundle bundle) {
         getFirebaseAnalytics().logEvent(eventName, bundle);
     }
 

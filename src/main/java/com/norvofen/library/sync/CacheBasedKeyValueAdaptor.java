@@ -198,7 +198,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
         if (cache == null) return super.getValue(key);
         String entry = Utility.md5Hex(key);
         DiskLruCache.Snapshot snapshot = null;
-        String val1 = null;
+        String value = null;
         try {
             snapshot = cache.get(entry);
             if (null == snapshot) {
@@ -206,7 +206,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
             }
             InputStream inputStream = snapshot.getInputStream(ENTRY_BODY);
             GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
-            val1 = inputStreamToString(gzipInputStream);
+            value = inputStreamToString(gzipInputStream);
             closeQuietly(gzipInputStream);
         } catch (IOException ignored) {
             ignored.printStackTrace();
@@ -214,7 +214,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
         if (null != snapshot) {
             snapshot.close();
         }
-        return val1;
+        return value;
 
     }
 

@@ -50,43 +50,43 @@ public class DownloadUtil {
      */
     private static OkHttpClient client = null;
 
-    public static WebResult downloadUrl(String url1) throws IOException {
-        return downloadWithOKHttp(url1);
+    public static WebResult downloadUrl(String url) throws IOException {
+        return downloadWithOkHttp(url);
     }
 
-    public static WebResult downloadUrl(String url1, String apiKey) throws IOException {
-        return downloadWithOkHttp(url1, apiKey);
+    public static WebResult downloadUrl(String url, String apiKey) throws IOException {
+        return downloadWithOkHttp(url, apiKey);
 
     }
 
 
     /**
-     * Fetches url1 and returns its status and body. When responseMeta.isSuccessful() is false it throws
+     * Fetches url and returns its status and body. When responseMeta.isSuccessful() is false it throws
      * IOException, with the response and the URL in the message, instead of returning a result.
      */
-    public static WebResult downloadWithOKHttp(String url1) throws IOException {
+    public static WebResult downloadWithOkHttp(String url) throws IOException {
         InputStream is = null;
         String response = null;
         Response responseMeta = null;
         try {
             initClient();
             Request.Builder builder = new Request.Builder()
-                    .url(url1)
+                    .url(url)
                     .addHeader("Accept-Encoding", "gzip")
                     .addHeader("User-Agent", "gzip");
 
             // The check matches this host text anywhere in the URL, including the path and the
             // query.
-            if (url1.contains("hamroaudio.appspot.com")) {
+            if (url.contains("hamroaudio.appspot.com")) {
                 builder = builder.addHeader("X-Api-Key", HamroApplicationBase.getApiKey());
             }
             Request request = builder.build();
             responseMeta = client.newCall(request).execute();
 
-            LogUtils.log(TAG, "" + url1 + " [Status:" + responseMeta.isSuccessful() + "]");
+            LogUtils.log(TAG, "" + url + " [Status:" + responseMeta.isSuccessful() + "]");
 
             if (!responseMeta.isSuccessful()) {
-                throw new IOException("Unexpected code " + responseMeta + " for url @ " + url1);
+                throw new IOException("Unexpected code " + responseMeta + " for url @ " + url);
             }
 
             // The body is wrapped in GZIPInputStream only when the header lookup returns exactly
@@ -131,17 +131,17 @@ public class DownloadUtil {
     }
 
     /**
-     * This is the same flow as downloadWithOKHttp, step for step, except that the given key is
+     * This is the same flow as downloadWithOkHttp(String), step for step, except that the given key is
      * sent with the request, whatever its URL.
      */
-    public static WebResult downloadWithOkHttp(String url1, String apiKey) throws IOException {
+    public static WebResult downloadWithOkHttp(String url, String apiKey) throws IOException {
         InputStream is = null;
         String response = null;
         Response responseMeta = null;
         try {
             initClient();
             Request.Builder builder = new Request.Builder()
-                    .url(url1)
+                    .url(url)
                     .addHeader("Accept-Encoding", "gzip")
                     .addHeader("User-Agent", "gzip");
 
@@ -149,10 +149,10 @@ public class DownloadUtil {
             Request request = builder.build();
             responseMeta = client.newCall(request).execute();
 
-            LogUtils.log(TAG, "" + url1 + " [Status:" + responseMeta.isSuccessful() + "]");
+            LogUtils.log(TAG, "" + url + " [Status:" + responseMeta.isSuccessful() + "]");
 
             if (!responseMeta.isSuccessful()) {
-                throw new IOException("Unexpected code " + responseMeta + " for url @ " + url1);
+                throw new IOException("Unexpected code " + responseMeta + " for url @ " + url);
             }
 
             if ("gzip".equals(responseMeta.header("Content-Encoding"))) {
