@@ -21,9 +21,9 @@ public class ImageURLGenerator {
     private static boolean useThumbor;
     private static Thumbor thumbor;
     private static Thumbor hpThumbor;
-    private static String thumblorPath;
-    private static String thumblorServer;
-    private static String hpThumblorServer;
+    private static String thumborKey;
+    private static String thumborServer;
+    private static String hpThumborServer;
 
     /**
      * Escapes '?' and whitespace so the source URL can be placed inside the Thumbor URL without
@@ -69,9 +69,9 @@ public class ImageURLGenerator {
     }
 
     private static void init(Context context) {
-        thumblorPath = context.getResources().getString(R.string.thumblor);
-        thumblorServer = context.getResources().getString(R.string.thumblorServer);
-        hpThumblorServer = context.getResources().getString(R.string.hp_thumblorServer);
+        thumborKey = context.getResources().getString(R.string.thumblor);
+        thumborServer = context.getResources().getString(R.string.thumblorServer);
+        hpThumborServer = context.getResources().getString(R.string.hp_thumblorServer);
 
         // WebP on API 14 and up. Below that, the URL asks for JPEG plus the a(50) filter.
         if (Build.VERSION.SDK_INT >= 14) {
@@ -87,8 +87,8 @@ public class ImageURLGenerator {
             useThumbor = true;
         }
 
-        hpThumbor = Thumbor.create(hpThumblorServer, thumblorPath);
-        thumbor = Thumbor.create(thumblorServer, thumblorPath);
+        hpThumbor = Thumbor.create(hpThumborServer, thumborKey);
+        thumbor = Thumbor.create(thumborServer, thumborKey);
         // Set last: another thread that sees appContext also sees everything set above.
         appContext = context;
     }
@@ -103,7 +103,7 @@ public class ImageURLGenerator {
         if (useThumbor) {
             if (!TextUtils.isEmpty(urlWithEncodedTitle)) {
                 urlWithEncodedTitle = encodeUrl(urlWithEncodedTitle);
-                // Home-page images go to their own server, which uses the same path.
+                // Home-page images go to their own server, which uses the same key.
                 ThumborUrlBuilder urlBuilder = (isHomePage ? hpThumbor : thumbor).buildImage(urlWithEncodedTitle);
                 if (width != 0 || height != 0) {
                     urlBuilder = urlBuilder.resize(width, height).smart();
