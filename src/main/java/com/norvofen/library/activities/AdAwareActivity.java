@@ -88,11 +88,11 @@ public class AdAwareActivity extends AppCompatActivity implements
     boolean showAds = true;
     private NativeAd nativeAd;
     private com.google.android.gms.ads.AdView mAdmobAdView = null;
-    private com.google.android.gms.ads.AdView fallback_mAdView = null;
+    private com.google.android.gms.ads.AdView mFallbackAdView = null;
     private MoPubView mMopubAdView;
     private AdView mFbAdView;
     private String mAdScreenName = "default";
-    private InterstitialAd fb_interstitialAd;
+    private InterstitialAd mFbInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAds;
     private String mInterstetialAdType = "default";
     private View mAdContainer;
@@ -328,7 +328,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                     (sRandom.nextInt(100) < mRemoteConfig.getLong(facebookPercentKey));
 
             if (showFacebook) {
-                loadFacebokInterstitial(facebookPlacementId, admobAdUnitId, false);
+                loadFacebookInterstitial(facebookPlacementId, admobAdUnitId, false);
             } else {
                 loadAdmobInterstitial(facebookPlacementId, admobAdUnitId, false);
             }
@@ -366,14 +366,14 @@ public class AdAwareActivity extends AppCompatActivity implements
         }
     }
 
-    private void loadFacebokInterstitial(final String facebookPlacementId, final String admobAdUnitId, final boolean isFallback) {
+    private void loadFacebookInterstitial(final String facebookPlacementId, final String admobAdUnitId, final boolean isFallback) {
         if (Utility.shouldShowInterstitial(getApplicationContext(), mInterstetialAdType, AD_SEPERATION_TIME)) {
             LogUtils.info(AD_TAG, "Loading FB Interstetial");
-            fb_interstitialAd = new InterstitialAd(getApplicationContext(),
+            mFbInterstitialAd = new InterstitialAd(getApplicationContext(),
                     facebookPlacementId);
 
             // Set the listener to use the callbacks below
-            fb_interstitialAd.setAdListener(new InterstitialAdListener() {
+            mFbInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     LogUtils.info(AD_TAG, "FB_AD: onLoggingImpression");
@@ -418,7 +418,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                 }
             });
 
-            fb_interstitialAd.loadAd();
+            mFbInterstitialAd.loadAd();
         }
     }
 
@@ -496,10 +496,10 @@ public class AdAwareActivity extends AppCompatActivity implements
         LogUtils.error(AD_TAG, "FB Ad failed to load: " + adError.getErrorMessage());
         // loadAdMobAds is called even when the fallback view is null; that call then returns
         // false.
-        if (fallback_mAdView != null) {
-            fallback_mAdView.setVisibility(View.VISIBLE);
+        if (mFallbackAdView != null) {
+            mFallbackAdView.setVisibility(View.VISIBLE);
         }
-        loadAdMobAds(fallback_mAdView);
+        loadAdMobAds(mFallbackAdView);
     }
 
     @Override
@@ -771,7 +771,7 @@ public class AdAwareActivity extends AppCompatActivity implements
         this.mAdScreenName = screenName;
         boolean loadFacebookAd = false;
         boolean loadMopubAd = false;
-        boolean loadAdmodAd = false;
+        boolean loadAdmobAd = false;
 
         String adType = mRemoteConfig.getString(AD_TYPE);
         LogUtils.info(AD_TAG, "Ad Type =" + adType);
@@ -780,7 +780,7 @@ public class AdAwareActivity extends AppCompatActivity implements
         } else if (AD_TYPE_MOPUB.equals(adType)) {
             loadMopubAd = true;
         } else if (AD_TYPE_ADMOB.equals(adType)) {
-            loadAdmodAd = true;
+            loadAdmobAd = true;
         } else {
             // i is 0..99. With the default 33/33 split, 0..32 picks MoPub, 33..65 picks Facebook
             // and 66..99 picks AdMob, so AdMob gets the 34% left over. If the two percents add up
@@ -794,7 +794,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             } else if (i < (mopubPercent + facebookPercent)) {
                 loadFacebookAd = true;
             } else {
-                loadAdmodAd = true;
+                loadAdmobAd = true;
             }
         }
 
@@ -811,7 +811,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                 if (i < 50) {
                     loadMopubAd = true;
                 } else {
-                    loadAdmodAd = true;
+                    loadAdmobAd = true;
                 }
             }
         }
@@ -823,17 +823,17 @@ public class AdAwareActivity extends AppCompatActivity implements
         if (TextUtils.isEmpty(facebookPlacementId) && TextUtils.isEmpty(mopubAdUnitId) && !TextUtils.isEmpty(admobAdUnitId)) {
             loadFacebookAd = false;
             loadMopubAd = false;
-            loadAdmodAd = true;
+            loadAdmobAd = true;
         }
         if (!TextUtils.isEmpty(facebookPlacementId) && TextUtils.isEmpty(mopubAdUnitId) && TextUtils.isEmpty(admobAdUnitId)) {
             loadFacebookAd = true;
             loadMopubAd = false;
-            loadAdmodAd = false;
+            loadAdmobAd = false;
         }
         if (TextUtils.isEmpty(facebookPlacementId) && !TextUtils.isEmpty(mopubAdUnitId) && TextUtils.isEmpty(admobAdUnitId)) {
             loadFacebookAd = false;
             loadMopubAd = true;
-            loadAdmodAd = false;
+            loadAdmobAd = false;
         }
 
 
@@ -854,7 +854,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                 showMopubAdsWithFailOver(layout, mopubAdUnitId, admobFallbackAdUnitId);
             }
 
-        } else if (loadAdmodAd) {
+        } else if (loadAdmobAd) {
             LogUtils.debug("AdActivity", "Showing admob ad");
             if (selfHosted) {
                 showSelfAdMobAds(layout, admobAdUnitId);
@@ -913,11 +913,11 @@ public class AdAwareActivity extends AppCompatActivity implements
                 // so a shown and closed interstitial is recorded twice.
                 Utility.recordInterstitial(getApplicationContext(), mInterstetialAdType);
                 mInterstitialAds.show();
-            } else if (fb_interstitialAd != null && fb_interstitialAd.isAdLoaded()
+            } else if (mFbInterstitialAd != null && mFbInterstitialAd.isAdLoaded()
                     && Utility.shouldShowInterstitial(getApplicationContext(),
                     mInterstetialAdType, AD_SEPERATION_TIME)) {
                 Utility.recordInterstitial(getApplicationContext(), mInterstetialAdType);
-                fb_interstitialAd.show();
+                mFbInterstitialAd.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -937,9 +937,9 @@ public class AdAwareActivity extends AppCompatActivity implements
         banner.setVisibility(View.GONE);
 
         // Without a fallback view, a MoPub failure only hides the banner.
-        if (fallback_mAdView != null) {
-            fallback_mAdView.setVisibility(View.VISIBLE);
-            loadAdMobAds(fallback_mAdView);
+        if (mFallbackAdView != null) {
+            mFallbackAdView.setVisibility(View.VISIBLE);
+            loadAdMobAds(mFallbackAdView);
         }
     }
 
@@ -1025,9 +1025,9 @@ public class AdAwareActivity extends AppCompatActivity implements
                 destroyAdView(mAdmobAdView);
                 mAdmobAdView = null;
             }
-            if (fallback_mAdView != null) {
-                destroyAdView(fallback_mAdView);
-                fallback_mAdView = null;
+            if (mFallbackAdView != null) {
+                destroyAdView(mFallbackAdView);
+                mFallbackAdView = null;
             }
             if (mFbAdView != null) {
                 destroyAdView(mFbAdView);
@@ -1037,11 +1037,11 @@ public class AdAwareActivity extends AppCompatActivity implements
                 mInterstitialAds.setAdListener((com.google.android.gms.ads.AdListener) null);
                 mInterstitialAds = null;
             }
-            if (fb_interstitialAd != null) {
+            if (mFbInterstitialAd != null) {
                 // The Facebook interstitial is destroyed before its listener is cleared.
-                fb_interstitialAd.destroy();
-                fb_interstitialAd.setAdListener((InterstitialAdListener) null);
-                fb_interstitialAd = null;
+                mFbInterstitialAd.destroy();
+                mFbInterstitialAd.setAdListener((InterstitialAdListener) null);
+                mFbInterstitialAd = null;
             }
 
             if (mMopubAdView != null) {
@@ -1111,7 +1111,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                     // The Facebook fallback is started with isFallback true and a null AdMob id,
                     // so the chain stops after one hop. Each call to
                     // loadMediatedInterstitialAdRemoteConfig makes at most two requests.
-                    activityRef.get().loadFacebokInterstitial(placementId, null, true);
+                    activityRef.get().loadFacebookInterstitial(placementId, null, true);
                 }
                 LogUtils.info(AD_TAG, "Loading FB Interstetial Ad as fallback");
             }
