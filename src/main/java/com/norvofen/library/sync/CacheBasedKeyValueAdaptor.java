@@ -152,8 +152,8 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
             row.setKey(key);
             row.setValue(value);
             row.setLastUpdated(lastUpdated);
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (null != snapshot) {
             snapshot.close();
@@ -171,8 +171,8 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
                 return null;
             }
             lastUpdated = Long.parseLong(snapshot.getString(ENTRY_METADATA));
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (null != snapshot) {
             snapshot.close();
@@ -208,8 +208,8 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
             GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
             value = inputStreamToString(gzipInputStream);
             closeQuietly(gzipInputStream);
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (null != snapshot) {
             snapshot.close();

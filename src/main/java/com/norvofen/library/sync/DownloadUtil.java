@@ -239,7 +239,7 @@ public class DownloadUtil {
      * Sends the map entries as a form-encoded POST body, not as HTTP headers. Redirects are not
      * followed, so a 3xx status comes back as the result.
      */
-    public static WebResult makePost(String fetchUrl, Map<String, String> headers) throws IOException {
+    public static WebResult makePost(String fetchUrl, Map<String, String> params) throws IOException {
         URL url = null;
         String response = null;
         InputStream inputStream = null;
@@ -257,7 +257,7 @@ public class DownloadUtil {
             connection.setReadTimeout(100000);
             connection.setConnectTimeout(150000);
             connection.setDoInput(true);
-            query = getQueryString(headers);
+            query = getQueryString(params);
             // After URL-encoding the query is ASCII, so its UTF-8 byte count equals its length.
             byte[] postData = query.getBytes("UTF-8");
             int postDataLength = postData.length;

@@ -204,8 +204,8 @@ public class SyncManager implements SyncProgressListner {
         }
     }
 
-    public void addDailyUpdateTime(String key, String updateTimeInSec) {
-        String[] parts = updateTimeInSec.split(":");
+    public void addDailyUpdateTime(String key, String updateTime) {
+        String[] parts = updateTime.split(":");
         int calendarTimeInMin = Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
@@ -402,22 +402,22 @@ public class SyncManager implements SyncProgressListner {
         int calendarTimeInMin = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
         // Default daily time is 360 minutes after midnight (06:00) when the key has no entry in
         // mDailyKeysUpdateTimeMap.
-        int miniutesToUpdate = 360;
+        int minutesToUpdate = 360;
 
         if (mDailyKeysUpdateTimeMap.containsKey(key)) {
-            miniutesToUpdate = mDailyKeysUpdateTimeMap.get(key);
+            minutesToUpdate = mDailyKeysUpdateTimeMap.get(key);
         }
 
         LogUtils.log("SYNC", "Keys Updated Successfully : " + key);
         // At 05:00 (300 < 360) the next run is today at 06:00. At 07:00 (420 >= 360) the day is
         // advanced, and Calendar rolls month and year before encoding.
-        if (calendarTimeInMin >= miniutesToUpdate) {
+        if (calendarTimeInMin >= minutesToUpdate) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         // Same date encoding as keyBeingUpdated and timeForUpdate. All three must agree or the
         // comparisons break.
         int calendarTimeInMinND = (calendar.get(Calendar.YEAR) * 500 + calendar.get(Calendar.MONTH) * 35 + calendar.get(Calendar.DATE)) * 24 * 60;
-        long nextUpdateTime = calendarTimeInMinND + miniutesToUpdate;
+        long nextUpdateTime = calendarTimeInMinND + minutesToUpdate;
         LogUtils.log("SYNC", "Keys Next Update Time : " + key + " =" + nextUpdateTime);
         sp.putLong(DAILY_UPDATE_PREFERENCE + "_" + key, nextUpdateTime);
     }
@@ -556,11 +556,11 @@ public class SyncManager implements SyncProgressListner {
      * not registered in mDBTables.
      */
     public int syncData(DataTable dataTable) throws SyncException {
-        String tablenName = dataTable.getName().toLowerCase();
-        DBTable dbTable = mDBTables.get(tablenName);
+        String tableName = dataTable.getName().toLowerCase();
+        DBTable dbTable = mDBTables.get(tableName);
 
         if (dbTable == null) {
-            throw new SyncException("Table " + tablenName + " not found in local db");
+            throw new SyncException("Table " + tableName + " not found in local db");
         } else {
             // RECREATE empties the table before the rows are written, so rows missing from the
             // download are gone afterwards.
@@ -583,12 +583,12 @@ public class SyncManager implements SyncProgressListner {
                 }
             }
 
-            String unionColumn = dbTable.getKeyColumn();
+            String keyColumn = dbTable.getKeyColumn();
 
             // value of the key column for this row
-            String unionValue = val.getAsString(unionColumn);
+            String keyValue = val.getAsString(keyColumn);
 
-            updateOrInsert(getContentResolver(), dbTable.getContentUri(), unionColumn, unionValue, val);
+            updateOrInsert(getContentResolver(), dbTable.getContentUri(), keyColumn, keyValue, val);
 
             // Notify the change
             DataSyncListner l = getDataListener(dbTable.getTableName());
