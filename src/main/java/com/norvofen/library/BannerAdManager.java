@@ -81,7 +81,7 @@ public class BannerAdManager {
         }
     }
 
-    private void loadAdMobAd(String adMobAddUnitId) {
+    private void loadAdMobAd(String adMobAdUnitId) {
         RelativeLayout layout = layoutRef.get();
 
         if (layout == null) {
@@ -90,10 +90,10 @@ public class BannerAdManager {
             // Also reached from the Facebook and MoPub error callbacks. There it destroys the
             // failed view before the AdMob view is added.
             clearPreviousAds();
-            LogUtils.logInfo("BannerAdManager", "Show AdMob Ads:" + adMobAddUnitId);
+            LogUtils.logInfo("BannerAdManager", "Show AdMob Ads:" + adMobAdUnitId);
             adMobView = new com.google.android.gms.ads.AdView(HamroApplicationBase.getInstance());
             adMobView.setAdSize(AdSize.SMART_BANNER);
-            adMobView.setAdUnitId(adMobAddUnitId);
+            adMobView.setAdUnitId(adMobAdUnitId);
             layout.addView(adMobView);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("119F9CD277D297BE872C01175ABEC49F")
                     .addTestDevice("62B5DE5710F08AD8A00FC432645D7837").addTestDevice("AA749391458A910D252E6AD605C642A8").addTestDevice("8C41490AD82BE4FDACCC8AD82D46D04F").addTestDevice("27BE7A5269DB91C84757474B68B3FCE1")

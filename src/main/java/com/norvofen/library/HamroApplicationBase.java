@@ -39,7 +39,7 @@ public class HamroApplicationBase extends MultiDexApplication implements Compone
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public FirebaseAnalytics geFirebaseAnalytics() {
+    public FirebaseAnalytics getFirebaseAnalytics() {
         return FirebaseAnalytics.getInstance(this);
     }
 

@@ -29,7 +29,7 @@ import com.norvofen.library.util.LogUtils;
  */
 public abstract class SyncableFragment extends BaseFragment implements SyncProgressListner {
     private static final String TAG = "SyncableFragment";
-    private Handler mHanlders;
+    private Handler mHandler;
     protected MenuItem refreshMenu;
     private boolean isSynchInProgress;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -94,7 +94,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
         }
         // Created in onCreate, so it is tied to the main thread's looper. Every posted callback
         // below therefore runs on the UI thread.
-        mHanlders = new Handler();
+        mHandler = new Handler();
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
 
     @Override
     public void onError(final String backendTableName, final int statusCode, final String errorMessage) {
-        mHanlders.post(new Runnable() {
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -202,7 +202,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
 
     @Override
     public void onSuccess(final String backendTableName, final int statusCode, final boolean isDataModified) {
-        mHanlders.post(new Runnable() {
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -248,7 +248,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
 
     @Override
     public void syncStarted(final String backendTableName) {
-        mHanlders.post(new Runnable() {
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -268,7 +268,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
             // Forwards the broadcast key to onUiUpdateRequest on the main thread.
             if (intent.getAction().equals(UpdateConstants.UPDATE_ACTION)) {
                 final String key = intent.getExtras().getString(UpdateConstants.UPDATE_KEY);
-                mHanlders.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         onUiUpdateRequest(key);
