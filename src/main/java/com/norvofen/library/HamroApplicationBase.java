@@ -89,24 +89,24 @@ public class HamroApplicationBase extends MultiDexApplication implements Compone
         // native ads but keeps the Picasso cache. The remaining listed levels evict all native ads
         // and clear the Picasso cache.
         switch (level) {
-            case 20:
+            case TRIM_MEMORY_UI_HIDDEN:
                 HamroNativeAdManagerFactory.getInstance().evict(HamroNativeAdManager.EvictionType.EXPIRED);
                 break;
-            case 40:
+            case TRIM_MEMORY_BACKGROUND:
                 HamroNativeAdManagerFactory.getInstance().evict(HamroNativeAdManager.EvictionType.ALL);
                 CustomPicasso.INSTANCE.clearCache(this);
                 break;
-            case 60:
-            case 80:
+            case TRIM_MEMORY_MODERATE:
+            case TRIM_MEMORY_COMPLETE:
                 HamroNativeAdManagerFactory.getInstance().evict(HamroNativeAdManager.EvictionType.ALL);
                 CustomPicasso.INSTANCE.clearCache(this);
                 LogUtils.logWarn("HamroApplicationBase", "Clearing Picaso Cache");
                 break;
-            case 5:
+            case TRIM_MEMORY_RUNNING_MODERATE:
                 HamroNativeAdManagerFactory.getInstance().evict(HamroNativeAdManager.EvictionType.ALL);
                 break;
-            case 10:
-            case 15:
+            case TRIM_MEMORY_RUNNING_LOW:
+            case TRIM_MEMORY_RUNNING_CRITICAL:
                 HamroNativeAdManagerFactory.getInstance().evict(HamroNativeAdManager.EvictionType.ALL);
                 CustomPicasso.INSTANCE.clearCache(this);
                 LogUtils.logWarn("HamroApplicationBase", "Clearing Picaso Cache");

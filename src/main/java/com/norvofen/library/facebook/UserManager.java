@@ -81,7 +81,7 @@ public class UserManager {
         super();
         this.context = context;
         // All state lives in the birthdayPreference file, opened with mode 0 (private).
-        prefs = this.context.getSharedPreferences("birthdayPreference", 0);
+        prefs = this.context.getSharedPreferences("birthdayPreference", Context.MODE_PRIVATE);
     }
 
     private String getFriendsData() {

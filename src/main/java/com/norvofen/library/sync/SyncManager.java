@@ -10,6 +10,7 @@ import android.content.SharedPreferences.Editor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.norvofen.library.HamroApplicationBase;
@@ -45,7 +46,7 @@ public class SyncManager implements SyncProgressListner {
      * 24 h minus 2 h: 86,400,000 - 7,200,000 = 79,200,000 ms, i.e. 22 hours, so a table synced at
      * about the same hour each day is due again the next day.
      */
-    private final static long AUTO_SYNC_FREQUENCY = (24 * 60 * 60 * 1000) - 3600000 * 2;
+    private final static long AUTO_SYNC_FREQUENCY = (24 * 60 * 60 * 1000) - DateUtils.HOUR_IN_MILLIS * 2;
     /**
      * 120 * 60 * 1000 = 7,200,000 ms, i.e. 2 hours between key-value auto syncs.
      */

@@ -10,6 +10,7 @@ import com.norvofen.library.util.LogUtils;
 import com.norvofen.library.util.Utility;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class TableSyncService extends IntentService {
         DownloadUtil.WebResult result = null;
         try {
             result = DownloadUtil.downloadUrl(syncUrl);
-            if (result.statusCode != 200) {
+            if (result.statusCode != HttpURLConnection.HTTP_OK) {
                 Log.w(TAG, "Unexpected status code recieved: " + result.statusCode);
                 if (mListener != null) {
                     mListener.onError(mTableNames, ERROR_SERVER, "Server Error. Status Code: " + result.statusCode);

@@ -74,7 +74,7 @@ public class ImageURLGenerator {
         hpThumborServer = context.getResources().getString(R.string.hp_thumblorServer);
 
         // WebP on API 14 and up. Below that, the URL asks for JPEG plus the a(50) filter.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             useWebp = true;
         } else {
             useWebp = false;
