@@ -194,12 +194,12 @@ public class AdAwareActivity extends AppCompatActivity implements
      */
     public static void inflateAd(NativeAd nativeAd, View adView, final Context context) {
         // Create native UI using the ad metadata.
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.nativeAdBody);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.nativeAdMedia);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.nativeAdSocialContext);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
+        ImageView nativeAdIcon = adView.findViewById(R.id.nativeAdIcon);
+        TextView nativeAdTitle = adView.findViewById(R.id.nativeAdTitle);
+        TextView nativeAdBody = adView.findViewById(R.id.nativeAdBody);
+        MediaView nativeAdMedia = adView.findViewById(R.id.nativeAdMedia);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.nativeAdSocialContext);
+        Button nativeAdCallToAction = adView.findViewById(R.id.nativeAdCallToAction);
 
         // Set the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -343,7 +343,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             // The old listener is detached first, so callbacks from the replaced ad, including its
             // fallback on failure, no longer reach this activity.
             if (mInterstitialAds != null) {
-                mInterstitialAds.setAdListener((com.google.android.gms.ads.AdListener) null);
+                mInterstitialAds.setAdListener(null);
                 mInterstitialAds = null;
             }
             mInterstitialAds = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
@@ -750,7 +750,7 @@ public class AdAwareActivity extends AppCompatActivity implements
     protected void loadRemoteConfigAds(String screenName, int layoutId, String admobAdId,
                                        String fbAdId, String mopubAdId, String admobFallbackAdId) {
         if (showAds) {
-            RelativeLayout layout = (RelativeLayout) findViewById(layoutId);
+            RelativeLayout layout = findViewById(layoutId);
             if (layout != null) {
                 loadRemoteConfigAds(screenName, layout, true, admobAdId, fbAdId, mopubAdId, admobFallbackAdId);
             }
@@ -1034,13 +1034,13 @@ public class AdAwareActivity extends AppCompatActivity implements
                 mFbAdView = null;
             }
             if (mInterstitialAds != null) {
-                mInterstitialAds.setAdListener((com.google.android.gms.ads.AdListener) null);
+                mInterstitialAds.setAdListener(null);
                 mInterstitialAds = null;
             }
             if (mFbInterstitialAd != null) {
                 // The Facebook interstitial is destroyed before its listener is cleared.
                 mFbInterstitialAd.destroy();
-                mFbInterstitialAd.setAdListener((InterstitialAdListener) null);
+                mFbInterstitialAd.setAdListener(null);
                 mFbInterstitialAd = null;
             }
 
@@ -1051,7 +1051,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             } else {
                 // With no self-hosted MoPub view, a MoPub view declared in the layout under this
                 // id is destroyed instead.
-                MoPubView adView = (MoPubView) findViewById(R.id.mopub_adview);
+                MoPubView adView = findViewById(R.id.mopub_adview);
                 if (adView != null) {
                     destroyAdView(adView);
                 }

@@ -13,7 +13,6 @@ import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
 
 import com.norvofen.library.R;
 import com.norvofen.library.provider.KeyValueContentProvider;
@@ -63,7 +62,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
      */
     public void onErrorOnMain(final String action, final int statusCode, String message, boolean userInitiated) {
         if (refreshMenu != null) {
-            MenuItemCompat.setActionView(refreshMenu, (View) null);
+            MenuItemCompat.setActionView(refreshMenu, null);
         }
         if (userInitiated && getActivity() != null) {
             showErrorMessage(message);
@@ -123,7 +122,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
     public void onSuccessOnMain(String key, int statusCode, boolean dataChanged) {
         LogUtils.log("KeyValueSupportFragment| key = " + getKey() + "  action = ", key + " : status =  " + statusCode + " data modified =" + dataChanged);
         if (refreshMenu != null) {
-            MenuItemCompat.setActionView(refreshMenu, (View) null);
+            MenuItemCompat.setActionView(refreshMenu, null);
         }
         hideRefreshing();
     }

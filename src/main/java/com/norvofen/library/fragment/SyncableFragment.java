@@ -13,7 +13,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 
 import com.norvofen.library.R;
 import com.norvofen.library.config.AppConfig;
@@ -68,7 +67,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
         if (getBackendTableName() != null) {
             // Needs getView() to be non-null, so the subclass must inflate a view in onCreateView.
             // The swipe layout itself is optional.
-            mSwipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_refresh_layout);
+            mSwipeRefreshLayout = getView().findViewById(R.id.swipe_refresh_layout);
             if (mSwipeRefreshLayout != null) {
                 mSwipeRefreshLayout.setColorSchemeResources(R.color.theme_accent_1,
                         R.color.theme_accent_2);
@@ -132,7 +131,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
      */
     public void onErrorOnMain(String backendTableName, int statusCode, String errorMessage) {
         if (refreshMenu != null) {
-            MenuItemCompat.setActionView(refreshMenu, (View) null);
+            MenuItemCompat.setActionView(refreshMenu, null);
         }
         // Without an activity there are no resources to read, so only the spinners are cleared.
         if (getActivity() != null) {
@@ -195,7 +194,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
         // Clears the spinner action view before state is saved; onCreateOptionsMenu restores it if
         // a sync is still running.
         if (refreshMenu != null) {
-            MenuItemCompat.setActionView(refreshMenu, (View) null);
+            MenuItemCompat.setActionView(refreshMenu, null);
         }
         super.onSaveInstanceState(outState);
     }
@@ -213,7 +212,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
 
     public void onSuccessOnMain(String backendTableName, int status_code, boolean isDataModified) {
         if (refreshMenu != null) {
-            MenuItemCompat.setActionView(refreshMenu, (View) null);
+            MenuItemCompat.setActionView(refreshMenu, null);
         }
         hideRefreshing();
     }

@@ -53,7 +53,7 @@ public class Utility {
         // Read once and kept, so a later density change is not seen. For example, 16dp at density
         // 2.0 gives 32px.
         if (density == -1f) density = (context.getResources().getDisplayMetrics().density);
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**
