@@ -105,8 +105,6 @@ public class AdAwareActivity extends AppCompatActivity implements
      * left untouched.
      */
     public static boolean inflateGoogleAd(com.google.android.gms.ads.formats.NativeAd nativeAd, View adView, Context context) {
-        TextView headlineView;
-
         boolean inflated = true;
         // Some aliases for cleaner syntax.
         boolean isInstall = adView instanceof NativeAppInstallAdView;
@@ -125,8 +123,7 @@ public class AdAwareActivity extends AppCompatActivity implements
             installAdView.setStoreView(installAdView.findViewById(R.id.nativeAdSocialContext));
 
             installAdView.findViewById(R.id.nativeAdCallToAction).setVisibility(View.VISIBLE);
-            headlineView = (TextView) installAdView.getHeadlineView();
-            headlineView.setText(appInstallAd.getHeadline());
+            ((TextView) installAdView.getHeadlineView()).setText(appInstallAd.getHeadline());
             ((TextView) installAdView.getBodyView()).setText(appInstallAd.getBody());
             ((Button) installAdView.getCallToActionView()).setText(appInstallAd.getCallToAction());
             // Visibility is set both ways, so a view bound before keeps no state from the earlier
@@ -1012,7 +1009,6 @@ public class AdAwareActivity extends AppCompatActivity implements
             // walked.
             for (Iterator<Map.Entry<String, View>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
                 Map.Entry<String, View> entry = iterator.next();
-                String key = entry.getKey();
                 View value = entry.getValue();
                 if (value.getParent() != null) {
                     ((ViewGroup) value.getParent()).removeAllViews();

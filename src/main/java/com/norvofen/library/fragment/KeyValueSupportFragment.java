@@ -52,8 +52,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
         String[] projection = {"value"};
         String[] selectionArgs = {getKey()};
         // The key is passed as a selection argument rather than put into the SQL text.
-        Loader<Cursor> loader = new CursorLoader(getActivity(), KeyValueContentProvider.contentUri, projection, "key = ?", selectionArgs, null);
-        return loader;
+        return new CursorLoader(getActivity(), KeyValueContentProvider.contentUri, projection, "key = ?", selectionArgs, null);
     }
 
     /**

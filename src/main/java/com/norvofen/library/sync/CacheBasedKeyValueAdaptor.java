@@ -187,8 +187,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
         List<Utility.Pair<String, Long>> lastUpdatedAllKeys = new ArrayList<>(keys.length);
         for (String key : keys) {
             Long lastUpdated = getLastUpdated(key);
-            Utility.Pair<String, Long> item = new Utility.Pair<>(key, lastUpdated);
-            lastUpdatedAllKeys.add(item);
+            lastUpdatedAllKeys.add(new Utility.Pair<>(key, lastUpdated));
         }
         return lastUpdatedAllKeys;
     }

@@ -97,8 +97,7 @@ public class DownloadUtil {
                 is = responseMeta.body().byteStream();
             }
             response = Utility.readAll(is);
-            WebResult result = new WebResult(responseMeta.code(), response);
-            return result;
+            return new WebResult(responseMeta.code(), response);
         } catch (IOException e) {
             if (e instanceof UnknownHostException
                     || e instanceof SocketTimeoutException
@@ -161,8 +160,7 @@ public class DownloadUtil {
                 is = responseMeta.body().byteStream();
             }
             response = Utility.readAll(is);
-            WebResult result = new WebResult(responseMeta.code(), response);
-            return result;
+            return new WebResult(responseMeta.code(), response);
         } catch (IOException e) {
             if (e instanceof UnknownHostException
                     || e instanceof SocketTimeoutException

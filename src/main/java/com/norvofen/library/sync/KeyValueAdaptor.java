@@ -126,8 +126,7 @@ public class KeyValueAdaptor {
 
         for (String key : keys) {
             Long lastUpdated = lastUpdatedMap.get(key);
-            Utility.Pair<String, Long> item = new Utility.Pair<>(key, lastUpdated);
-            lastUpdatedAllKeys.add(item);
+            lastUpdatedAllKeys.add(new Utility.Pair<>(key, lastUpdated));
         }
 
         return lastUpdatedAllKeys;

@@ -62,8 +62,7 @@ public class KeyValueLoader<T> extends AsyncTask<String, Void, T> {
         if (!TextUtils.isEmpty(dbJson))
         {
             if (!isCancelled()) {
-                KeyValueDBLoadEvent event = new KeyValueDBLoadEvent(key, dbJson);
-                BusProvider.getBus().post(event);
+                BusProvider.getBus().post(new KeyValueDBLoadEvent(key, dbJson));
             }
         }
         // For String.class the stored text is returned as it is. Otherwise Gson parses it, and

@@ -80,8 +80,7 @@ public class KeyValueUpdateService extends IntentService {
     private KeyValueAdaptor getKVAdaptor() {
         // A new adaptor is built on every call. The choice reads mUseDiskCacheDB, so this must
         // only run after onHandleIntent has set it.
-        KeyValueAdaptor kvAdaptor = mUseDiskCacheDB ? new CacheBasedKeyValueAdaptor(getApplicationContext()) : new KeyValueAdaptor(getApplicationContext());
-        return kvAdaptor;
+        return mUseDiskCacheDB ? new CacheBasedKeyValueAdaptor(getApplicationContext()) : new KeyValueAdaptor(getApplicationContext());
     }
 
     private void onKeysUpdateCompletedWithError(String key, String errorMsg) {

@@ -177,8 +177,7 @@ public class LanguageUtility {
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences settings =
                 context.getSharedPreferences("LanguageUtility", Context.MODE_PRIVATE);
-        boolean value = settings.getBoolean(key, defaultValue);
-        return value;
+        return settings.getBoolean(key, defaultValue);
     }
 
     public static String getLocalizedNumberForCurrentLang(Context context, int number) {
@@ -186,8 +185,7 @@ public class LanguageUtility {
     }
 
     public static String getLocalizedResource(Context context, int resId, String langCode) {
-        String val = context.getResources().getString(resId);
-        return getLocalizedString(context, val, langCode);
+        return getLocalizedString(context, context.getResources().getString(resId), langCode);
     }
 
 
