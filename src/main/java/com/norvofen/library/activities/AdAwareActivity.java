@@ -618,7 +618,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                 layout.removeAllViews();
             }
 
-            // AdSize.e is used on phones and AdSize.f on tablets.
+            // BANNER_HEIGHT_50 is used on phones and BANNER_HEIGHT_90 on tablets.
             com.facebook.ads.AdSize adSize = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
             if (Utility.isTablet(HamroApplicationBase.getInstance())) {
                 adSize = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
@@ -955,7 +955,7 @@ public class AdAwareActivity extends AppCompatActivity implements
 
     @Override
     public void onPause() {
-        // mAdmobAdView is not put into mAdViewMap in the shown code, so it is paused separately.
+        // mAdmobAdView is not put into mAdViewMap, so it is paused separately.
         if (mAdmobAdView != null) {
             mAdmobAdView.pause();
         }

@@ -131,7 +131,7 @@ public class CacheBasedKeyValueAdaptor extends KeyValueAdaptor {
     @Override
     public KeyValue get(String key) {
         if (cache == null) return super.get(key);
-        // The key goes through Utility.toCacheKey exactly as in put. The returned row still
+        // The key goes through Utility.md5Hex exactly as in put. The returned row still
         // carries the caller's original key.
         String entry = Utility.md5Hex(key);
         DiskLruCache.Snapshot snapshot = null;

@@ -73,7 +73,7 @@ public class ImageURLGenerator {
         thumborServer = context.getResources().getString(R.string.thumblorServer);
         hpThumborServer = context.getResources().getString(R.string.hp_thumblorServer);
 
-        // WebP on API 14 and up. Below that, the URL asks for JPEG plus the a(50) filter.
+        // WebP on API 14 and up. Below that, the URL asks for JPEG plus the quality(50) filter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             useWebp = true;
         } else {
