@@ -447,8 +447,8 @@ public class AdAwareActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The same view is put again so it stays paused, resumed and destroyed along with
                 // the activity. No retry is made.
                 mAdViewMap.put(unitId, adView);
@@ -522,16 +522,16 @@ public class AdAwareActivity extends AppCompatActivity implements
             adView.setAdUnitId(mopubUnitId);
             adView.setBannerAdListener(new MoPubView.BannerAdListener() {
                 @Override
-                public void onBannerClicked(MoPubView arg0) {
+                public void onBannerClicked(MoPubView bannerView) {
                     Analytics.logMopubAdClicked(mAdScreenName);
                 }
 
                 @Override
-                public void onBannerCollapsed(MoPubView arg0) {
+                public void onBannerCollapsed(MoPubView bannerView) {
                 }
 
                 @Override
-                public void onBannerExpanded(MoPubView arg0) {
+                public void onBannerExpanded(MoPubView bannerView) {
                     Analytics.logMopubAdClicked(mAdScreenName);
                 }
 
@@ -547,7 +547,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onBannerLoaded(MoPubView arg0) {
+                public void onBannerLoaded(MoPubView bannerView) {
                     LogUtils.info(AD_TAG, "Mopub: banner loaded");
                 }
             });
@@ -573,16 +573,16 @@ public class AdAwareActivity extends AppCompatActivity implements
             mMopubAdView.setAdUnitId(mopubUnitId);
             mMopubAdView.setBannerAdListener(new MoPubView.BannerAdListener() {
                 @Override
-                public void onBannerClicked(MoPubView arg0) {
+                public void onBannerClicked(MoPubView bannerView) {
                     Analytics.logMopubAdClicked(mAdScreenName);
                 }
 
                 @Override
-                public void onBannerCollapsed(MoPubView arg0) {
+                public void onBannerCollapsed(MoPubView bannerView) {
                 }
 
                 @Override
-                public void onBannerExpanded(MoPubView arg0) {
+                public void onBannerExpanded(MoPubView bannerView) {
                     Analytics.logMopubAdClicked(mAdScreenName);
                 }
 
@@ -598,7 +598,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onBannerLoaded(MoPubView arg0) {
+                public void onBannerLoaded(MoPubView bannerView) {
                     LogUtils.info(AD_TAG, "Mopub: banner loaded");
                 }
             });
@@ -653,7 +653,7 @@ public class AdAwareActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onLoggingImpression(Ad adError) {
+                public void onLoggingImpression(Ad ad) {
                     LogUtils.info(AD_TAG, "FB_AD: onLoggingImpression");
                 }
 
@@ -1100,8 +1100,8 @@ public class AdAwareActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             if (!isFallback) {
                 if (activityRef.get() != null) {
                     // The Facebook fallback is started with isFallback true and a null AdMob id,
@@ -1148,8 +1148,8 @@ public class AdAwareActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
         }
 
         @Override

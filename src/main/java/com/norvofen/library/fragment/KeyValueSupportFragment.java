@@ -59,7 +59,7 @@ public abstract class KeyValueSupportFragment extends SyncableFragment implement
      * Four-argument variant used by the broadcast receiver. The message is shown only for
      * user-initiated updates while attached to an activity.
      */
-    public void onErrorOnMain(final String action, final int statusCode, String message, boolean userInitiated) {
+    public void onErrorOnMain(final String key, final int statusCode, String message, boolean userInitiated) {
         if (refreshMenu != null) {
             MenuItemCompat.setActionView(refreshMenu, null);
         }

@@ -210,7 +210,7 @@ public abstract class SyncableFragment extends BaseFragment implements SyncProgr
         });
     }
 
-    public void onSuccessOnMain(String backendTableName, int status_code, boolean isDataModified) {
+    public void onSuccessOnMain(String backendTableName, int statusCode, boolean isDataModified) {
         if (refreshMenu != null) {
             MenuItemCompat.setActionView(refreshMenu, null);
         }

@@ -199,20 +199,20 @@ public class DownloadUtil {
      */
     private static String getQueryString(Map<String, String> parameter) throws UnsupportedEncodingException {
 
-        String response = "";
+        String query = "";
         Iterator<Map.Entry<String, String>> iter = parameter.entrySet().iterator();
         boolean firstParam = true;
         while (iter.hasNext()) {
             if (firstParam) {
                 firstParam = false;
             } else {
-                response += "&";
+                query += "&";
             }
             Map.Entry<String, String> pairs = iter.next();
             //add encoding
-            response += URLEncoder.encode(pairs.getKey(), "UTF-8") + "=" + URLEncoder.encode(pairs.getValue(), "UTF-8");
+            query += URLEncoder.encode(pairs.getKey(), "UTF-8") + "=" + URLEncoder.encode(pairs.getValue(), "UTF-8");
         }
-        return response;
+        return query;
     }
 
     /**

@@ -393,8 +393,8 @@ public class SyncManager implements SyncProgressListner {
         int calendarTimeInMin = (calendar.get(Calendar.YEAR) * 500 + calendar.get(Calendar.MONTH) * 35 + calendar.get(Calendar.DATE)) * 24 * 60 + calendar.get(Calendar.HOUR_OF_DAY) * 60;
         // Now plus 2 minutes: if no success is ever reported, the key becomes due again after
         // about 2 minutes.
-        long currentTime = calendarTimeInMin + calendar.get(Calendar.MINUTE) + 2;
-        sp.putLong(DAILY_UPDATE_PREFERENCE + "_" + key, currentTime);
+        long nextUpdateTime = calendarTimeInMin + calendar.get(Calendar.MINUTE) + 2;
+        sp.putLong(DAILY_UPDATE_PREFERENCE + "_" + key, nextUpdateTime);
     }
 
     public void keyUpdatedSucessly(Context context, String key) {

@@ -173,9 +173,9 @@ public class Utility {
      * future.
      */
     private static void saveInterstitialTime(Context context, String position, long period) {
-        HamroPreferenceManager param = new HamroPreferenceManager(context);
+        HamroPreferenceManager manager = new HamroPreferenceManager(context);
         long started = System.currentTimeMillis() + 1000L * period;
-        param.putLong("Intertatial_" + position, started);
+        manager.putLong("Intertatial_" + position, started);
     }
 
     public static void setMargins(View v, int l, int t, int r, int b) {
