@@ -35,7 +35,7 @@ public enum CustomPicasso {
         // Kept in a field as well as set as Picasso's memory cache, so clearCache can empty the
         // same cache Picasso reads.
         INSTANCE.picassoCache = new LruCache(appContext);
-        INSTANCE.picassoInstance = new Picasso.Builder(appContext).downloader(new com.jakewharton.picasso.OkHttp3Downloader(okHttpClient)).memoryCache(INSTANCE.picassoCache).build();
+        INSTANCE.picassoInstance = new Picasso.Builder(appContext).downloader(new OkHttp3Downloader(okHttpClient)).memoryCache(INSTANCE.picassoCache).build();
 
     }
 
