@@ -44,8 +44,8 @@ class NativeAdLoadingErrorTracker {
         Integer count = errorCounts.get(key);
         // More than two means the third recorded error onward.
         if (count != null && count > 2) {
-            Long lastError = errorTimes.get(key);
-            if (lastError == null) {
+            Long issueStartTime = errorTimes.get(key);
+            if (issueStartTime == null) {
                 /**
                  * Start tracking
                  */
@@ -55,7 +55,7 @@ class NativeAdLoadingErrorTracker {
                 /**
                  * Continue tracking, if tracking started more than three minutes ago, start over
                  */
-                if (System.currentTimeMillis() - lastError > TimeUnit.MINUTES.toMillis(3)) {
+                if (System.currentTimeMillis() - issueStartTime > TimeUnit.MINUTES.toMillis(3)) {
                     result = false;
                     // Once the window passes, the count restarts, so three more errors are needed
                     // before the request is flagged again.
