@@ -79,8 +79,8 @@ public abstract class MultiRowAdaptor<T, P extends PartDefinition> extends Recyc
                         .getPartDefinitions(t);
                 // The group's parts go first in the queue, ahead of the group's later siblings.
                 int at = 0;
-                for (PartDefinition partDefinition1 : singleGroupResult) {
-                    queue.add(at++, partDefinition1);
+                for (PartDefinition childDefinition : singleGroupResult) {
+                    queue.add(at++, childDefinition);
                 }
             }
         }
@@ -217,8 +217,7 @@ public abstract class MultiRowAdaptor<T, P extends PartDefinition> extends Recyc
 
     @Override
     public int getItemViewType(int position) {
-        BinderViewLayout binderViewLayout = mBinderViewLayout.get(position);
-        return binderViewLayout.getViewLayout().getLayout();
+        return mBinderViewLayout.get(position).getViewLayout().getLayout();
     }
 
     public List<T> getItems() {
@@ -238,8 +237,8 @@ public abstract class MultiRowAdaptor<T, P extends PartDefinition> extends Recyc
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewLayout binderViewLayout = mViewTypeLookup.get(viewType);
-        return binderViewLayout.createLayout(parent.getContext(), parent);
+        ViewLayout viewLayout = mViewTypeLookup.get(viewType);
+        return viewLayout.createLayout(parent.getContext(), parent);
     }
 
     /**
@@ -249,8 +248,8 @@ public abstract class MultiRowAdaptor<T, P extends PartDefinition> extends Recyc
     public void onDestroy() {
         // TODO : call this in the release of activity/fragment
         LogUtils.log("MultirowAdaptor", "OnDestroy");
-        for (BinderViewLayout mBinderLayout : mBinderViewLayout) {
-            mBinderLayout.binder.onViewRecycled();
+        for (BinderViewLayout binderViewLayout : mBinderViewLayout) {
+            binderViewLayout.binder.onViewRecycled();
         }
         mBinderViewLayout.clear();
         mItemToBinderMapping.clear();

@@ -72,7 +72,7 @@ public class LoadingProgressPartDefinition implements SinglePartDefinition<Strin
 
         public BodyView(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textView);
+            textView = itemView.findViewById(R.id.textView);
         }
 
         public void setText(String text) {
