@@ -50,7 +50,7 @@ public class LineChartView extends View {
     private double yStep = 0;
     private double xScale = 1;
     private int legendGap = 15;
-    private int xLabelSize = 12;
+    private int tooltipTextSize = 12;
     private int padding = 10;
     private int textPadding = 15;
     private int labelTextSize = 11;
@@ -83,7 +83,7 @@ public class LineChartView extends View {
      * least one series.
      */
     private boolean dirty;
-    private int plotLeft, plotTop, plotWidth, plotHeight, yLabelX, legendY;
+    private int plotLeft, plotTop, plotWidth, plotHeight, yLabelX, xLabelY;
 
     private int selectedIndex;
     /**
@@ -127,7 +127,7 @@ public class LineChartView extends View {
         return path;
     }
 
-    float legendTextHeight = 0;
+    float tooltipTextHeight = 0;
 
     /**
      * The box grows by text height plus 20 for the first label found and by text height plus 10
@@ -148,7 +148,7 @@ public class LineChartView extends View {
                     tooltipPaint.getTextBounds(s, 0, s.length, bounds);
                     // Side effect: drawTooltip uses this as its line height, so measuring must run
                     // before the text is drawn.
-                    legendTextHeight = Math.abs(bounds.height());
+                    tooltipTextHeight = Math.abs(bounds.height());
                     if (Math
                             .abs(tooltiprectF.width()) < Math
                             .abs(bounds.width()))
@@ -162,7 +162,7 @@ public class LineChartView extends View {
                 final char[] s = text.toCharArray();
                 final Rect bounds = new Rect();
                 tooltipPaint.getTextBounds(s, 0, s.length, bounds);
-                legendTextHeight = Math.abs(bounds.height());
+                tooltipTextHeight = Math.abs(bounds.height());
                 if (Math
                         .abs(tooltiprectF.width()) < Math
                         .abs(bounds.width()))
@@ -258,7 +258,6 @@ public class LineChartView extends View {
         boolean touchHandled = false;
         if (seriesList.size() > 0) {
             float x = event.getX();
-            event.getY();
             // Shifts the touch into the same co-ordinates as point offsets, where 0 is the centre
             // of the first slot.
             x = (float) (x - plotLeft - padding - xScale / 2);
@@ -347,7 +346,7 @@ public class LineChartView extends View {
         tooltipPaint.setStyle(Style.FILL);
         tooltipPaint.setColor(textColor);
         tooltipPaint.setAntiAlias(true);
-        tooltipPaint.setTextSize(xLabelSize * density);
+        tooltipPaint.setTextSize(tooltipTextSize * density);
         tooltipPaint.setTypeface(Typeface.DEFAULT);
         tooltipPaint.setTextAlign(Align.CENTER);
     }
@@ -388,14 +387,14 @@ public class LineChartView extends View {
         if (touchActive) {
             if (cursorPath != null) {
                 canvas.drawPath(cursorPath, axisPaint);
-                // Also refreshes legendTextHeight, read below as the line height.
+                // Also refreshes tooltipTextHeight, read below as the line height.
                 RectF tooltipRect = measureLabels(selectedIndex,tooltipPaint);
                 // Centres the box on the cursor x, then pulls it left so its right edge stays
                 // padding away from the view's right edge.
                 float drawLeft = (float) (plotLeft + padding + (xScale * 0.5) + (selectedIndex * xScale) - (Math.abs(tooltipRect.width()) / 2));
                 float drawTop = padding;
-                float xposi = getWidth() - padding - Math.abs(tooltipRect.width());
-                if (drawLeft > xposi) drawLeft = xposi;
+                float maxDrawLeft = getWidth() - padding - Math.abs(tooltipRect.width());
+                if (drawLeft > maxDrawLeft) drawLeft = maxDrawLeft;
                 // Pads the text box by 5 px on the left, 10 on the right and 5 above and below.
                 tooltipRect.set(tooltipRect.left + drawLeft - 1 * 5, tooltipRect.top + drawTop - 5,
                         tooltipRect.right + drawLeft + 2 * 5  , tooltipRect.bottom + drawTop + 5);
@@ -405,7 +404,7 @@ public class LineChartView extends View {
                 canvas.drawRoundRect(tooltipRect, 5, 5, pointPaint);
                 // Now the box centre, because tooltipPaint aligns text to the centre.
                 drawLeft = drawLeft + Math.abs(tooltipRect.width() / 2);
-                float textHeight = legendTextHeight;
+                float textHeight = tooltipTextHeight;
                 float spaceBetweenItem = 5;
                 drawTop = drawTop + spaceBetweenItem;
                 // only the first available point label is drawn, above the series values
@@ -505,7 +504,7 @@ public class LineChartView extends View {
 
             // Same thinning rule as the markers, but the last label is not forced.
             if (lastDrawnX == -1 || xVal - lastDrawnX > minPointSpacing) {
-                canvas.drawText(pointDescripor.getLabel(), x, legendY + (4 * density), labelPaint);
+                canvas.drawText(pointDescripor.getLabel(), x, xLabelY + (4 * density), labelPaint);
                 lastDrawnX = xVal;
             }
         }
@@ -553,7 +552,7 @@ public class LineChartView extends View {
         int height = getHeight();
         final Rect leftbounds = new Rect();
         final Rect bottombounds = new Rect();
-        final Rect lbounds = new Rect();
+        final Rect legendBounds = new Rect();
         String label;
         if (showYLabels) {
             // yMax as text stands in for the widest y label when sizing the left gutter.
@@ -570,20 +569,20 @@ public class LineChartView extends View {
         if (seriesList.size() > 0) {
             label = seriesList.get(0).getName();
             final char[] s = label.toCharArray();
-            legendPaint.getTextBounds(s, 0, s.length, lbounds);
+            legendPaint.getTextBounds(s, 0, s.length, legendBounds);
         }
-        int textlh = Math.abs(lbounds.height());
-        // Despite its name this is the y label's width, reserved left of the plot.
-        int labelHeight = Math.abs(leftbounds.width());
+        int legendHeight = Math.abs(legendBounds.height());
+        // The y label's width, reserved left of the plot.
+        int yLabelWidth = Math.abs(leftbounds.width());
         int labelHeightBottom = Math.abs(bottombounds.height());
-        plotLeft = labelHeight + textPadding + getPaddingLeft();
+        plotLeft = yLabelWidth + textPadding + getPaddingLeft();
         // The top gutter fits the legend text, measured from the first series' name.
-        plotTop = textlh + textPadding + getPaddingTop();
+        plotTop = legendHeight + textPadding + getPaddingTop();
         plotWidth = width - plotLeft - getPaddingRight();
         plotHeight = height - plotTop - labelHeightBottom - textPadding - getPaddingBottom();
 
         // Baseline for the x labels below the plot, including 25 raw pixels.
-        legendY = plotHeight + textlh +
+        xLabelY = plotHeight + legendHeight +
                 textPadding * 2 + 25;
         yLabelX = getPaddingLeft();
     }
@@ -664,8 +663,6 @@ public class LineChartView extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        MeasureSpec.getMode(widthMeasureSpec);
-        MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -707,8 +704,8 @@ public class LineChartView extends View {
      * Only affects later touches; a tooltip already showing stays until the next touch outside the
      * plot or a finger lift.
      */
-    public void setTouchSliderEnabled(boolean b) {
-        sliderEnabled = b;
+    public void setTouchSliderEnabled(boolean enabled) {
+        sliderEnabled = enabled;
     }
 
 
