@@ -21,9 +21,9 @@ public class KeyValueTableHelper  extends SQLiteOpenHelper{
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion1, int newVersion1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		KeyValueTable.upgradeTable(db, oldVersion1, newVersion1);
+		KeyValueTable.upgradeTable(db, oldVersion, newVersion);
 
 	}
 

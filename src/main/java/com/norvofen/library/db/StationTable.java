@@ -30,8 +30,7 @@ public class StationTable extends  DBTable {
 
              Log.w("StationTable",
                     "ADDING FAVORITE COLUMN TO table: "+"station");
-              String insertcountcol="ALTER TABLE "+"station "+ " ADD isFavorite " +" text";
-              database.execSQL(insertcountcol);
+              database.execSQL("ALTER TABLE "+"station "+ " ADD isFavorite " +" text");
               database.execSQL(" UPDATE station SET isFavorite ='TRUE' WHERE KEY = 37  ");
               if (newVersion == 8) {
                   upgradeTable(database, 7, newVersion);

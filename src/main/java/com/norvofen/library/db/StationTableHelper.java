@@ -22,9 +22,9 @@ public class StationTableHelper  extends SQLiteOpenHelper{
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion1, int newVersion1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		StationTable.upgradeTable(db, oldVersion1, newVersion1);
+		StationTable.upgradeTable(db, oldVersion, newVersion);
 
 	}
 
