@@ -79,14 +79,14 @@ public abstract class BaseDate {
     }
 
     public int getDayOfWeek() {
-        int msd = getDaysSinceReferenceDate();
-        if (msd > 0) {
+        int daysSinceReference = getDaysSinceReferenceDate();
+        if (daysSinceReference > 0) {
             // With reference weekday 0, 10 days later gives 10%7 = 3, Wednesday.
-            return (msd%7+referenceDayOfWeek())%7;
+            return (daysSinceReference%7+referenceDayOfWeek())%7;
         } else {
             // Negative counts are mapped into 0 to 6 first: -1 gives (7-1)%7 = 6, Saturday when
             // the reference is Sunday.
-            return ((7-(msd*-1)%7)%7+referenceDayOfWeek())%7;
+            return ((7-(daysSinceReference*-1)%7)%7+referenceDayOfWeek())%7;
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class CustomEventManager {
 
-    private static CustomEventManager _instances = new CustomEventManager();
+    private static CustomEventManager sInstance = new CustomEventManager();
     private List<CustomEventProvider> mProviders = new ArrayList<>();
     private EventUpdateObserver observer;
 
@@ -101,7 +101,7 @@ public class CustomEventManager {
     }
 
     public static CustomEventManager getInstance() {
-        return _instances;
+        return sInstance;
     }
 
     public void addEventProvider(CustomEventProvider provider) {
