@@ -48,8 +48,8 @@ public class RecordingManager {
      * Creates only this one directory level when it is absent. The File is returned even if mkdir
      * fails, so callers must not assume it exists.
      */
-    public static File getDirectory(String s) {
-        File file = new File(HamroApplicationBase.getInstance().getFilesDir(), s);
+    public static File getDirectory(String name) {
+        File file = new File(HamroApplicationBase.getInstance().getFilesDir(), name);
         if(!file.exists()) {
             try {
                 file.mkdir();

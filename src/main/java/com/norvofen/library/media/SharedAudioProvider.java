@@ -36,7 +36,7 @@ public class SharedAudioProvider {
         }
 
         @Override
-        public void setPosition(int i) {
+        public void setPosition(int position) {
 
         }
     };

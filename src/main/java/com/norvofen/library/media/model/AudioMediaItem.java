@@ -13,7 +13,7 @@ public class AudioMediaItem extends MediaItem {
     public static final String METADATA_TRACK_TITLE = "0_1";
     public static final String METADATA_ALBUM_NAME = "0_2";
     private static final String METADATA_TRACK_SUMMARY = "0_3";
-    private static final String METADATA_IS_RADIO = "0_4";
+    private static final String METADATA_IS_NOT_RADIO = "0_4";
     private static final String METADATA_DURATION = "0_5";
     private static final String METADATA_PUBLISHER = "0_6";
     private static final String TAG = "AudioMediaItem";
@@ -94,8 +94,8 @@ public class AudioMediaItem extends MediaItem {
      * True only when the stored text is "true", ignoring case. A missing value gives false.
      */
     public Boolean isNotRadio() {
-        LogUtils.log(TAG, "isNotRadio:" + getMetadata(METADATA_IS_RADIO));
-        return Boolean.valueOf(getMetadata(METADATA_IS_RADIO));
+        LogUtils.log(TAG, "isNotRadio:" + getMetadata(METADATA_IS_NOT_RADIO));
+        return Boolean.valueOf(getMetadata(METADATA_IS_NOT_RADIO));
     }
 
     public void setAlbumName(String album) {
@@ -117,7 +117,7 @@ public class AudioMediaItem extends MediaItem {
      * A null argument is stored as the text "null", which reads back as false.
      */
     public void setNotRadio(Boolean isNotRadio) {
-        addMetadata(METADATA_IS_RADIO, String.valueOf(isNotRadio));
+        addMetadata(METADATA_IS_NOT_RADIO, String.valueOf(isNotRadio));
     }
 
     public void setPublisher(String publisher) {
@@ -135,7 +135,6 @@ public class AudioMediaItem extends MediaItem {
     @Override
     public String toString() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 }
