@@ -69,11 +69,11 @@ public class FacebookNativeAdBinder implements Binder {
 
     NativeAdRequest adRequest;
 
-    private final int type;
+    private final int width;
 
-    public FacebookNativeAdBinder(NativeAdRequest adRequest, int type) {
+    public FacebookNativeAdBinder(NativeAdRequest adRequest, int width) {
         this.adRequest = adRequest;
-        this.type = type;
+        this.width = width;
     }
 
     @Override

@@ -17,10 +17,10 @@ import java.util.List;
 public class NewsGroupPartDefinition implements GroupPartDefinition<NewsRowGroup> {
 
 
-    private final int columns;
+    private final int width;
 
-    public NewsGroupPartDefinition(int columns) {
-        this.columns = columns;
+    public NewsGroupPartDefinition(int width) {
+        this.width = width;
     }
 
     private static int maxRows = 6;
@@ -34,7 +34,7 @@ public class NewsGroupPartDefinition implements GroupPartDefinition<NewsRowGroup
     public List<PartDefinition<NewsRowGroup>> getPartDefinitions(NewsRowGroup item) {
         List<PartDefinition<NewsRowGroup>> list = new ArrayList<>();
 
-        list.add(new NewsListMultipleItemInColumnPartDefinition(item, columns));
+        list.add(new NewsListMultipleItemInColumnPartDefinition(item, width));
         if (item.getNativeAdRequest() != null) {
             list.add(new NewsListDividerPartDefinition(true));
             // Ad types other than the four handled here still add the divider above but no ad row.
@@ -42,15 +42,15 @@ public class NewsGroupPartDefinition implements GroupPartDefinition<NewsRowGroup
                     item.getNativeAdRequest().getAdType() == NativeAdType.GOOGLE_CONTENT) {
                 // The flag is read before it flips, so successive app-install ads go large, small,
                 // large. Content ads read it but never flip it.
-                NativeAdvancedPartDefinition nativeAdvancedPartDefinition = new NativeAdvancedPartDefinition(item.getNativeAdRequest().getAdType(), columns, showLargeAd);
+                NativeAdvancedPartDefinition nativeAdvancedPartDefinition = new NativeAdvancedPartDefinition(item.getNativeAdRequest().getAdType(), width, showLargeAd);
                 if (item.getNativeAdRequest().getAdType() == NativeAdType.GOOGLE_APP_INTALL) {
                     showLargeAd = !showLargeAd;
                 }
                 list.add(nativeAdvancedPartDefinition);
             } else if (item.getNativeAdRequest().getAdType() == NativeAdType.FACEBOOK) {
-                list.add(new NativeFacebookPartDefinition(columns));
+                list.add(new NativeFacebookPartDefinition(width));
             } else if (item.getNativeAdRequest().getAdType() == NativeAdType.MOPUB) {
-                NativeMoPubPartDefinition nativeMoPubPartDefinition = new NativeMoPubPartDefinition(columns);
+                NativeMoPubPartDefinition nativeMoPubPartDefinition = new NativeMoPubPartDefinition(width);
                 list.add(nativeMoPubPartDefinition);
             }
         }

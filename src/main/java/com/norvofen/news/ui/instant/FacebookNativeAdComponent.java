@@ -18,34 +18,34 @@ import com.norvofen.news.ui.FacebookNativeAdBinder;
 import com.norvofen.news.ui.FacebookNativeAdViewHolder;
 
 /**
- * Row item for a Facebook native ad. It only carries the ad request and the position, and passes
+ * Row item for a Facebook native ad. It only carries the ad request and the width, and passes
  * both on to the binder and the view holder.
  */
 public class FacebookNativeAdComponent implements NewsComponent<PartDefinition<NewsComponent>> {
-    private final int position;
+    private final int width;
     private NativeAdRequest adRequest;
 
-    public FacebookNativeAdComponent(NativeAdRequest adRequest, int position) {
+    public FacebookNativeAdComponent(NativeAdRequest adRequest, int width) {
         this.adRequest = adRequest;
-        this.position = position;
+        this.width = width;
     }
 
     @Override
     public PartDefinition<NewsComponent> getPartDefinition() {
-        return new ComponentDefinition(position);
+        return new ComponentDefinition(width);
     }
 
     public static class ComponentDefinition implements SinglePartDefinition {
-        private final int position;
+        private final int width;
 
-        public ComponentDefinition(int position) {
-            this.position = position;
+        public ComponentDefinition(int width) {
+            this.width = width;
         }
 
         public Binder newBinder(NewsComponent component) {
             // The binder reads adRequest from the component, so the component must be a
             // FacebookNativeAdComponent.
-            return new AdBinderBinder(component, position);
+            return new AdBinderBinder(component, width);
         }
 
         @Override
@@ -55,22 +55,22 @@ public class FacebookNativeAdComponent implements NewsComponent<PartDefinition<N
 
         @Override
         public ViewLayout<FacebookNativeAdViewHolder> getViewLayout() {
-            return new NativeAdViewLayout(position);
+            return new NativeAdViewLayout(width);
         }
 
         public static class AdBinderBinder extends FacebookNativeAdBinder {
 
-            public AdBinderBinder(NewsComponent component, int position) {
+            public AdBinderBinder(NewsComponent component, int width) {
                 // The cast throws ClassCastException if any other NewsComponent is passed in.
-                super(((FacebookNativeAdComponent) component).adRequest, position);
+                super(((FacebookNativeAdComponent) component).adRequest, width);
             }
         }
 
         public static class NativeAdViewLayout implements ViewLayout {
-            private final int position;
+            private final int width;
 
-            public NativeAdViewLayout(int position) {
-                this.position = position;
+            public NativeAdViewLayout(int width) {
+                this.width = width;
             }
 
             public FacebookNativeAdViewHolder createViewHolder(Context context, ViewGroup parent) {
@@ -80,7 +80,7 @@ public class FacebookNativeAdComponent implements NewsComponent<PartDefinition<N
                 // Width matches the parent and height wraps the content. Without this the root
                 // would have no layout params when the RecyclerView adds it.
                 root.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-                return new FacebookNativeAdViewHolder(root, position);
+                return new FacebookNativeAdViewHolder(root, width);
             }
 
             @Override

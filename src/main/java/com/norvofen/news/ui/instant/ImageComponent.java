@@ -31,11 +31,11 @@ import com.squareup.picasso.Picasso;
 public class ImageComponent implements NewsComponent<PartDefinition<NewsComponent>> {
 
     private final NewsSection section;
-    private final int layoutId;
+    private final int imageWidth;
 
-    public ImageComponent(NewsSection section, int layoutId) {
+    public ImageComponent(NewsSection section, int imageWidth) {
         this.section = section;
-        this.layoutId = layoutId;
+        this.imageWidth = imageWidth;
     }
 
     public NewsSection getSection() {
@@ -44,14 +44,14 @@ public class ImageComponent implements NewsComponent<PartDefinition<NewsComponen
 
     @Override
     public PartDefinition<NewsComponent> getPartDefinition() {
-        return new ComponentDefinition(layoutId);
+        return new ComponentDefinition(imageWidth);
     }
 
     public static class ComponentDefinition implements SinglePartDefinition {
-        private final int layoutId;
+        private final int imageWidth;
 
-        ComponentDefinition(int layoutId) {
-            this.layoutId = layoutId;
+        ComponentDefinition(int imageWidth) {
+            this.imageWidth = imageWidth;
         }
 
         public Binder newBinder(NewsComponent component) {
@@ -65,7 +65,7 @@ public class ImageComponent implements NewsComponent<PartDefinition<NewsComponen
 
         @Override
         public ViewLayout<ComponentViewHolder> getViewLayout() {
-            return new ComponentViewLayout(layoutId);
+            return new ComponentViewLayout(imageWidth);
         }
 
         public static class ComponentBinder implements Binder {
@@ -114,15 +114,15 @@ public class ImageComponent implements NewsComponent<PartDefinition<NewsComponen
         }
 
         public static class ComponentViewLayout implements ViewLayout {
-            private final int layoutId;
+            private final int imageWidth;
 
-            ComponentViewLayout(int layoutId) {
-                this.layoutId = layoutId;
+            ComponentViewLayout(int imageWidth) {
+                this.imageWidth = imageWidth;
             }
 
             public ComponentViewHolder createViewHolder(Context context, ViewGroup parent) {
                 View root = LayoutInflater.from(context).inflate(getLayout(), parent, false);
-                return new ComponentViewHolder(root, layoutId);
+                return new ComponentViewHolder(root, imageWidth);
             }
 
             @Override

@@ -27,28 +27,28 @@ import com.mopub.nativeads.NativeAd;
 public class MoPubNativeAdComponent implements NewsComponent<PartDefinition<NewsComponent>> {
     private final int layoutId = R.layout.mopub_navtive_ad_news_reader;
     private final NativeAdRequest adRequest;
-    private final int position;
+    private final int width;
 
-    public MoPubNativeAdComponent(NativeAdRequest adRequest, int position) {
+    public MoPubNativeAdComponent(NativeAdRequest adRequest, int width) {
         this.adRequest = adRequest;
-        this.position = position;
+        this.width = width;
     }
 
     @Override
     public PartDefinition<NewsComponent> getPartDefinition() {
-        return new ComponentDefinition(adRequest, layoutId, position);
+        return new ComponentDefinition(adRequest, layoutId, width);
     }
 
     public static class ComponentDefinition implements SinglePartDefinition {
 
         private final int layoutId;
         private final NativeAdRequest adRequest;
-        private final int position;
+        private final int width;
 
-        public ComponentDefinition(NativeAdRequest adRequest, int layoutId, int position) {
+        public ComponentDefinition(NativeAdRequest adRequest, int layoutId, int width) {
             this.layoutId = layoutId;
             this.adRequest = adRequest;
-            this.position = position;
+            this.width = width;
         }
 
         public Binder newBinder(NewsComponent component) {
@@ -63,7 +63,7 @@ public class MoPubNativeAdComponent implements NewsComponent<PartDefinition<News
 
         @Override
         public ViewLayout<MoPubViewHolder> getViewLayout() {
-            return new MopubViewLayout(layoutId, position);
+            return new MopubViewLayout(layoutId, width);
         }
 
         /**
@@ -143,16 +143,16 @@ public class MoPubNativeAdComponent implements NewsComponent<PartDefinition<News
         public static class MopubViewLayout implements ViewLayout {
 
             private final int layoutId;
-            private final int position;
+            private final int width;
 
-            public MopubViewLayout(int layoutId, int position) {
+            public MopubViewLayout(int layoutId, int width) {
                 this.layoutId = layoutId;
-                this.position = position;
+                this.width = width;
             }
 
             public MoPubViewHolder createViewHolder(Context context, ViewGroup parent) {
                 View root = LayoutInflater.from(context).inflate(getLayout(), parent, false);
-                return new MoPubViewHolder(root, position);
+                return new MoPubViewHolder(root, width);
             }
 
             @Override
@@ -170,18 +170,18 @@ public class MoPubNativeAdComponent implements NewsComponent<PartDefinition<News
             public View container;
             public View indicator;
             ImageView mediaView;
-            final int position;
+            final int width;
 
-            public MoPubViewHolder(View itemView, int position) {
+            public MoPubViewHolder(View itemView, int width) {
                 super(itemView);
-                this.position = position;
+                this.width = width;
                 container = itemView.findViewById(android.support.design.R.id.container);
                 indicator = itemView.findViewById(com.norvofen.library.R.id.adIndicator);
                 mediaView = itemView.findViewById(R.id.nativeAdMedia);
                 // Media view keeps a 1.91:1 aspect ratio
-                int width = position - 32;
-                int mediaHeight = (int) (width / 1.91);
-                HamroUtils.setViewSize(mediaView, width, mediaHeight);
+                int mediaWidth = width - 32;
+                int mediaHeight = (int) (mediaWidth / 1.91);
+                HamroUtils.setViewSize(mediaView, mediaWidth, mediaHeight);
             }
 
             private void resetView(View view) {

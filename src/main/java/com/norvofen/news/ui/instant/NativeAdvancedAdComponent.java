@@ -24,12 +24,12 @@ import com.norvofen.news.ui.NativeAdvancedAdViewHolder;
  */
 public class NativeAdvancedAdComponent implements NewsComponent<PartDefinition<NewsComponent>> {
     private NativeAdRequest adRequest;
-    private final int position;
+    private final int width;
     private final boolean large;
 
-    public NativeAdvancedAdComponent(NativeAdRequest adRequest, int position, boolean large) {
+    public NativeAdvancedAdComponent(NativeAdRequest adRequest, int width, boolean large) {
         this.adRequest = adRequest;
-        this.position = position;
+        this.width = width;
         this.large = large;
     }
 
@@ -37,27 +37,27 @@ public class NativeAdvancedAdComponent implements NewsComponent<PartDefinition<N
     public PartDefinition<NewsComponent> getPartDefinition() {
         // The definition constructor rejects other ad types, so for any non-Google request this
         // call throws.
-        return new ComponentDefinition(adRequest.getAdType(), position, large);
+        return new ComponentDefinition(adRequest.getAdType(), width, large);
     }
 
     public static class ComponentDefinition implements SinglePartDefinition {
         private final NativeAdType adType;
-        private final int position;
+        private final int width;
         private final boolean large;
 
-        public ComponentDefinition(NativeAdType adType, int position, boolean large) {
+        public ComponentDefinition(NativeAdType adType, int width, boolean large) {
             // Only the two Google types are accepted. Any other type throws
             // IllegalArgumentException when the definition is built.
             if(adType != NativeAdType.GOOGLE_APP_INTALL && adType != NativeAdType.GOOGLE_CONTENT) {
                 throw new IllegalArgumentException("This part definition only supports google ad type");
             }
             this.adType = adType;
-            this.position = position;
+            this.width = width;
             this.large = large;
         }
 
         public Binder newBinder(NewsComponent component) {
-            return new AdBinderBinder(component, position, large);
+            return new AdBinderBinder(component, width, large);
         }
 
         @Override
@@ -72,10 +72,10 @@ public class NativeAdvancedAdComponent implements NewsComponent<PartDefinition<N
 
         public static class AdBinderBinder extends NativeAdvancedAdBinder {
 
-            public AdBinderBinder(NewsComponent component, int position, boolean large) {
+            public AdBinderBinder(NewsComponent component, int width, boolean large) {
                 // The cast requires the component to be a NativeAdvancedAdComponent, since its
                 // adRequest is read directly.
-                super(((NativeAdvancedAdComponent) component).adRequest, position, large);
+                super(((NativeAdvancedAdComponent) component).adRequest, width, large);
             }
         }
 

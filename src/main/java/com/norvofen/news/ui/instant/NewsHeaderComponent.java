@@ -26,11 +26,11 @@ import com.squareup.picasso.Picasso;
  */
 public class NewsHeaderComponent implements NewsComponent<PartDefinition<NewsComponent>> {
     private final NewsItem item;
-    private final int layoutId;
+    private final int imageWidth;
 
-    public NewsHeaderComponent(NewsItem newsItem, int layoutId) {
+    public NewsHeaderComponent(NewsItem newsItem, int imageWidth) {
         this.item = newsItem;
-        this.layoutId = layoutId;
+        this.imageWidth = imageWidth;
     }
 
     NewsItem getItem() {
@@ -39,14 +39,14 @@ public class NewsHeaderComponent implements NewsComponent<PartDefinition<NewsCom
 
     @Override
     public PartDefinition<NewsComponent> getPartDefinition() {
-        return new ComponentDefinition(layoutId);
+        return new ComponentDefinition(imageWidth);
     }
 
     public static class ComponentDefinition implements SinglePartDefinition {
-        private final int layoutId;
+        private final int imageWidth;
 
-        ComponentDefinition(int layoutId) {
-            this.layoutId = layoutId;
+        ComponentDefinition(int imageWidth) {
+            this.imageWidth = imageWidth;
         }
 
 
@@ -61,7 +61,7 @@ public class NewsHeaderComponent implements NewsComponent<PartDefinition<NewsCom
 
         @Override
         public ViewLayout<ComponentViewHolder> getViewLayout() {
-            return new ComponentViewLayout(layoutId);
+            return new ComponentViewLayout(imageWidth);
         }
 
         public static class ComponentBinder implements Binder {
@@ -91,17 +91,17 @@ public class NewsHeaderComponent implements NewsComponent<PartDefinition<NewsCom
         }
 
         public static class ComponentViewLayout implements ViewLayout {
-            private final int layoutId;
+            private final int imageWidth;
 
-            ComponentViewLayout(int layoutId) {
-                this.layoutId = layoutId;
+            ComponentViewLayout(int imageWidth) {
+                this.imageWidth = imageWidth;
             }
 
             public ComponentViewHolder createViewHolder(Context context, ViewGroup parent) {
                 View root = LayoutInflater.from(context).inflate(getLayout(), parent, false);
-                // The layout id is passed to the holder as its viewType. The inflated layout is
-                // always the fixed header layout.
-                return new ComponentViewHolder(root, layoutId);
+                // The image width is passed on to the holder. The inflated layout is always the
+                // fixed header layout.
+                return new ComponentViewHolder(root, imageWidth);
             }
 
             @Override
@@ -116,13 +116,13 @@ public class NewsHeaderComponent implements NewsComponent<PartDefinition<NewsCom
         }
 
         public static class ComponentViewHolder extends RecyclerView.ViewHolder {
-            private final int viewType;
+            private final int imageWidth;
             public TextView titleView;
             public ImageView logoView;
 
-            public ComponentViewHolder(View itemView, int viewType) {
+            public ComponentViewHolder(View itemView, int imageWidth) {
                 super(itemView);
-                this.viewType = viewType;
+                this.imageWidth = imageWidth;
                 titleView = itemView.findViewById(R.id.header_title);
                 logoView = itemView.findViewById(R.id.header_logo);
             }

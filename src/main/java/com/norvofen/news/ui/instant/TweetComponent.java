@@ -35,11 +35,11 @@ public class TweetComponent implements NewsComponent<PartDefinition<NewsComponen
     private boolean loaded = false;
     private DataFetchListener listener;
     private final NewsSection section;
-    private final int position;
+    private final int width;
 
-    public TweetComponent(NewsSection section, int position) {
+    public TweetComponent(NewsSection section, int width) {
         this.section = section;
-        this.position = position;
+        this.width = width;
     }
 
     public void loadTweet(){
