@@ -92,8 +92,8 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
             this.rowGroup = rowGroup;
         }
 
-        public NewsBodyView inflateView(Context parent, ViewGroup viewGroup) {
-            View view = LayoutInflater.from(parent).inflate(getLayout(), viewGroup, false);
+        public NewsBodyView inflateView(Context context, ViewGroup viewGroup) {
+            View view = LayoutInflater.from(context).inflate(getLayout(), viewGroup, false);
             return new NewsBodyView(view);
         }
 

@@ -68,7 +68,7 @@ public class ShareComponent implements NewsComponent<PartDefinition<NewsComponen
             }
 
             @Override
-            public void prepare(final BinderContext adaptor) {
+            public void prepare(final BinderContext binderContext) {
                 // The listener is built only on the first prepare. It captures that first
                 // BinderContext, so a later prepare with a different adaptor still reports clicks
                 // to the first one.
@@ -80,7 +80,7 @@ public class ShareComponent implements NewsComponent<PartDefinition<NewsComponen
                             // All four buttons send the same action. The receiver has to tell them
                             // apart by the clicked View passed to onRowClick.
                             bundle.putString("action","share");
-                            adaptor.getAdaptor().onRowClick(component, v, bundle);
+                            binderContext.getAdaptor().onRowClick(component, v, bundle);
                         }
                     };
                 }

@@ -88,7 +88,7 @@ public class SimilarNewsComponent implements NewsComponent<PartDefinition<NewsCo
             }
 
             @Override
-            public void prepare(final BinderContext adaptor) {
+            public void prepare(final BinderContext binderContext) {
                 // The listener is built once per binder and captures the first BinderContext
                 // passed in.
                 if (!prepared){
@@ -97,7 +97,7 @@ public class SimilarNewsComponent implements NewsComponent<PartDefinition<NewsCo
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
                             bundle.putString("action","similarNewsItemClick");
-                            adaptor.getAdaptor().onRowClick(component,v, bundle);
+                            binderContext.getAdaptor().onRowClick(component,v, bundle);
                         }
                     };
                 }

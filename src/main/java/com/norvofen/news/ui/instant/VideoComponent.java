@@ -94,7 +94,7 @@ public class VideoComponent implements NewsComponent<PartDefinition<NewsComponen
             }
 
             @Override
-            public void prepare(final BinderContext adaptor) {
+            public void prepare(final BinderContext binderContext) {
                 if (!prepared){
                     clickListener = new View.OnClickListener() {
                         @Override
@@ -103,7 +103,7 @@ public class VideoComponent implements NewsComponent<PartDefinition<NewsComponen
                             // A tap on the thumbnail hands this component to the adaptor with the
                             // action "open_youtube".
                             bundle.putString("action","open_youtube");
-                            adaptor.getAdaptor().onRowClick(component, v, bundle);
+                            binderContext.getAdaptor().onRowClick(component, v, bundle);
                         }
                     };
                 }
