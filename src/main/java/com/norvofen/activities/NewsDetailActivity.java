@@ -101,8 +101,8 @@ public class NewsDetailActivity extends AdAwareActivity {
     private boolean isDarkTheme;
 
     private void refreshCurrentItem() {
-        int currentNeuton = pager.getCurrentItem();
-        NewsItem item = adapter.items.get(currentNeuton);
+        int currentPosition = pager.getCurrentItem();
+        NewsItem item = adapter.items.get(currentPosition);
     }
 
     /**
@@ -117,8 +117,8 @@ public class NewsDetailActivity extends AdAwareActivity {
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         sendIntent.setType("text/plain");
 
-        int currentNeuton = pager.getCurrentItem();
-        NewsItem item = adapter.items.get(currentNeuton);
+        int currentPosition = pager.getCurrentItem();
+        NewsItem item = adapter.items.get(currentPosition);
 
         String content = item.getTitle() + " - " + item.getSummary();
         if (content.length() > 80) {

@@ -422,16 +422,16 @@ public class NewsListFragmentV2 extends SyncableFragment {
     }
 
     private void handleRowAction(NewsRowGroup newsRowGroup, View view, Bundle data) {
-        int rc;
+        int position;
         String action = data.getString("action");
         Long newsId = data.getLong("newsId", 0L);
-        rc = indexOfId(newsId);
+        position = indexOfId(newsId);
         LogUtils.log(TAG, "news id =" + newsId);
         if ("viewDetail".equals(action)) {
             showSimilar = data.getBoolean("show_similar", false);
-            // rc is never negative, so an id that is not found opens position 0.
-            if (rc >= 0) {
-                pendingPosition = rc;
+            // position is never negative, so an id that is not found opens position 0.
+            if (position >= 0) {
+                pendingPosition = position;
                 // The open runs 30 ms later. A second tap before then overwrites pendingPosition,
                 // and only one detail screen opens because the task resets pendingPosition to -1
                 // after opening.

@@ -300,20 +300,20 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
     private void openImageGallery(ImageComponent imageComponent) {
         List<NewsComponent> items = adapter.getItems();
         if (items != null) {
-            List<GalleryViewerActivity.ImageModel> original = new ArrayList<>();
+            List<GalleryViewerActivity.ImageModel> images = new ArrayList<>();
             int i = 0;
             int position = 0;
             for (NewsComponent component : items) {
                 if (component instanceof ImageComponent) {
-                    ImageComponent imageComponent1 = ((ImageComponent) component);
-                    if (imageComponent1 == imageComponent) {
+                    ImageComponent image = ((ImageComponent) component);
+                    if (image == imageComponent) {
                         // position counts only image rows, not adapter rows. For [header, para,
                         // imgA, para, imgB], tapping imgB sends position 1. It stays 0 if the
                         // tapped component is not found.
                         position = i;
                     }
-                    String title = imageComponent1.getSection().getCaption();
-                    String footer = imageComponent1.getSection().getAttribute("footer");
+                    String title = image.getSection().getCaption();
+                    String footer = image.getSection().getAttribute("footer");
                     // A missing caption falls back to the item title, and a footer is prefixed as
                     // "footer | title".
                     if (TextUtils.isEmpty(title)) {
@@ -322,17 +322,17 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
                     if (!TextUtils.isEmpty(footer)) {
                         title = footer + " | " + title;
                     }
-                    original.add(new GalleryViewerActivity.ImageModel(
-                            imageComponent1.getSection().getSrc(),
+                    images.add(new GalleryViewerActivity.ImageModel(
+                            image.getSection().getSrc(),
                             title
                     ));
                     i++;
                 }
             }
-            if (original.size() > 0) {
+            if (images.size() > 0) {
                 Intent intent = new Intent(getContext(), GalleryViewerActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("images", new Gson().toJson(original));
+                intent.putExtra("images", new Gson().toJson(images));
                 intent.putExtra("position", position);
                 intent.putExtra("site", news.getSource());
                 getContext().startActivity(intent);

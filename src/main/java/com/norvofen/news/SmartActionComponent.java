@@ -78,7 +78,7 @@ class SmartActionComponent implements NewsComponent {
              * Binding before prepare sets a null listener on the row.
              */
             public void bindViewHolder(ComponentViewHolder holder) {
-                holder.bind2(smartAction);
+                holder.bindAction(smartAction);
                 holder.setClickListener(clickListener);
             }
 
@@ -138,7 +138,7 @@ class SmartActionComponent implements NewsComponent {
                 rootView.setOnClickListener(listener);
             }
 
-            public void bind2(SmartAction smartAction) {
+            public void bindAction(SmartAction smartAction) {
                 // With an icon, a 48dp square is loaded at low priority in RGB_565, which drops
                 // alpha to save memory. Without one, the title's first character is drawn instead,
                 // so the title must then be non-empty.

@@ -249,9 +249,9 @@ public class NewsStore {
 
     }
 
-    public synchronized void cacheNews(String source, String category, String s) {
+    public synchronized void cacheNews(String source, String category, String json) {
         CacheBasedKeyValueAdaptor adapter = new CacheBasedKeyValueAdaptor(FreeKickApplication.getInstance());
-        adapter.put(cacheKey(source, category), s);
+        adapter.put(cacheKey(source, category), json);
     }
 
     private boolean syncing = false;

@@ -27,11 +27,11 @@ public class NewsUtil {
         }
         else if((System.currentTimeMillis() - time) > maxAgeMillis){
             date = new Date(time);
-            Calendar nalCalendar = Calendar.getInstance();
-            nalCalendar.setTime(date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
 
             // Calendar.MONTH is zero-based, so March reads as 2 and is passed as 3.
-            EnglishDate englishDate = new EnglishDate(nalCalendar.get(Calendar.YEAR), (nalCalendar.get(Calendar.MONTH)+1), nalCalendar.get(Calendar.DATE));
+            EnglishDate englishDate = new EnglishDate(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH)+1), calendar.get(Calendar.DATE));
             newsTime = DateConverter.convert(englishDate).toString();
         }
         else{

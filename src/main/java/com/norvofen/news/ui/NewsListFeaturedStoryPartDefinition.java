@@ -258,23 +258,23 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
 
         List<FeaturedStory> stories;
 
-        public StoryBinder(List<FeaturedStory> featuredStory) {
-            this.stories = featuredStory;
+        public StoryBinder(List<FeaturedStory> stories) {
+            this.stories = stories;
         }
 
-        public void bindStories(FeaturedStoryView newsBodyView) {
+        public void bindStories(FeaturedStoryView storyView) {
 
             // Loops over the stories, not the slots. bindItems has one entry per story in the same
             // order, so index i lines up with it.
             for (int i = 0; i < stories.size(); i++) {
                 FeaturedStory story = stories.get(i);
                 final StoryBindItem bindItem = bindItems.get(i);
-                newsBodyView.setStory(i, story);
-                newsBodyView.setImage(i, bindItem.imageWidth, bindItem.imageHeight, bindItem.imageUrl);
-                newsBodyView.setClickListener(i, bindItem.clickListener);
-                newsBodyView.setPublishTime(i, bindItem.publishTime);
+                storyView.setStory(i, story);
+                storyView.setImage(i, bindItem.imageWidth, bindItem.imageHeight, bindItem.imageUrl);
+                storyView.setClickListener(i, bindItem.clickListener);
+                storyView.setPublishTime(i, bindItem.publishTime);
                 // Each slot gets its own story's color.
-                newsBodyView.setBackground(i,bindItem.backgroundColor);
+                storyView.setBackground(i,bindItem.backgroundColor);
             }
         }
 
@@ -303,20 +303,20 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
 
             bindItems = new ArrayList<>(stories.size());
             for (final FeaturedStory story : stories) {
-                StoryBindItem newsBindItem = new StoryBindItem();
-                newsBindItem.imageWidth = width;
-                newsBindItem.imageHeight = height;
+                StoryBindItem storyBindItem = new StoryBindItem();
+                storyBindItem.imageWidth = width;
+                storyBindItem.imageHeight = height;
                 String imageUrl = story.getImageURL();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     // Passes the 80 dp slot size in pixels. An empty URL stays empty, so setImage
                     // hides the image.
                     imageUrl = ImageURLGenerator.getImageUrl(imageUrl, Utilities.dpToPx(width), Utilities.dpToPx(height), false);
                 }
-                newsBindItem.imageUrl = imageUrl;
+                storyBindItem.imageUrl = imageUrl;
 
                 // The click passes no row group. The adaptor gets action "click" with the story's
                 // deeplink and link.
-                newsBindItem.clickListener = new View.OnClickListener() {
+                storyBindItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle extras = new Bundle();
@@ -329,22 +329,22 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
 
                 // Age in seconds since the story's published date, shown as a short label.
                 long age = NewsUtil.secondsSince(story.getPublishedDate());
-                newsBindItem.publishTime = NewsUtil.toShortAge(age);
+                storyBindItem.publishTime = NewsUtil.toShortAge(age);
 
-                bindItems.add(newsBindItem);
+                bindItems.add(storyBindItem);
                 String color = story.getBackgroundColor();
                 if(!TextUtils.isEmpty(color))
                 {
                     try {
-                        newsBindItem.backgroundColor = Color.parseColor(color);
+                        storyBindItem.backgroundColor = Color.parseColor(color);
                     } catch (IllegalArgumentException e) {
                         // A color string that parseColor does not recognise counts as none.
-                        newsBindItem.backgroundColor = Color.TRANSPARENT;
+                        storyBindItem.backgroundColor = Color.TRANSPARENT;
                     }
                 }
                 else
                 {
-                    newsBindItem.backgroundColor = Color.TRANSPARENT;
+                    storyBindItem.backgroundColor = Color.TRANSPARENT;
                 }
 
 

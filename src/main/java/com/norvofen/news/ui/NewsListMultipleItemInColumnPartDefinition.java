@@ -350,7 +350,7 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
                 // high.
                 int multiImageWidth = (columnWidth - (columnMargin * 2 * (newsItemsInRow - 1) + columnPadding * 2)) / (newsItemsInRow);
                 int multiImageHeight = (int) (multiImageWidth * 0.6);
-                int standardOffset = 0;
+                int bigImageWidth = 0;
                 int bigImageHeight = 0;
                 if (newsItemsInRow == 1) {
                     if (layoutType == NewsRowGroup.LayoutType.SINGLE_ITEM_LARGE_IMAGE) {
@@ -367,7 +367,7 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
                 } else if (newsItemsInRow == 3) {
                     // Two-thirds of the inner width after two margins: (360 - 32 - 16) * 2 / 3 =
                     // 208 dp.
-                    standardOffset = (columnWidth - (columnPadding * 2) - (columnMargin * 2)) * 2 / 3;
+                    bigImageWidth = (columnWidth - (columnPadding * 2) - (columnMargin * 2)) * 2 / 3;
                     if (layoutType == NewsRowGroup.LayoutType.ONE_N_TWO_IMAGE) {
                         // the big image gets shorter the fewer images the two small items show
                         int imagePositionCount = countTrue(new boolean[]{
@@ -382,7 +382,7 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
                         } else if (imagePositionCount == 0) {
                             adjustPercentage = 0.5f;
                         }
-                        bigImageHeight = (int) (standardOffset * adjustPercentage);
+                        bigImageHeight = (int) (bigImageWidth * adjustPercentage);
                         // Small items get a third of the inner width less one margin: 360 gives
                         // 328 / 3 - 8 = 101 dp wide and 60 dp high.
                         width = (columnWidth - (columnPadding * 2)) / 3 - columnMargin;
@@ -402,7 +402,7 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
                     // the first item of a one-and-two row shows the big image
                     if (newsItemsInRow == 3 && bindItems.size() == 0
                             && this.rowGroup.getLayoutType() == NewsRowGroup.LayoutType.ONE_N_TWO_IMAGE) {
-                        imageWidth = standardOffset;
+                        imageWidth = bigImageWidth;
                         imageHeight = bigImageHeight;
                     } else {
                         imageWidth = width;
