@@ -104,7 +104,7 @@ public class GalleryViewerActivity extends AppCompatActivity implements ViewPage
         super.onCreate(savedInstanceState);
         setTitle("");
         setContentView(R.layout.activity_gallery_viewer);
-        Toolbar toolbar = (Toolbar) findViewById(com.norvofen.library.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.norvofen.library.R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -113,9 +113,9 @@ public class GalleryViewerActivity extends AppCompatActivity implements ViewPage
             toolbar.setNavigationIcon(clearCloseIcon);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        captionView = (TextView) findViewById(R.id.caption);
-        callToActionButton = (Button) findViewById(R.id.callToAction);
+        viewPager = findViewById(R.id.viewPager);
+        captionView = findViewById(R.id.caption);
+        callToActionButton = findViewById(R.id.callToAction);
         captionContainer = findViewById(R.id.captionContainer);
         String imagesString = getIntent().getStringExtra("images");
         if (TextUtils.isEmpty(imagesString)) {

@@ -221,7 +221,7 @@ public class NewsDetailActivity extends AdAwareActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_content_frame);
-        Toolbar toolbar = (Toolbar) findViewById(com.norvofen.library.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.norvofen.library.R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -258,7 +258,7 @@ public class NewsDetailActivity extends AdAwareActivity {
                     refreshCurrentItem();
                 }
             };
-            pager = (ViewPager) findViewById(com.norvofen.library.R.id.pager);
+            pager = findViewById(com.norvofen.library.R.id.pager);
             pager.addOnPageChangeListener(pageIndicator);
             pager.addOnPageChangeListener(pageChangeListener);
             String name = getIntent().getStringExtra("name");
@@ -275,7 +275,7 @@ public class NewsDetailActivity extends AdAwareActivity {
             // Runs after setAdapter, because the pager has no pages to move to before that.
             pager.setCurrentItem(position);
             refreshCurrentItem();
-            pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+            pageIndicator = findViewById(R.id.indicator);
             LogUtils.log("NewsDetailActivity", "Showing similar news: " + showingSimilarNews);
 
             // Similar-news mode swaps the back arrow for a white close icon and binds the dot

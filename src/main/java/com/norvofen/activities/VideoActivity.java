@@ -219,15 +219,15 @@ public class VideoActivity extends YouTubeBaseActivity implements
         setTheme(R.style.CustomActionBarTheme);
 
         setContentView(R.layout.video_activity);
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        thumbnail = (ImageView) findViewById(R.id.nowPlayingThumb);
-        videoNameView = (TextView) findViewById(R.id.nowPlayingVideoName);
-        uploaderView = (TextView) findViewById(R.id.nowPlayingVideoUploader);
-        descriptionView = (TextView) findViewById(R.id.descriptionText);
-        nowPlayingLayout = (RelativeLayout) findViewById(R.id.nowPlaying);
-        descriptionArea = (LinearLayout) findViewById(R.id.descriptionArea);
-        progressBar = (ProgressBar) findViewById(com.norvofen.library.R.id.progressBar);
-        shareButton = (Button) findViewById(R.id.shareButton);
+        youTubeView = findViewById(R.id.youtube_view);
+        thumbnail = findViewById(R.id.nowPlayingThumb);
+        videoNameView = findViewById(R.id.nowPlayingVideoName);
+        uploaderView = findViewById(R.id.nowPlayingVideoUploader);
+        descriptionView = findViewById(R.id.descriptionText);
+        nowPlayingLayout = findViewById(R.id.nowPlaying);
+        descriptionArea = findViewById(R.id.descriptionArea);
+        progressBar = findViewById(com.norvofen.library.R.id.progressBar);
+        shareButton = findViewById(R.id.shareButton);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

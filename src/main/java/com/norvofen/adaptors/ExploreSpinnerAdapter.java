@@ -72,7 +72,7 @@ public class ExploreSpinnerAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(android.R.layout.simple_spinner_item, parent, false);
         }
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
         textView.setText(items.get(position).title);
         if (topLevel) {
             textView.setTextColor(Color.WHITE);
@@ -86,7 +86,7 @@ public class ExploreSpinnerAdapter extends BaseAdapter {
             view = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
         }
         Item item = items.get(position);
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
         textView.setText(item.header ? item.title.toUpperCase() : item.title);
         textView.setTypeface(null, item.header ? Typeface.BOLD : Typeface.NORMAL);
         textView.setEnabled(!item.header);

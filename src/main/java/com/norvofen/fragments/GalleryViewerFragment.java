@@ -60,8 +60,8 @@ public class GalleryViewerFragment extends BaseFragment {
         }
 
         View view = inflater.inflate(R.layout.fragment_gallery_viewer, container, false);
-        photoView = (PhotoView) view.findViewById(R.id.image);
-        loadingIndicator = (ProgressBar) view.findViewById(R.id.loading);
+        photoView = view.findViewById(R.id.image);
+        loadingIndicator = view.findViewById(R.id.loading);
 
         // The name is "photo_" plus the URL, or "photo_null" when no URL was set. The screen that
         // starts the shared-element transition must use the same string.

@@ -163,7 +163,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
         nativeAdRequests = NativeAdRegistry.getInstance().getNewsListAds(getActivity());
         View rootView = inflater.inflate(com.norvofen.football.R.layout.fragment_news_list, container, false);
         /* Recycle view*/
-        recyclerView = (RecyclerView) rootView.findViewById(com.norvofen.football.R.id.recycler_view);
+        recyclerView = rootView.findViewById(com.norvofen.football.R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = createLayoutManager();
         recyclerView.addItemDecoration(createItemDecoration());
@@ -234,7 +234,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
             reloadCategories();
 
         /* Banner Ads */
-        final RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.ad_container);
+        final RelativeLayout adContainer = rootView.findViewById(R.id.ad_container);
         bannerAdManager = new BannerAdManager(adContainer, HamroApplicationBase.getInstance().getBannerAdWeight());
         if (!getAdsDisabled()) {
             if (newsCategory == null && newsSource == null) {
@@ -276,7 +276,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
         if (spinnerView != null && showCategoriesInToolbar) {
             spinnerView.setVisibility(View.GONE);
             if (getActivity() != null) {
-                Toolbar toolbarAlt = (Toolbar) getActivity().findViewById(R.id.toolbar);
+                Toolbar toolbarAlt = getActivity().findViewById(R.id.toolbar);
                 if (toolbarAlt != null) {
                     toolbarAlt.removeView(spinnerView);
                 }
@@ -573,7 +573,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
 
     private void showCategorySpinner(final CategoryModel categoryModel) {
 
-        Toolbar toolbarAlt = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbarAlt = getActivity().findViewById(R.id.toolbar);
         LogUtils.log(TAG, "toolbar " + (toolbarAlt == null ? "true" : "false"));
         if (toolbarAlt != null) {
 
@@ -598,7 +598,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
             spinnerView = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_spinner, toolbarAlt, false);
             ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             toolbarAlt.addView(spinnerView, lp);
-            spinner = (Spinner) spinnerView.findViewById(R.id.actionbar_spinner);
+            spinner = spinnerView.findViewById(R.id.actionbar_spinner);
             spinner.setAdapter(spinnerAdapter);
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

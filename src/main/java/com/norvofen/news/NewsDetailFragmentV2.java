@@ -305,7 +305,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
             int position = 0;
             for (NewsComponent component : items) {
                 if (component instanceof ImageComponent) {
-                    ImageComponent image = ((ImageComponent) component);
+                    ImageComponent image = (ImageComponent) component;
                     if (image == imageComponent) {
                         // position counts only image rows, not adapter rows. For [header, para,
                         // imgA, para, imgB], tapping imgB sends position 1. It stays 0 if the
@@ -349,14 +349,14 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
         if ("share".equals(event)) {
             handleShareClick(v);
         } else if ("openImage".equals(event)) {
-            openImageGallery(((ImageComponent) newsComponent));
+            openImageGallery((ImageComponent) newsComponent);
         } else if ("open_youtube".equals(event)) {
             //open video activity
-            openVideo(((VideoComponent) newsComponent));
+            openVideo((VideoComponent) newsComponent);
         } else if ("similarNewsItemClick".equals(event)) {
-            openSimilarNews(((SimilarNewsComponent) newsComponent));
+            openSimilarNews((SimilarNewsComponent) newsComponent);
         } else if ("smartActionClicked".equals(event)) {
-            handleSmartAction(((SmartActionComponent) newsComponent));
+            handleSmartAction((SmartActionComponent) newsComponent);
         }
     }
 
@@ -829,7 +829,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
         swipeRefreshLayout = (SwipeRefreshLayout) view;
         // Pull-to-refresh is disabled for the user. onRefresh is still wired as the listener.
         swipeRefreshLayout.setEnabled(false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         if (showingSimilarNews) {
             // On a similar-news screen the list gets 16 dp side and 24 dp top margins.
             int sidePadding = Utility.dpToPx(recyclerView.getContext(), 16);
@@ -970,7 +970,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
     @Subscribe
     public void onRelatedNewsResult(SimilarNewsFetchEvent similarNewsResultEvent) {
         long requestId = similarNewsResultEvent.getRequestId();
-        if (news == null || requestId != (news).getId()) {
+        if (news == null || requestId != news.getId()) {
             return;
         }
         removeLoadingComponent();
@@ -1110,7 +1110,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
 
     protected String getNewsListKey() {
         // Same item, same key. See openSimilarNews.
-        return "news_list" + (news).getId();
+        return "news_list" + news.getId();
     }
 
     @Override

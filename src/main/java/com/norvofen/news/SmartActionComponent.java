@@ -129,9 +129,9 @@ class SmartActionComponent implements NewsComponent {
                 this.rootView = itemView;
                 // The icon id comes from a different R class than the text ids. All three ids must
                 // exist in layout_inews_smart_actions, or the later setters fail on null views.
-                iconView = (ImageView) itemView.findViewById(R.id.icon);
-                titleView = (TextView) itemView.findViewById(com.norvofen.football.R.id.action_title);
-                descriptionView = (TextView) itemView.findViewById(com.norvofen.football.R.id.action_description);
+                iconView = itemView.findViewById(R.id.icon);
+                titleView = itemView.findViewById(com.norvofen.football.R.id.action_title);
+                descriptionView = itemView.findViewById(com.norvofen.football.R.id.action_description);
             }
 
             public void setClickListener(View.OnClickListener listener) {

@@ -221,7 +221,7 @@ public class NativeAdvancedAdBinder implements Binder {
         if (nativeAdInfo.getType() == NativeAdType.GOOGLE_APP_INTALL) {
             NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) nativeAd;
             NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) creative.itemView;
-            bindAppInstallAd((NativeAppInstallAd) nativeAppInstallAd, nativeAppInstallAdView, useFullWidth);
+            bindAppInstallAd(nativeAppInstallAd, nativeAppInstallAdView, useFullWidth);
         } else {
             NativeContentAd nativeContentAd = (NativeContentAd) nativeAd;
             NativeContentAdView nativeContentAdView = (NativeContentAdView) creative.itemView;

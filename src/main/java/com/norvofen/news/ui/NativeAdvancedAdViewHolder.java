@@ -4,7 +4,6 @@ import android.support.design.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.norvofen.library.nativeads.pool.NativeAdType;
@@ -29,8 +28,8 @@ public class NativeAdvancedAdViewHolder extends RecyclerView.ViewHolder {
         // Registers asset views once, at creation. For app-install ads the binder later registers
         // the icon, image and star rating views as well.
         if (adType == NativeAdType.GOOGLE_APP_INTALL) {
-            NativeAppInstallAdView nativeAppInstallAdView = ((NativeAppInstallAdView) root);
-            nativeAppInstallAdView.setMediaView((MediaView) nativeAppInstallAdView.findViewById(com.norvofen.library.R.id.appinstall_media));
+            NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) root;
+            nativeAppInstallAdView.setMediaView(nativeAppInstallAdView.findViewById(com.norvofen.library.R.id.appinstall_media));
             nativeAppInstallAdView.setHeadlineView(nativeAppInstallAdView.findViewById(com.norvofen.library.R.id.appinstall_headline));
             nativeAppInstallAdView.setBodyView(nativeAppInstallAdView.findViewById(com.norvofen.library.R.id.appinstall_body));
             nativeAppInstallAdView.setCallToActionView(nativeAppInstallAdView.findViewById(com.norvofen.library.R.id.appinstall_call_to_action));

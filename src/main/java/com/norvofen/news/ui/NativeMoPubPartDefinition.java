@@ -173,7 +173,7 @@ public class NativeMoPubPartDefinition implements SinglePartDefinition {
 
             container = itemView.findViewById(android.support.design.R.id.container);
             adIndicator = itemView.findViewById(R.id.adIndicator);
-            mediaView = ((ImageView) itemView.findViewById(com.norvofen.football.R.id.nativeAdMedia));
+            mediaView = itemView.findViewById(com.norvofen.football.R.id.nativeAdMedia);
             // Set 1.91:1 image ratio
             int mediaWidth = width - 32;
             HamroUtils.setViewSize(mediaView, mediaWidth, (int) (mediaWidth / 1.91));

@@ -112,8 +112,8 @@ public class NewsListFeaturedHeaderPartDefinition implements SinglePartDefinitio
         public HeaderView(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            this.titleView = (TextView) rootView.findViewById(R.id.titleView);
-            this.subtitleView = (TextView) rootView.findViewById(R.id.subtitleView);
+            this.titleView = rootView.findViewById(R.id.titleView);
+            this.subtitleView = rootView.findViewById(R.id.subtitleView);
         }
 
         public void setTitle(String title) {

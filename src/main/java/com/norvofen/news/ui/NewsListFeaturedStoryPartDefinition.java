@@ -134,14 +134,14 @@ public class NewsListFeaturedStoryPartDefinition implements SinglePartDefinition
                 }
                 StoryViewContainer storyViewContainer = new StoryViewContainer();
                 storyViewContainer.root = v;
-                storyViewContainer.image = (ImageView) v.findViewById(R.id.imageView);
-                storyViewContainer.siteView = (TextView) v.findViewById(R.id.siteView);
-                storyViewContainer.callToActionView = (Button) v.findViewById(R.id.callToAction);
+                storyViewContainer.image = v.findViewById(R.id.imageView);
+                storyViewContainer.siteView = v.findViewById(R.id.siteView);
+                storyViewContainer.callToActionView = v.findViewById(R.id.callToAction);
                 storyViewContainer.mediaIndicator = v.findViewById(R.id.mediaIndicatorView);
-                storyViewContainer.timeView = (TextView) v.findViewById(R.id.publishTimeView);
-                storyViewContainer.title = (TextView) v.findViewById(R.id.titleView);
-                storyViewContainer.subtitle = (TextView) v.findViewById(R.id.subtitleView);
-                storyViewContainer.description = (TextView) v.findViewById(R.id.descriptionView);
+                storyViewContainer.timeView = v.findViewById(R.id.publishTimeView);
+                storyViewContainer.title = v.findViewById(R.id.titleView);
+                storyViewContainer.subtitle = v.findViewById(R.id.subtitleView);
+                storyViewContainer.description = v.findViewById(R.id.descriptionView);
                 containers.add(storyViewContainer);
             }
         }

@@ -139,16 +139,16 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
                 }
                 NewsViewContainer newsViewContainer = new NewsViewContainer();
                 newsViewContainer.root = v;
-                newsViewContainer.image = (ImageView) v.findViewById(R.id.imageView);
-                newsViewContainer.sourceView = (TextView) v.findViewById(R.id.sourceView);
-                newsViewContainer.categoryView = (TextView) v.findViewById(R.id.categoryView);
-                newsViewContainer.similarCountView = (TextView) v.findViewById(R.id.similarNewsCountView);
+                newsViewContainer.image = v.findViewById(R.id.imageView);
+                newsViewContainer.sourceView = v.findViewById(R.id.sourceView);
+                newsViewContainer.categoryView = v.findViewById(R.id.categoryView);
+                newsViewContainer.similarCountView = v.findViewById(R.id.similarNewsCountView);
                 newsViewContainer.similarNewsContainer = v.findViewById(R.id.similarNewsContainer);
                 newsViewContainer.similarIcon = v.findViewById(R.id.similarNewsIconView);
                 newsViewContainer.mediaIndicator = v.findViewById(R.id.mediaIndicatorView);
-                newsViewContainer.timeView = (TextView) v.findViewById(R.id.publishTimeView);
-                newsViewContainer.title = (TextView) v.findViewById(R.id.titleView);
-                newsViewContainer.summary = (TextView) v.findViewById(R.id.summaryView);
+                newsViewContainer.timeView = v.findViewById(R.id.publishTimeView);
+                newsViewContainer.title = v.findViewById(R.id.titleView);
+                newsViewContainer.summary = v.findViewById(R.id.summaryView);
                 newsViewContainer.instantIcon = v.findViewById(R.id.instantNewsIconView);
                 containers.add(newsViewContainer);
             }

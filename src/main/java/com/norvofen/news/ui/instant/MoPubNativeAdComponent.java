@@ -124,7 +124,7 @@ public class MoPubNativeAdComponent implements NewsComponent<PartDefinition<News
                 if (adInfo != null) {
                     // The listener is detached first so no callback fires while the ad is being
                     // released.
-                    adInfo.setListener((NativeAdLoadListener) null);
+                    adInfo.setListener(null);
                     if (adInfo.getMoPubAd() != null && viewHolder != null)
                         adInfo.getMoPubAd().clear(viewHolder.itemView);
                     // Returns the ad to the pool. Nulling adInfo makes a second recycle a no-op.

@@ -132,7 +132,7 @@ public class VideoComponent implements NewsComponent<PartDefinition<NewsComponen
 
             public ComponentViewHolder(View itemView, int width) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
+                thumbnail = itemView.findViewById(R.id.video_thumbnail);
                 this.width = width;
             }
 

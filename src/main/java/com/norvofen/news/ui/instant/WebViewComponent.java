@@ -159,7 +159,7 @@ public class WebViewComponent implements NewsComponent<PartDefinition<NewsCompon
 
             public ComponentViewHolder(View itemView) {
                 super(itemView);
-                container = (ViewGroup) itemView.findViewById(android.support.design.R.id.container);
+                container = itemView.findViewById(android.support.design.R.id.container);
             }
 
             public void attachWebView(WebViewComponent webViewComponent) {
