@@ -123,8 +123,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
     }
 
     public static NewsListFragmentV2 newInstance() {
-        NewsListFragmentV2 newsListFragment = new NewsListFragmentV2();
-        return newsListFragment;
+        return new NewsListFragmentV2();
     }
 
     @Override
@@ -308,8 +307,7 @@ public class NewsListFragmentV2 extends SyncableFragment {
         if (event.getKey().equals(categoriesKey) && showCategoriesInToolbar) {
             String value = event.getValue();
             if (!TextUtils.isEmpty(value)) {
-                Gson gson = new Gson();
-                showCategorySpinner(gson.fromJson(value, CategoryModel.class));
+                showCategorySpinner(new Gson().fromJson(value, CategoryModel.class));
             }
         }
     }
@@ -359,7 +357,6 @@ public class NewsListFragmentV2 extends SyncableFragment {
                     newsItems.clear();
                 }
             } else {
-                int listSizeOriginal = newsItems.size();
                 appending = true;
             }
             newsItems.addAll(event.getResponse().getItems());

@@ -407,8 +407,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
                 if (container.getActions() != null && !container.getActions().isEmpty()) {
                     List<NewsComponent> containerComps = new ArrayList<>();
                     for (SmartAction smartAction : container.getActions()) {
-                        boolean showAction = isActionLaunchable(smartAction);
-                        if (showAction) {
+                        if (isActionLaunchable(smartAction)) {
                             containerComps.add(new SmartActionComponent(smartAction));
                         }
                     }
@@ -521,7 +520,6 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
     private List<NewsComponent> buildHeaderComponents() {
         List<NewsComponent> components = new ArrayList<>();
         //add header
-        int imageWidth = this.imageWidth;
         components.add(new NewsHeaderComponent(news, imageWidth));
 
         //add clickbait header
@@ -540,8 +538,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
         components.add(new GenericViewComponent(by, R.layout.layout_inews_header_byline));
 
         //add share component
-        ShareComponent shareComponent = new ShareComponent();
-        components.add(shareComponent);
+        components.add(new ShareComponent());
 
         //add header image
         if (!TextUtils.isEmpty(news.getImage_url())) {
@@ -615,7 +612,6 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
     }
 
     private List<NewsComponent> buildInstantNewsComponents() {
-        int imageWidth = this.imageWidth;
         List<NewsComponent> components = new ArrayList<>();
         if (news.getInstantNews() != null && news.getInstantNews().getSections() != null) {
             NewsSection prevSection = null;
@@ -817,8 +813,7 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
             adAdded = savedInstanceState.getBoolean("isAdAdded", false);
         }
 
-        int imageWidth = Utility.getScreenWidthDp(getActivity());
-        this.imageWidth = imageWidth;
+        imageWidth = Utility.getScreenWidthDp(getActivity());
 
         // The intent extra overrides the value restored from saved state whenever the intent
         // carries it.

@@ -243,8 +243,7 @@ public class NewsStore {
         SyncManager.getInstance().saveToPreference("NEWS_LAST_UPDATED", lastUpdate);
         getInstance().unreadCount = 0;
         SyncManager.getInstance().saveToPreference("NEWS_UNREAD_COUNT", getInstance().unreadCount);
-        long now = System.currentTimeMillis();
-        SyncManager.getInstance().saveToPreference("NEWS_COUNT_LAST_FETCHED_TIMESTAMP", now);
+        SyncManager.getInstance().saveToPreference("NEWS_COUNT_LAST_FETCHED_TIMESTAMP", System.currentTimeMillis());
 
 
     }

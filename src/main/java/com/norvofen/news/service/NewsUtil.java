@@ -50,8 +50,7 @@ public class NewsUtil {
     public static long secondsSince(long timestamp){
         Date then = new Date(timestamp);
         Date now = new Date();
-        long secs = (now.getTime() - then.getTime()) / 1000 ;
-        return secs;
+        return (now.getTime() - then.getTime()) / 1000 ;
     }
 
     /**

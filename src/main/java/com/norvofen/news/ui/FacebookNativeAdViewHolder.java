@@ -83,11 +83,9 @@ public class FacebookNativeAdViewHolder extends RecyclerView.ViewHolder {
         mediaView.setNativeAd(nativeAd);
         NativeAd.Image image = nativeAd.getAdCoverImage();
 
-        int contentWidth = availableWidth;
-
-        // Example: availableWidth 360 gives width 328. If image.c() is 100 and image.b() is 200,
-        // height is 100 * 328 / 200 = 164. When b() is 0 the height stays 150.
-        int width = contentWidth - 32;
+        // Example: availableWidth 360 gives width 328. If the image is 200 wide and 100 high,
+        // height is 100 * 328 / 200 = 164. When its width is 0 the height stays 150.
+        int width = availableWidth - 32;
         int height = 150;
         if (image.getWidth() != 0) {
             height = image.getHeight() * (width) / image.getWidth();
@@ -98,7 +96,7 @@ public class FacebookNativeAdViewHolder extends RecyclerView.ViewHolder {
 
         HamroUtils.setViewSize(mediaView, width, height);
 
-        List<View> clickableViews = Arrays.asList(new View[]{ctaButton, mediaView});
+        List<View> clickableViews = Arrays.asList(ctaButton, mediaView);
 
 
         // Register the call-to-action button and media view as clickable.

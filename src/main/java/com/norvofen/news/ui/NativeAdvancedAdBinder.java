@@ -105,13 +105,12 @@ public class NativeAdvancedAdBinder implements Binder {
                 // Unlike the image branch, no 250 cap applies here.
                 height = Math.round(imageWidth / vc.getAspectRatio());
             }
-            int width = imageWidth;
 
 
             LogUtils.debug("ADS", String.format(Locale.getDefault(),
                     "Video status: Ad contains a %.2f:1 video asset.",
                     vc.getAspectRatio()));
-            setImageSize(mediaView, width, height);
+            setImageSize(mediaView, imageWidth, height);
 
 
         } else {

@@ -50,8 +50,7 @@ public class NewsGroupPartDefinition implements GroupPartDefinition<NewsRowGroup
             } else if (item.getNativeAdRequest().getAdType() == NativeAdType.FACEBOOK) {
                 list.add(new NativeFacebookPartDefinition(width));
             } else if (item.getNativeAdRequest().getAdType() == NativeAdType.MOPUB) {
-                NativeMoPubPartDefinition nativeMoPubPartDefinition = new NativeMoPubPartDefinition(width);
-                list.add(nativeMoPubPartDefinition);
+                list.add(new NativeMoPubPartDefinition(width));
             }
         }
         // The featured section appears only with at least one story; a null content, null list or
@@ -61,8 +60,7 @@ public class NewsGroupPartDefinition implements GroupPartDefinition<NewsRowGroup
             list.add(new NewsListFeaturedHeaderPartDefinition(item.getFeaturedContent()));
             for (FeaturedStory featuredStory : item.getFeaturedContent().getStories()) {
                 // Each story is wrapped in its own one-item list, giving one row per story.
-                PartDefinition<NewsRowGroup> definition = new NewsListFeaturedStoryPartDefinition(Arrays.asList(featuredStory));
-                list.add(definition);
+                list.add(new NewsListFeaturedStoryPartDefinition(Arrays.asList(featuredStory)));
             }
         }
 
