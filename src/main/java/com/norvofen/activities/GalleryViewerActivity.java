@@ -48,7 +48,7 @@ public class GalleryViewerActivity extends AppCompatActivity implements ViewPage
      * that page.
      */
     public static class ImageModel {
-        // JSON keys are the field names "a" and "b"
+        // JSON keys are "a" and "b"
         @SerializedName("a")
         private String imageUrl;
         @SerializedName("b")

@@ -127,11 +127,11 @@ class SmartActionComponent implements NewsComponent {
                 super(itemView);
 
                 this.rootView = itemView;
-                // The icon id comes from a different R class than the text ids. All three ids must
-                // exist in layout_inews_smart_actions, or the later setters fail on null views.
+                // All three ids must exist in layout_inews_smart_actions, or the later setters fail
+                // on null views.
                 iconView = itemView.findViewById(R.id.icon);
-                titleView = itemView.findViewById(com.norvofen.football.R.id.action_title);
-                descriptionView = itemView.findViewById(com.norvofen.football.R.id.action_description);
+                titleView = itemView.findViewById(R.id.action_title);
+                descriptionView = itemView.findViewById(R.id.action_description);
             }
 
             public void setClickListener(View.OnClickListener listener) {
@@ -173,7 +173,7 @@ class SmartActionComponent implements NewsComponent {
 
             @Override
             public int getLayout() {
-                return com.norvofen.football.R.layout.layout_inews_smart_actions;
+                return R.layout.layout_inews_smart_actions;
             }
         }
 
