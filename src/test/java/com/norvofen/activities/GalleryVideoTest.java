@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the image gallery and the video player. */
+/** The image gallery and the video player. */
 @RunWith(BackendRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class GalleryVideoTest {

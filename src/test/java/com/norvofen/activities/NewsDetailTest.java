@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 9: the news detail screen (a tall screen, so that every row of a page is laid out). */
+/** The news detail screen (a tall screen, so that every row of a page is laid out). */
 @RunWith(BackendRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class NewsDetailTest {

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: the news list behind the main screen's News entry, its paging, refresh, offline copy, categories and ad pool. */
+/** The news list behind the main screen's News entry, its paging, refresh, offline copy, categories and ad pool. */
 @RunWith(BackendRunner.class)
 public class NewsListTest {
     private static final String AD = "(ad row, content hidden)";
