@@ -1,5 +1,7 @@
 package com.norvofen.news.service;
 
+import android.text.format.DateUtils;
+
 import com.norvofen.library.nepcal.DateConverter;
 import com.norvofen.library.nepcal.EnglishDate;
 import com.norvofen.library.util.TimeAgo;
@@ -14,7 +16,7 @@ import java.util.Date;
 public class NewsUtil {
 
     // Older items show a converted calendar date instead of a relative time.
-    private static long maxAgeMillis = 3 * 24 * 3600 * 1000;
+    private static long maxAgeMillis = 3 * DateUtils.DAY_IN_MILLIS;
     /**
      * A time of 0 means "no time" and returns "". Items older than three days (259,200,000 ms) get
      * a converted calendar date, and anything newer, including future times, gets relative text.
