@@ -110,8 +110,8 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
         private final WeakReference<NewsDetailFragmentV2> fragmentRef;
         private final NewsItem news;
 
-        AnalyticsPostingTask(NewsDetailFragmentV2 fragmentRef, NewsItem news) {
-            this.fragmentRef = new WeakReference<>(fragmentRef);
+        AnalyticsPostingTask(NewsDetailFragmentV2 fragment, NewsItem news) {
+            this.fragmentRef = new WeakReference<>(fragment);
             this.news = news;
         }
 
@@ -133,8 +133,8 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
         private final WeakReference<NewsDetailFragmentV2> fragmentRef;
         private final NewsItem news;
 
-        UpCountDelayedTask(NewsDetailFragmentV2 fragmentRef, NewsItem news) {
-            this.fragmentRef = new WeakReference<>(fragmentRef);
+        UpCountDelayedTask(NewsDetailFragmentV2 fragment, NewsItem news) {
+            this.fragmentRef = new WeakReference<>(fragment);
             this.news = news;
         }
 

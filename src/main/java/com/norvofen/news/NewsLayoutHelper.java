@@ -70,7 +70,7 @@ public class NewsLayoutHelper {
 
         int horizontalRows = 0;
         int verticalRows = 0;
-        boolean lastRowHorizontal = false;
+        boolean specialRowDue = false;
         while (inputNews.size() > 0) {
             NewsItem newsItem1 = null, newsItem2 = null;
             Boolean item1Image = null, item2Image = null;
@@ -90,7 +90,7 @@ public class NewsLayoutHelper {
             newsRow.setLayoutType(NewsRowGroup.LayoutType.SINGLE_ITEM);
 
             // after enough plain rows, alternate between a horizontal pair and a large featured item
-            if (lastRowHorizontal) {
+            if (specialRowDue) {
                 // horizontalRows alternates 0 and 1. At 1, with a second item present, it tries a
                 // pair where both items have images. Otherwise it tries a large featured item. If
                 // the attempt fails, the row stays single and the same attempt repeats on the next
@@ -101,7 +101,7 @@ public class NewsLayoutHelper {
                         inputNews.remove(newsItem2);
                         newsRow.setLayoutType(NewsRowGroup.LayoutType.HORIZONTAL);
                         horizontalRows++;
-                        lastRowHorizontal = false;
+                        specialRowDue = false;
                         verticalRows = 0;
                     }
                 } else {
@@ -109,7 +109,7 @@ public class NewsLayoutHelper {
                     if (isFeatured(newsItem1)) {
                         newsRow.setLayoutType(NewsRowGroup.LayoutType.SINGLE_ITEM_LARGE_IMAGE);
                         horizontalRows++;
-                        lastRowHorizontal = false;
+                        specialRowDue = false;
                         verticalRows = 0;
                     }
                 }
@@ -121,7 +121,7 @@ public class NewsLayoutHelper {
             // succeeds.
             verticalRows++;
             if (verticalRows > 2) {
-                lastRowHorizontal = true;
+                specialRowDue = true;
             }
         }
 
@@ -146,7 +146,7 @@ public class NewsLayoutHelper {
         // continue until you run out of news
         int horizontalRows = 0;
         int verticalRows = 0;
-        boolean lastRowHorizontal = false;
+        boolean specialRowDue = false;
         // Regular rows hold up to two items. After three rows, the next is a three-item row if
         // three items remain.
         while (inputNews.size() > 0) {
@@ -168,7 +168,7 @@ public class NewsLayoutHelper {
 
             // A two-item row is also used when a three-item row is due but fewer than three items
             // remain.
-            if (!lastRowHorizontal || newsItem3 == null) {
+            if (!specialRowDue || newsItem3 == null) {
                 // create a default horizontal layout
                 NewsRowGroup newsRow = new NewsRowGroup();
                 newsRows.add(newsRow);
@@ -232,12 +232,12 @@ public class NewsLayoutHelper {
 
                 newsRow.setLayoutType(type);
 
-                lastRowHorizontal = false;
+                specialRowDue = false;
             }
 
             verticalRows++;
             if (verticalRows > 2) {
-                lastRowHorizontal = true;
+                specialRowDue = true;
                 verticalRows = 0;
             }
         }

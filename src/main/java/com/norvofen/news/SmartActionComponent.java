@@ -83,8 +83,8 @@ class SmartActionComponent implements NewsComponent {
             }
 
             @Override
-            public void bind(RecyclerView.ViewHolder h) {
-                bindViewHolder((ComponentViewHolder) h);
+            public void bind(RecyclerView.ViewHolder holder) {
+                bindViewHolder((ComponentViewHolder) holder);
             }
 
             @Override

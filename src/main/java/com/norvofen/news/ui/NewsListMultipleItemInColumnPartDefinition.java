@@ -154,10 +154,10 @@ public class NewsListMultipleItemInColumnPartDefinition implements SinglePartDef
             }
         }
 
-        private void setClickListener(int i, android.view.View.OnClickListener presenter) {
+        private void setClickListener(int i, android.view.View.OnClickListener listener) {
             if (i < containers.size()) {
                 NewsViewContainer newsViewContainer = containers.get(i);
-                newsViewContainer.root.setOnClickListener(presenter);
+                newsViewContainer.root.setOnClickListener(listener);
             }
         }
 
