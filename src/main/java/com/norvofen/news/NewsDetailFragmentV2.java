@@ -178,11 +178,11 @@ public class NewsDetailFragmentV2 extends NewsDetailFragment implements SwipeRef
         NativeAdRequest request = null;
         // Network names are matched case-sensitively. An unknown name returns null, and the caller
         // then skips the section.
-        if (networkName.equals("Google")) {
+        if (networkName.equals(NewsSection.PROVIDER_AD_GOOGLE)) {
             request = new NativeAdRequest(NativeAdType.GOOGLE_APP_INTALL, placementId);
-        } else if (networkName.equals("Facebook")) {
+        } else if (networkName.equals(NewsSection.PROVIDER_AD_FACEBOOK)) {
             request = new NativeAdRequest(NativeAdType.FACEBOOK, placementId);
-        } else if (networkName.equals("Mopub")) {
+        } else if (networkName.equals(NewsSection.PROVIDER_AD_MOPUB)) {
             request = new NativeAdRequest(NativeAdType.MOPUB, placementId);
         }
         return request;
