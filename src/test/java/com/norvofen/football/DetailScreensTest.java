@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6: match detail, team detail and the team screen in GenericResultActivity. */
+/** Match detail, team detail and the team screen in GenericResultActivity. */
 @RunWith(BackendRunner.class)
 public class DetailScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

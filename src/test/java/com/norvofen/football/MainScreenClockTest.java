@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 4: the main screen and its Home tab, on 2018-07-01 18:45 (51 in progress, 52 at half time, 53- upcoming). */
+/** The main screen and its Home tab, on 2018-07-01 18:45 (51 in progress, 52 at half time, 53- upcoming). */
 @RunWith(BackendRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MainScreenClockTest {

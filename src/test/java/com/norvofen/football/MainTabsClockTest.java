@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 5: the Matches, Groups and Favourites tabs, on 2018-07-01 18:45 (51 in progress, 52 at half time). */
+/** The Matches, Groups and Favourites tabs, on 2018-07-01 18:45 (51 in progress, 52 at half time). */
 @RunWith(BackendRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MainTabsClockTest {

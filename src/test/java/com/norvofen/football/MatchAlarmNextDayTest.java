@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
- * Issue 7 the morning after a match day: the clock stands at 2018-07-02 08:00 UTC (pom.xml), no match
+ * Match alarms the morning after a match day: the clock stands at 2018-07-02 08:00 UTC (pom.xml), no match
  * is on, and match 53 (Brazil - Mexico, 14:00 UTC) is the next to start.
  */
 @RunWith(BackendRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
- * Issues 6 and 7 on a tournament day: the clock stands at 2018-07-01 18:45 UTC (pom.xml), when
+ * Match detail and alarms on a tournament day: the clock stands at 2018-07-01 18:45 UTC (pom.xml), when
  * match 51 (kickoff 14:00 UTC) is in progress, 52 (18:00 UTC) at half time and 53 (2 July, 14:00
  * UTC) the next to start.
  */

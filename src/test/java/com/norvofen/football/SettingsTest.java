@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Issue 7: the settings screen, time zones and match notifications. */
+/** The settings screen, time zones and match notifications. */
 @RunWith(BackendRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
